@@ -1,0 +1,40 @@
+package app.config;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.security.PrivilegedAction;
+import java.util.Properties;
+
+/**
+	读取指定URL中的Properties，读取失败时返回null。
+*/
+final class PropertiesLoader implements PrivilegedAction {
+
+	private final URL url;
+
+	PropertiesLoader( URL url ) {
+		this.url = url;
+	}
+
+	@Override
+	public Object run() {
+		try {
+			InputStream stream = url.openStream();
+			if ( stream != null ) {
+				Properties properties = new Properties();
+
+				properties.load( stream );
+
+				stream.close();
+
+				return properties;
+			}
+		} catch ( IOException e ) {
+			if ( Logger.isDebugEnabled() ) {
+				Logger.log( new StringBuffer( "Unable to read URL " ).append( url ).toString() );
+			}
+		}
+		return null;
+	}
+}

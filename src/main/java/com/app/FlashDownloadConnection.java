@@ -1,0 +1,30 @@
+package com.app;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import valroza.com.content.ManageStub;
+
+/**
+ * FlashDownload.service is non-null only while bound. Callers must check it for null after a
+ * disconnect.
+ */
+class FlashDownloadConnection implements ServiceConnection {
+	final FlashDownload flashDownload;
+
+	public FlashDownloadConnection(FlashDownload flashDownload) {
+		this.flashDownload = flashDownload;
+	}
+
+	@Override
+	public void onServiceConnected(ComponentName name, IBinder binder) {
+		flashDownload.service = ManageStub.asInterface(binder);
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName name) {
+		flashDownload.service = null;
+	}
+
+}

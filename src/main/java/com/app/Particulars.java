@@ -1,0 +1,98 @@
+package com.app;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import valroza.com.R;
+import com.app.management.BaseActivity;
+import valroza.com.content.DownloadListener;
+import valroza.com.content.DownloadReceiver;
+import valroza.com.widget.appinfo.AppInfoListManage;
+
+/**
+ * Shows one app's details from the "id" and "type" extras, and forwards download broadcasts to the
+ * list.
+ */
+public class Particulars extends BaseActivity implements DownloadListener
+{
+	private AppInfoListManage listController;
+	private FrameLayout contentView;
+	
+	private DownloadReceiver downloadReceiver;
+		
+	private void bindManageService()
+	{
+		// Registered in onCreate before the extras are checked, so onDestroy can unregister it
+		// even after an early finish().
+		downloadReceiver = new DownloadReceiver(this);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("valroza.com.download.receiver");
+		//注册收听器
+		registerReceiver(downloadReceiver, filter);
+	}
+	
+	@Override
+	public void onDownloadProgress(String downId, int status, long completed, long total)
+	{		
+		// Progress can arrive before listController exists, or after invalid extras left it null.
+		if(listController != null)
+		{
+			listController.onDownloadProgress(downId,status,completed,total);
+		}
+	}
+
+	private String infoUrl = "http://api.appmarket.example/info.php";
+	
+	public void showLoadingView()
+	{
+		FrameLayout tabContent = (FrameLayout)findViewById(R.id.tab_content);
+		contentView = (FrameLayout) getLayoutInflater().inflate(R.layout.list, null);
+		tabContent.addView(contentView);	
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitleText("");
+		bindManageService();
+	
+		Intent intent = getIntent();
+		
+		int id = intent.getIntExtra("id", -1);
+		int type = intent.getIntExtra("type", -1);
+		
+		boolean isAttach = intent.getBooleanExtra("_attach", false);
+		
+		// Both values must be positive. Missing extras default to -1 and close the screen with a
+		// toast.
+		if(type > 0 & id > 0)
+		{
+			showLoadingView();
+			//加载单个应用
+			listController = new AppInfoListManage(infoUrl,id,type,this,contentView, 0,isAttach);
+		}
+		else
+		{
+			Toast.makeText(this, "应用不存在！", Toast.LENGTH_SHORT).show();
+			finish();
+		}
+	}
+		
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		
+		try {
+			service.setRunning(false);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+		
+		unregisterReceiver(downloadReceiver);
+	}
+}

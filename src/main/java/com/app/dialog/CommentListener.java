@@ -1,0 +1,6 @@
+package com.app.dialog;
+
+public interface CommentListener {
+	void onCommentSubmit(String nick, String content, String version,
+			String time);
+}

@@ -1,0 +1,6 @@
+package com.app.dialog;
+
+public interface ConfirmListener {
+	void onConfirm(Object data);
+	void onCancel();
+}

@@ -1,0 +1,9 @@
+package com.app.dialog;
+
+public interface ConfirmListener2 {
+	void onConfirm(Object data);
+
+	void onCancel();
+
+	void onBackPressed();
+}

@@ -1,0 +1,52 @@
+package com.app.dialog;
+
+import android.support.v4.view.x;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import valroza.com.R;
+import valroza.com.model.app.info.Thumb;
+import task.BitmapLoadTask;
+
+class PhotoPagerAdapter extends x {
+	private final PhotoViewDialog owner;
+
+	PhotoPagerAdapter(PhotoViewDialog dialog) {
+		this.owner = dialog;
+	}
+
+	@Override
+	public int a() {
+		return owner.photos.size();
+	}
+
+	@Override
+	public boolean a(View view, Object object) {
+
+		return view == object;
+	}
+
+	@Override
+	public Object a(ViewGroup container, int position) {
+		LayoutInflater inflater = owner.activity.getLayoutInflater();
+		LinearLayout view = (LinearLayout) inflater.inflate(
+				R.layout.dialog_photo_view_image, null);
+		ImageView imageView = (ImageView) view
+				.findViewById(R.id.photoview_image);
+		new BitmapLoadTask(
+				((Thumb) owner.photos.get(position)).getB(),
+				imageView, false, true).start(new Integer[] { 0 });
+		container.addView(view);
+		return view;
+	}
+
+	@Override
+	public void a(ViewGroup container, int position, Object object) {
+		View view = (View) object;
+		container.removeView(view);
+
+	}
+}

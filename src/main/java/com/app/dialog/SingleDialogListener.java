@@ -1,0 +1,5 @@
+package com.app.dialog;
+
+public interface SingleDialogListener {
+	void onConfirm(Object data);
+}

@@ -1,0 +1,21 @@
+package com.app.management;
+
+import android.view.View;
+
+/**
+ * Hides the selection bar, so it has to be posted to run on the UI thread.
+ */
+class HideProgressRunnable implements Runnable {
+
+    final InstalltionPackage installation;
+
+    HideProgressRunnable(InstalltionPackage installation) {
+        this.installation = installation;
+    }
+
+    @Override
+    public void run() {
+        installation.selectionBar.setVisibility(View.GONE);
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.app.management;
+
+import valroza.com.shell.RootShell;
+import valroza.com.widget.adapter.InstallItemHolder;
+
+//通过root 权限静默卸载
+class RootCheckThread extends Thread {
+    final Uninstall uninstall;
+
+    private final InstallItemHolder dialog;
+
+    RootCheckThread(Uninstall uninstall, InstallItemHolder dialog) {
+        this.uninstall = uninstall;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+
+        // The blocking root uninstall runs here, off the UI thread. Code 2 reports failure, and
+        // code 3 with no obj reports success and closes the dialog.
+        boolean isInstalled = RootShell.uninstallPackage(dialog.packageName);
+        if (!isInstalled) {
+            uninstall.handler.sendEmptyMessage(2);
+        } else {
+            uninstall.handler.sendEmptyMessage(3);
+        }
+    }
+}

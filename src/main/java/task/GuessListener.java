@@ -1,0 +1,5 @@
+package task;
+
+public interface GuessListener {
+	public void onGuessResult(int stat, int resultCode);
+}

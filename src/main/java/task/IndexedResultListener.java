@@ -1,0 +1,5 @@
+package task;
+
+public interface IndexedResultListener {
+	public void onIndexedResult(int stat, int resultCode);
+}

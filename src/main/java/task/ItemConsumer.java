@@ -1,0 +1,5 @@
+package task;
+
+public interface ItemConsumer {
+	public void consume(ListNode node);
+}

@@ -1,0 +1,5 @@
+package task;
+
+public interface RecommendListener {
+	public void onRecommendResult(boolean stat, int type);
+}

@@ -1,0 +1,7 @@
+package task;
+
+public interface ResultListener {
+	public void onResult(int stat, int resultCode);
+	
+	
+}

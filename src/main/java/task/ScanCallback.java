@@ -1,0 +1,6 @@
+package task;
+
+public interface ScanCallback {
+	 void onSyncDone();
+	 void onLocalScanDone();
+}

@@ -1,0 +1,5 @@
+package task;
+
+public interface UpdateCheckCallback {
+	void onResult(int state);
+}

@@ -1,0 +1,25 @@
+package valroza.com;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import valroza.com.content.ManageStub;
+
+class ManageServiceConnection implements ServiceConnection {
+	final Welcome welcome ;
+	
+	public ManageServiceConnection(Welcome welcome) {
+		this.welcome = welcome;
+		System.out.println("ManageServiceConnect()");
+	}
+
+	@Override
+	public void onServiceConnected(ComponentName cls, IBinder connect) {
+		welcome.manage = ManageStub.asInterface(connect);
+	}
+	@Override
+	public void onServiceDisconnected(ComponentName name) {
+		welcome.manage= null;
+	}
+}

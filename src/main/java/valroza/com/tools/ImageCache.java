@@ -1,0 +1,176 @@
+package valroza.com.tools;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+
+import com.net.http.HttpManage;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+
+/**
+ * ImageCache
+ * 图片缓存
+ *
+ */
+public class ImageCache {
+
+    /**
+     * All paths are fixed from the external storage root when the class loads. ensureCacheDirs
+     * must run before files are written under them.
+     */
+    private static File storageRoot = Environment.getExternalStorageDirectory();
+    private static HashMap bitmapMemoryCache = new HashMap();
+    private static File imageCacheDir = new File(storageRoot.toString()
+			+ File.separator + "AnRuan" + File.separator + "ImageCache");
+    private static File downloadDir = new File(storageRoot.toString() + File.separator + "AnRuan" + File.separator + "Download");
+  
+
+    /**
+     * a_type 0 looks in the Download directory; any other value looks directly in the storage
+     * root. Only the last URL segment is used. A null URL or missing file gives 0.
+     */
+    public static long getFileSize(String a_fileUrl, int a_type) {
+        long l_result = 0;
+        if (a_fileUrl != null) {
+            File l_file;
+            if (a_type == 0) {
+                l_file = new File(downloadDir, StringTools.getLastSegment(a_fileUrl));
+            } else {
+                l_file = new File(storageRoot, StringTools.getLastSegment(a_fileUrl));
+            }
+            if (l_file != null && l_file.isFile()) {
+                l_result = l_file.length();
+            }
+        }
+        return l_result;
+    }
+	
+    /**
+     * 下载图片到缓存目录，并返回bitmap
+     * @param imageUrl
+     * @return
+     */
+    public static Bitmap loadImage(String imageUrl) {
+        // The same key names the memory entry and the cache file; a null key gives null.
+        String l_key = StringTools.extractPathKey(imageUrl);
+        if (l_key == null) {
+        	return null;
+        }
+        
+        File l_imageFile = new File(imageCacheDir, l_key);
+
+        Bitmap l_result = (Bitmap)bitmapMemoryCache.get(l_key);
+        if (l_result != null) {
+            return l_result;
+        }
+
+        if (l_imageFile != null) {
+            // A download happens only when no cache file exists. An existing file is decoded as
+            // is, so unreadable data yields null from decodeStream rather than a new download.
+            if (!l_imageFile.exists()) {
+                l_result = HttpManage.downloadBitmap(imageUrl, l_imageFile);
+            } else {
+                try {
+                    InputStream is = new FileInputStream(l_imageFile);
+
+                    l_result = BitmapFactory.decodeStream(is);
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return l_result;
+    }
+
+    /**
+     * 清空缓存
+     */
+    public static void clearMemoryCache() {
+        bitmapMemoryCache.clear();
+    }
+
+    /**
+     * 删除文件
+     * @param file
+     * @return
+     */
+    public static boolean deleteFile(File file) {
+        boolean result = false;
+        // Only regular files are deleted; directories and missing paths give false.
+        if (file.isFile()) {
+                result = file.delete();
+        }
+        return result;
+    }
+
+    /**
+     * 确保目录存在 
+     */
+    public static void ensureCacheDirs() {
+        imageCacheDir.mkdirs();
+        downloadDir.mkdirs();
+    }
+
+
+    /**
+     * 删除文件
+     * @param a_fileName
+     * @return
+     */
+    public static boolean deleteDownload(String a_fileName) {
+        boolean l_result = false;
+        if (a_fileName != null) {
+            File l_file = new File(downloadDir, a_fileName);
+            if (l_file.isFile()) {
+                if (l_file.delete()) {
+                    l_result = true;
+                }
+            }
+        }
+        return l_result;
+    }
+
+
+    /**
+     * 清空下载目录
+     */
+    public static void clearDownloads() {
+        // Deletes top-level entries only. Non-empty subdirectories are not removed, and failures
+        // are ignored.
+        File[] files = downloadDir.listFiles();
+        // 目录不存在时 listFiles 返回 null
+        if (files == null) {
+            return;
+        }
+        for (int i=0; i<files.length; i++) {
+            files[i].delete();
+        }
+    }
+
+    /**
+     * 清空图片缓存
+     */
+    public static void clearImageCache() {
+        File[] files = imageCacheDir.listFiles();
+        // 目录不存在时 listFiles 返回 null
+        if (files == null) {
+            return;
+        }
+        for (int i=0; i<files.length; i++) {
+            files[i].delete();
+        }
+    }
+
+}

@@ -1,0 +1,92 @@
+package valroza.com.tools;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class StatCounters {
+    /**
+     * All three counters stay null until loadCounts or resetCounts runs. Until then, the add,
+     * get-total and save methods throw NullPointerException on unboxing.
+     */
+    public static Long imageCount;
+    public static Long textCount;
+    public static Long fileCount;
+    
+   
+    public static Long getImageCount() {
+		return imageCount;
+	}
+	public static void addImageCount(int a_count) {
+        synchronized (imageCount) {
+            StatCounters.imageCount += a_count;
+        }
+    }
+	public static void loadCounts(Context a_context) {
+
+
+        // The "settin" file is opened in private mode (0). Its key names must stay the same in
+        // loadCounts, saveCounts and resetCounts.
+        SharedPreferences prefs = a_context.getSharedPreferences("settin", 0);
+
+        imageCount = prefs.getLong("_image_count", 0);
+        textCount = prefs.getLong("_text_count", 0);
+        fileCount = prefs.getLong("_file_count", 0);
+        
+    }
+	
+	public static Long getTextCount() {
+		return textCount;
+	}
+	public static void addTextCount(int a_count) {
+        synchronized (textCount) {
+            StatCounters.textCount += a_count;
+        }
+    }
+	
+	public static void saveCounts(Context a_context) {
+
+        SharedPreferences prefs1 = a_context.getSharedPreferences("settin", 0);
+        SharedPreferences.Editor editor = prefs1.edit();
+
+        editor.putLong("_image_count", imageCount);
+        editor.putLong("_text_count", textCount);
+        editor.putLong("_file_count", fileCount);
+        
+        // commit writes synchronously and returns whether the write succeeded.
+        editor.commit();
+    }
+	
+	public StatCounters() {
+	}
+
+    public static Long getFileCount() {
+		return fileCount;
+	}
+    public static void addFileCount(int a_count) {
+        synchronized (fileCount) {
+            StatCounters.fileCount += a_count;
+        }
+    }
+
+    public static void resetCounts(Context a_context) {
+    	imageCount = 0L;
+    	textCount = 0L;
+    	fileCount = 0L;
+
+        SharedPreferences prefs = a_context.getSharedPreferences("settin", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+
+        editor.putLong("_image_count", 0);
+        editor.putLong("_text_count", 0);
+        editor.putLong("_file_count", 0);
+        
+        editor.commit();
+    }
+    
+
+    public static Long getTotalCount() {
+        // Unboxes all three counters, so any null one throws.
+        return imageCount + textCount + fileCount;
+    }
+
+}

@@ -1,0 +1,12 @@
+package valroza.com.widget.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Supplies row types and views for FooterAdapter. The columns value is passed through unchanged.
+ */
+public interface ItemViewProvider {
+	public int getViewType(int position);
+	public View getView(int position, View view, ViewGroup parent, int columns);
+}

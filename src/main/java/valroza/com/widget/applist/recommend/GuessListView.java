@@ -1,0 +1,338 @@
+package valroza.com.widget.applist.recommend;
+
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import valroza.com.R;
+import com.app.Find;
+import com.app.Particulars;
+import task.GuessListener;
+import task.GuessTask;
+import task.BitmapLoadTask;
+import valroza.com.tools.DownloadStateUi;
+import valroza.com.tools.FileSizeFormatter;
+import valroza.com.tools.PercentFormatter;
+import valroza.com.model.find.Guess;
+import valroza.com.model.manager.ManageAppInfo;
+import valroza.com.widget.adapter.DelegatingAdapter;
+import valroza.com.widget.adapter.ViewProvider;
+import valroza.com.widget.holder.BasicViewHolder;
+import valroza.com.widget.holder.ViewHolder;
+import valroza.com.widget.pull.PullListView;
+import valroza.com.widget.pull.PullRefreshListener;
+
+public class GuessListView implements View.OnClickListener,GuessListener,ViewProvider,PullRefreshListener{
+	
+	protected String query;
+	protected Find activity;
+	protected FrameLayout container;
+	protected String defaultPackages;
+	
+	private boolean loaded=false;
+	
+	protected PullListView listView;
+	protected DelegatingAdapter adapter;
+	protected ArrayList guesses;
+	protected ArrayList results;
+	
+	private LinearLayout downloadView;
+	private AnimationDrawable downloadAnim;
+	private LinearLayout noNetworkView;
+	
+	public GuessListView(){}
+	
+	/**
+	 * Starts loading at once, so the container must already hold R.id.list.
+	 */
+	public GuessListView(String query,Find activity,FrameLayout container,String defaultPackages){
+		this.query=query;
+		this.activity=activity;
+		this.container=container;
+		this.defaultPackages=defaultPackages;
+		initView();
+	}
+	
+	/**
+	 * 初始化界面和适配器
+	 * */
+	private void initView(){
+		guesses=new ArrayList();
+		results=new ArrayList();
+		listView=(PullListView)container.findViewById(R.id.list);
+		listView.setOnRefreshListener(this);
+		adapter=new DelegatingAdapter(guesses);
+		adapter.setViewProvider(this);
+		loadData();
+	}
+	
+	/**
+	 * 显示下载框
+	 * */
+	private void showDownloadDialog(){
+		// The overlay is inflated and added to the container once; later calls only make it
+		// visible again and restart the animation.
+		if(downloadView==null){
+			downloadView=(LinearLayout)activity.getLayoutInflater().inflate(R.layout.dialog_download, null);
+			container.addView(downloadView);
+			downloadAnim=(AnimationDrawable)activity.getResources().getDrawable(R.drawable.dialog_download);
+			downloadView.findViewById(R.id.dialog_download_img).setBackgroundDrawable(downloadAnim);
+		}
+		downloadView.setVisibility(View.VISIBLE);
+		downloadAnim.start();
+	}
+	
+	/**
+	 * 隐藏下载框
+	 * */
+	private void hideDownloadDialog(){
+		// The null check lets this run before the overlay was ever shown.
+		if(downloadView!=null){
+			downloadAnim.stop();
+			downloadView.setVisibility(View.GONE);
+		}
+	}
+	
+	@Override
+	public int getViewType(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent,
+			int type) {
+		Guess app=(Guess)adapter.getItems().get(position);
+		BasicViewHolder holder;
+		if(convertView==null){
+			holder=new BasicViewHolder();
+			convertView=activity.getLayoutInflater().inflate(R.layout.list_item, null);
+			holder.iconView=(ImageView)convertView.findViewById(R.id.icon);
+			holder.nameText=(TextView)convertView.findViewById(R.id.name);
+			holder.sizeText=(TextView)convertView.findViewById(R.id.size);
+			holder.downloadCountText=(TextView)convertView.findViewById(R.id.download_count);
+			holder.languageText=(TextView)convertView.findViewById(R.id.languange);
+			holder.descText=(TextView)convertView.findViewById(R.id.desc);
+			holder.actionButton=convertView.findViewById(R.id.button_1);
+			holder.actionButton.setOnClickListener(this);
+			// The holder is tagged on the button, the item and the row, so onClick and
+			// updateDownloadProgress can reach it from any of them.
+			holder.actionButton.setTag(holder);
+			LinearLayout item=(LinearLayout)convertView.findViewById(R.id.item);
+			item.setOnClickListener(this);
+			item.setTag(holder);
+			convertView.setTag(holder);
+		}else{
+			holder=(BasicViewHolder)convertView.getTag();
+		}
+		
+		holder.position=position;
+		holder.position=position;
+		holder.appId=app.getId();
+		holder.type=app.getType();
+		holder.packageName=app.getPackname();
+		holder.versionCode=app.getVersioncode();
+		holder.version=app.getVersion();
+		holder.size=app.getSize();
+		holder.iconUrl=app.getIcon();
+		holder.fileUrl=app.getFile();
+		holder.md5=app.getMd5();
+		// 更新状态按钮
+		DownloadStateUi.queryAndShowState(holder, activity.contentLoader);
+		if(guesses.isEmpty()){ // 第一次显示加载动画
+			holder.iconView.setImageDrawable(DownloadStateUi.getLoadingIcon(activity));
+		}
+		// 开始加载图标
+		new BitmapLoadTask(app.getIcon(),holder,position,false).execute(0);
+		// 名称、大小、下载次数、语言、描述
+		holder.nameText.setText(""+app.getName());
+		holder.sizeText.setText(FileSizeFormatter.formatSizeTruncated(app.getSize()));
+		holder.downloadCountText.setText(app.getHit()+"次下载");
+		holder.languageText.setText(""+app.getLan());
+		holder.descText.setText(""+app.getDesc());
+		return convertView;
+	}
+	
+	//载入数据
+	@Override
+	public void loadData() {
+		// Only the first load shows the overlay; later loads, such as pull refresh, do not.
+		if(!loaded){
+			showDownloadDialog();
+		}
+		results.clear();
+		HashMap<String,String> options=new HashMap<String,String>();
+		options.put("pa", getInstalledPackages());
+		new GuessTask(activity,query,options,results,this).execute(0);
+	}
+
+	//读取完成后
+	@Override
+	public void onGuessResult(int result, int code) {
+		hideDownloadDialog();
+		listView.onRefreshComplete();
+		switch(result){
+		case 1:
+			// Set on any success, so later failures show a toast instead of the full no-network
+			// panel.
+			loaded=true;
+			guesses.clear();
+			// The adapter is bound to guesses, not results, so the clear in loadData does not
+			// empty the visible list while a reload is running.
+			for(Guess object:(ArrayList<Guess>)results){
+				guesses.add(object);
+			}
+			// The adapter is attached only once, on the first non-empty result. An empty first
+			// result leaves the list without an adapter, and every later success only notifies.
+			if(!guesses.isEmpty()&listView.getAdapter()==null){
+				listView.attachAdapter(adapter);
+			}else{
+				adapter.notifyDataSetChanged();
+			}
+			break;
+		case -1:
+			if(!loaded){
+				showNoNetwork();
+			}else{
+				Toast.makeText(activity, "没有网络", Toast.LENGTH_SHORT).show();
+			}
+			break;
+		}
+	}
+
+	public void updateDownloadProgress(String phoneSign,
+			int status, long bytesReceived, long contentLength) {
+		// Guards against the no-argument constructor, which leaves every field null.
+		if(listView==null){
+			return;
+		}
+		int childCount = listView.getChildCount();
+		// status 13: refresh the whole list instead of single rows
+		if (status == 13) {
+			if (listView.getAdapter() != null) {
+				adapter.notifyDataSetChanged();
+			}
+		}else{
+			for (int i = 0; i < childCount; i++) {
+				LinearLayout childView = (LinearLayout) listView.getChildAt(i);
+				if (childView == null)
+					continue;
+				Object tagObject = childView.getTag();
+				if (tagObject == null | !(tagObject instanceof ViewHolder))
+					continue;
+				ViewHolder holder = (ViewHolder) tagObject;
+				// Only visible rows are visited, and a row is updated only when its fileUrl equals
+				// phoneSign. A null phoneSign updates nothing.
+				if (phoneSign != null && phoneSign.equals(holder.fileUrl)) {
+					final ProgressBar progress = (ProgressBar) childView
+							.findViewById(R.id.progress);
+					final TextView percentText = (TextView) childView
+							.findViewById(R.id.text);
+					final TextView progressText = (TextView) childView
+							.findViewById(R.id.progress_pro);
+					if (progress != null) {
+						// The lengths are narrowed to int, so values above Integer.MAX_VALUE wrap.
+						progress.setMax((int) contentLength);
+						progress.setProgress((int) bytesReceived);
+					}
+					if (progressText != null) {
+						progressText
+								.setText(FileSizeFormatter
+										.formatSizeTruncated(bytesReceived)
+										+ "/"
+										+ FileSizeFormatter
+												.formatSizeTruncated(contentLength));
+					}
+					if (percentText != null & holder.status != 8) {
+						percentText.setText(PercentFormatter.formatPercent(
+								(int) contentLength, (int) bytesReceived) + "%");
+					}
+				}
+			}
+		}
+	}
+
+	public String getInstalledPackages() {
+		try{
+			List<ManageAppInfo> arrInfo=activity.contentLoader.getManagedApps();
+			if(arrInfo!=null){
+				int total=arrInfo.size();
+				StringBuffer packages=new StringBuffer();
+				// Joins names with "|" and drops the trailing separator, e.g. "a", "b" gives
+				// "a|b".
+				for(int i=0;i<total;i++){
+					packages.append(arrInfo.get(i).getPackageName()).append("|");
+				}
+				// An empty list leaves the buffer empty, so deleteCharAt(-1) throws; the catch
+				// then falls back to defaultPackages, as it does for a null list or any other
+				// failure.
+				packages.deleteCharAt(packages.length() - 1);
+				return packages.toString();
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		return defaultPackages;
+	}
+
+	public void showNoNetwork() {
+		if(noNetworkView==null){
+			noNetworkView=(LinearLayout)activity.getLayoutInflater().inflate(R.layout.dialog_no_network, null);
+			// The refresh control is taken as the third child of the layout. onClick dispatches it
+			// by R.id.refresh, so that child must carry this id.
+			View refreshIcon=noNetworkView.getChildAt(2);
+			refreshIcon.setOnClickListener(this);
+			container.addView(noNetworkView);
+		}
+		noNetworkView.setVisibility(View.VISIBLE);
+	}
+
+	public void hideNoNetwork() {
+		if(noNetworkView!=null){
+			noNetworkView.setVisibility(View.GONE);
+		}
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()){
+		case R.id.refresh:
+			hideNoNetwork();
+			showDownloadDialog();
+			// A reload starts only while the list holds no items.
+			if(guesses.isEmpty()){
+				loadData();
+			}
+			break;
+		case R.id.button_1:
+			ViewHolder holder=(ViewHolder)v.getTag();
+			DownloadStateUi.performStateAction(activity, holder, activity.contentLoader, -1);
+			break;
+		default:
+			Object tag=v.getTag();
+			if(tag!=null){
+				BasicViewHolder appHolder=(BasicViewHolder)v.getTag();
+				if(appHolder!=null){
+					Intent intent=new Intent(activity,Particulars.class);
+					intent.putExtra("id", appHolder.appId);
+					intent.putExtra("type", appHolder.type);
+					activity.startActivity(intent);
+				}else{
+					Toast.makeText(activity, "应用不存在！", Toast.LENGTH_SHORT).show();
+				}
+			}
+			break;
+		}
+	}
+
+}
