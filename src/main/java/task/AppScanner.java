@@ -17,7 +17,7 @@ import valroza.com.tools.Md5Util;
 public class AppScanner {
 	String url="http://api.appmarket.example/update.php";
 	StringBuffer packageList=new StringBuffer();	
-	Context context;
+	protected Context context;
 	ScanCallback listener;
 	HashMap appMap;
 	private HashMap pendingMap;

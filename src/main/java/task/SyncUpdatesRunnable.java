@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 import valroza.com.dao.ManageAppDao;
 import com.net.http.HttpManage;
-import valroza.com.model.update.Update;
+import valroza.com.model.app.info.Info;
 
 class SyncUpdatesRunnable implements Runnable {
 	final AppScanner owner;
@@ -20,10 +20,10 @@ class SyncUpdatesRunnable implements Runnable {
 		map.put("t", owner.packageList.toString());
 		try {
 			if (HttpManage.postAndParse(owner.context, owner.url, map, owner.updates,
-					Update.class) == 1) {
+					Info.class) == 1) {
 				ManageAppDao dao = new ManageAppDao(owner.context);
 				dao.deleteByCategory(0,0);
-				for (Update up : (ArrayList<Update>) owner.updates) {
+				for (Info up : (ArrayList<Info>) owner.updates) {
                    if(!dao.existsByPackage(up.getPackname(),0,2))
 					dao.insert(up.getId(), up.getType(), 0,
 							up.getName(), up.getPackname(), up.getVersioncode(),

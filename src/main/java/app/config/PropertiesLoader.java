@@ -6,6 +6,8 @@ import java.net.URL;
 import java.security.PrivilegedAction;
 import java.util.Properties;
 
+import valroza.com.shell.DebugLog;
+
 /**
 	读取指定URL中的Properties，读取失败时返回null。
 */
@@ -31,8 +33,8 @@ final class PropertiesLoader implements PrivilegedAction {
 				return properties;
 			}
 		} catch ( IOException e ) {
-			if ( Logger.isDebugEnabled() ) {
-				Logger.log( new StringBuffer( "Unable to read URL " ).append( url ).toString() );
+			if ( DebugLog.debugEnabled ) {
+				DebugLog.logDebug( PropertiesLoader.class, new StringBuffer( "Unable to read URL " ).append( url ).toString() );
 			}
 		}
 		return null;

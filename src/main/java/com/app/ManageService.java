@@ -28,7 +28,7 @@ import valroza.com.content.PackageReceiver;
 import valroza.com.content.Receiver;
 import valroza.com.dao.ManageAppDao;
 import valroza.com.model.manager.ManageAppInfo;
-import valroza.com.model.update.Update;
+import valroza.com.model.app.info.Info;
 import task.AppScanner;
 import task.DownloadCallback;
 import task.DownloadManager;
@@ -764,7 +764,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
         int length = updateList.size();
         StringBuffer itemDes = new StringBuffer();
         for (int i = 0; i < length; i++) {
-            Update update = (Update) updateList.get(i);
+            Info update = (Info) updateList.get(i);
             if (update != null) {
                 ManageAppInfo info = (ManageAppInfo) appsByPackage.get(update.getPackname());
 

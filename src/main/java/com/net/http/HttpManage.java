@@ -33,7 +33,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 
-import valroza.com.json.DefaultJsonParse;
+import json.PagedJsonParser;
 import json.JsonParse;
 import json.PageListener;
 import json.StringListJson;
@@ -764,7 +764,7 @@ public class HttpManage {
 
             // The parse always uses page index 0 and no page listener, passing a single extra
             // class.
-            ret = ((JsonParse) DefaultJsonParse.class.newInstance()).parse(list, json, 0, null, extraParamClass);
+            ret = ((JsonParse) PagedJsonParser.class.newInstance()).parse(list, json, 0, null, extraParamClass);
 
             // 关闭输入流
             iStream.close();

@@ -107,23 +107,23 @@ public class ArchiveExtractor {
 	  * 解压rar包
 	  * @param srcRarPath
 	  * @param dstDirectoryPath
-	  * @throws b.a.a.b.a_2
+	  * @throws com.github.junrar.exception.RarException
 	  * @throws IOException
 	  */
 	 public static void extractRar(String srcRarPath, String dstDirectoryPath)  
-	            throws b.a.a.b.a_2, IOException {  
+	            throws com.github.junrar.exception.RarException, IOException {  
 	        // Entry names get both '/' and '\' mapped to the platform separator. They are appended
 	        // directly to dstDirectoryPath, which must end with a separator. An OutOfMemoryError
 	        // is logged and swallowed, so the method then returns normally.
-	        b.a.a.a_2 archive = null;  
+	        com.github.junrar.Archive archive = null;  
 	        FileOutputStream fos = null;
 	        try {  
-	            archive =  new b.a.a.a_2(new File(srcRarPath));  
-	            b.a.a.d.g item = archive.c();  
+	            archive =  new com.github.junrar.Archive(new File(srcRarPath));  
+	            com.github.junrar.rarfile.FileHeader item = archive.nextFileHeader();  
 	            while (item != null) {
 	            	// 跳过目录,只解压文件
-	                if (!item.B()) {  
-	                    String entryFileName = item.n().trim();  
+	                if (!item.isDirectory()) {  
+	                    String entryFileName = item.getFileNameString().trim();  
 	                    checkEntryName(entryFileName);
 	                    String tempDirPath = null;  
 	                    String tempFileFullName = null;  
@@ -149,10 +149,10 @@ public class ArchiveExtractor {
 	                    }  
 	                    // 写指定文件到 目录  
 	                     fos = new FileOutputStream(destFileFullName);  
-	                    archive.a(item, fos);  
+	                    archive.extractFile(item, fos);  
 	                    fos.close();  
 	                }  
-	                item = archive.c();  
+	                item = archive.nextFileHeader();  
 	                
 	            }  
 	            // 正常结束时在此关闭, finally 中不再重复关闭

@@ -40,7 +40,7 @@ public class ChineseTextUtil
 		{  
 			// A null result keeps the character as is; otherwise only the first letter of the
 			// first returned string is used.
-			String[] onlyPiyin = c.a.a.d_2.a(ch);
+			String[] onlyPiyin = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(ch);
 			if (onlyPiyin != null)
 			{
 				sb.append(onlyPiyin[0].charAt(0));

@@ -1,0 +1,5 @@
+package valroza.com.content;
+
+public interface NetworkListener {
+	void onNetworkChanged(int status);
+}

@@ -1,0 +1,5 @@
+package valroza.com.content;
+
+public interface UpdateCountListener {
+	void onCountChanged(int count);
+}

@@ -1,0 +1,79 @@
+package valroza.com.model.app;
+
+import valroza.com.model.BaseModel;
+
+/**
+ * An app item of a paged list; its fields are filled from the JSON keys of the same names.
+ */
+public class AppInfo extends BaseModel {
+	private int id;
+	private int type;
+	private String name;
+	private String packname;
+	private int versioncode;
+	private String version;
+	private long size;
+	private String md5;
+	private String icon;
+	private String file;
+	private int attach;
+	private String hit;
+	private String lan;
+	private String desc;
+
+	public int getId() {
+		return id;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getPackname() {
+		return packname;
+	}
+
+	public int getVersioncode() {
+		return versioncode;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public long getSize() {
+		return size;
+	}
+
+	public String getMd5() {
+		return md5;
+	}
+
+	public String getIcon() {
+		return icon;
+	}
+
+	public String getFile() {
+		return file;
+	}
+
+	public int getAttach() {
+		return attach;
+	}
+
+	public String getHit() {
+		return hit;
+	}
+
+	public String getLan() {
+		return lan;
+	}
+
+	public String getDesc() {
+		return desc;
+	}
+}
