@@ -923,8 +923,6 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
         Log.e(logTag, "--------------- Service onCreate()-------------");
         registerAutoInstallReceiver();
         notificationHelper = new NotificationHelper(this.getApplicationContext());
-        StatCounters.loadCounts(this);
-        AppSettings.loadSettings(this);
         registerReceivers();
         this.downloadDatabase = new ManageAppDao(this);
         this.taskScheduler = new AppScanner(this, appsByPackage, tasksByMd5, updateList, this);
