@@ -126,7 +126,7 @@ public class ApkDownloadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return download((Integer[]) params);
+		return download();
 	}
 
 	@Override

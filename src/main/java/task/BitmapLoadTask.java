@@ -50,7 +50,7 @@ public class BitmapLoadTask extends BackgroundTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return loadBitmap((Integer[]) params);
+		return loadBitmap();
 	}
 
 	protected void showBitmap(Bitmap bitmap) {

@@ -38,7 +38,7 @@ public class GuessTask extends BackgroundTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return doGuess((Integer[]) params);
+		return doGuess();
 	}
 
 	protected void notifyResult(Integer stat) {

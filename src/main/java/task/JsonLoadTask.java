@@ -57,7 +57,7 @@ public class JsonLoadTask extends BackgroundTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return parse((Integer[]) params);
+		return parse();
 	}
 
 	protected void notifyResult(Integer stat) {

@@ -65,7 +65,7 @@ public class ListTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return fetch((Integer[]) params);
+		return fetch();
 	}
 
 	@Override

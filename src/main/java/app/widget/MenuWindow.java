@@ -64,7 +64,7 @@ public class MenuWindow extends PopupWindow implements View.OnClickListener {
 			break;
 		case R.id.menu_return:
 			FeedbackDialog dialog = new FeedbackDialog(activity);
-			dialog.show4();
+			dialog.show();
 			break;
 		case R.id.menu_exit:
 			// Exit goes out as the "valroza.com.exit" broadcast rather than finishing this

@@ -84,4 +84,9 @@ public class AppNotifier {
 	public void showUpdated(String title, String text) {
 		this.showNotification(title, text, true, true, false, 1, Updated.class);
 	}
+
+	public void release() {
+		cancelDownload();
+		cancelUpdate();
+	}
 }

@@ -125,7 +125,7 @@ public class BaseActivity extends BaseServiceActivity{
 				menuPopup.dismiss();
 			}
 			else{
-				menuPopup.showAtLocation(findViewById(R.id.tab),Gravity.BOTTOM,0,0);
+				menuPopup.showAtLocation((View)findViewById(R.id.tab),Gravity.BOTTOM,0,0);
 			}
 		}
 		return false;

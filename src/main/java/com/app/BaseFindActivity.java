@@ -244,7 +244,7 @@ public class BaseFindActivity extends BaseServiceActivity {
 				menuPopup.dismiss();
 			}
 			else{
-				menuPopup.showAtLocation(findViewById(R.id.tab),Gravity.BOTTOM,0,0);
+				menuPopup.showAtLocation((View)findViewById(R.id.tab),Gravity.BOTTOM,0,0);
 			}
 		}
 		return false;

@@ -18,7 +18,7 @@ import valroza.com.widget.appinfo.PagedListController;
  * Category screen with three pages ("最新", "热门", "中文"). Each page gets its own PagedListController,
  * and all three share catelistUrl.
  */
-public class Classification extends valroza.com.app.management.BaseActivity implements DownloadListener,ViewProvider,PageSelectListener{
+public class Classification extends com.app.management.BaseActivity implements DownloadListener,ViewProvider,PageSelectListener{
 	public static String PAGER_STATE_KEY = "pager_state";
 	private DownloadReceiver downloadReceiver;
 	protected PagedListController loaderAll;

@@ -62,7 +62,7 @@ public class Find extends BaseFindActivity implements DownloadListener, ViewProv
 		FrameLayout container = (FrameLayout) findViewById(R.id.tab_content);
 		tabPager = new PagerManager(this, state);
 		tabPager.setViewProvider(this);
-		container.addView(tabPager.getPager());
+		container.addView(tabPager.createContainer());
 		String[] names = { "大家推荐", "猜你喜欢", "下载动态" };
 		tabPager.setData(names, selectedTab);
 	}

@@ -112,7 +112,7 @@ public class FlashDownload extends Activity implements ResultListener{
 			params.put("aid", ""+id);
 			
 			new JsonLoadTask(infoUrl, params,infos,null,this,AppJsonParser.class)
-			.start(new Integer[]{0});
+			.execute(new Integer[]{0});
 			connection = new FlashDownloadConnection(this);
 			bindManageService();				
 		}

@@ -124,7 +124,7 @@ class ManageBinder extends ManageStub {
 	public void refresh() {
 		List<ManageAppInfo> list = new ArrayList<ManageAppInfo>();
 		synchronized (service.downloadDatabase) {
-			service.downloadDatabase.queryTasks(list, 0, 0, -1);
+			service.downloadDatabase.loadByCategory(list, 0, 0, -1);
 		}
 		int applications = list.size();
 		
@@ -151,7 +151,7 @@ class ManageBinder extends ManageStub {
 	public int getCount() {
 		List<ManageAppInfo> list = new ArrayList<ManageAppInfo>();
 		synchronized (service.downloadDatabase) {
-			service.downloadDatabase.queryTasks(list, 0, 0, -1);
+			service.downloadDatabase.loadByCategory(list, 0, 0, -1);
 		}
 		return list.size();
 	}

@@ -66,7 +66,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
 
     private TaskQueue taskDispatcher;
     ManageAppDao downloadDatabase;
-    NotificationHelper notificationHelper;
+    AppNotifier notificationHelper;
     private PackageReceiver packageReceiver;
 
     private Receiver connectivityReceiver;
@@ -76,7 +76,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
 
     boolean updatesFetched = false;
 
-    private Binder binder = new ManagerBinder(this);
+    private Binder binder = new ManageBinder(this);
 
     /**
      * 更新列表
@@ -103,7 +103,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
         tasksByMd5 = new HashMap();
         attachTasksByPath = new HashMap();
         updateList = new ArrayList();
-        messageHandler = new ServiceHandler(this);
+        messageHandler = new ManageHandler(this);
     }
 
     private void removeTask(ManageAppInfo info) {
@@ -395,7 +395,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
     }
 
     @Override
-    public synchronized void onProgressUpdate(long cooked, long raw, Object param) {
+    public synchronized void onProgress(long cooked, long raw, Object param) {
 
         if (param != null) {
             ManageAppInfo info = (ManageAppInfo) param;
@@ -407,7 +407,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
     }
 
     @Override
-    public synchronized void onExecutionStateChanged(Object state, int flags) {
+    public synchronized void onStatusChanged(Object state, int flags) {
         ManageAppInfo info = (ManageAppInfo) state;
         // 网络活动状态的任务节点
         ManageAppInfo net = new ManageAppInfo();
@@ -463,7 +463,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
                             AppSettings.setAutoInstallHint(ManageService.this, true);
                             this.rootInstallTask = info;
                             System.out.println("------------ 提示root自动安装 --------------");
-                            new AutoInstallTask(ManageService.this, info).start();
+                            new AutoInstallThread(ManageService.this, info).start();
                         } else if (AppSettings.getFlipInstall()) {
                             installApk(info.getFilepath());
                         }
@@ -474,7 +474,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
                     info.setState(22);
                     this.updateTaskState(info);
                     Log.e(logTag, "---------- 附件 -------------");
-                    new AttachDownloadTask(this, this, messageHandler, info, ++attachIdSeed).start();
+                    new UnzipThread(this, this, messageHandler, info, ++attachIdSeed).start();
                 }
                 sendDownloadBroadcast(null, 13, 0L, 0L);
                 break;
@@ -519,11 +519,11 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
     }
 
     public void startInstallThread(String filepath, String name, ManageAppInfo install) {
-        (new InstallTask(this, filepath, install)).start();
+        (new InstallCheckThread(this, filepath, install)).start();
     }
 
     @Override
-    public void collectTaskList(ArrayList list) {
+    public void read(ArrayList list) {
         ArrayList apps = new ArrayList();
         synchronized (downloadDatabase) {
             downloadDatabase.loadByCategory(apps, 6, -1, 13);
@@ -573,14 +573,14 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
         }
         if (running) {
             tasks.deleteCharAt(tasks.length() - 1);
-            notificationHelper.show("共有 " + length + " 个任务正在下载", tasks.toString());
+            notificationHelper.showDownload("共有 " + length + " 个任务正在下载", tasks.toString());
         } else {
-            notificationHelper.hide();
+            notificationHelper.cancelDownload();
         }
     }
 
     @Override
-    public void handleTaskMessage(ListNode taskNode) {
+    public void consume(ListNode taskNode) {
         boolean exists = true;
         ManageAppInfo info;
         Message msg;
@@ -752,7 +752,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
                 this.updateTaskState(info);
 
                 Log.e(logTag, "---------- 附件 -------------");
-                new AttachDownloadTask(this, this, messageHandler, info, ++attachIdSeed).start();
+                new UnzipThread(this, this, messageHandler, info, ++attachIdSeed).start();
                 break;
             default:
                 break;
@@ -922,7 +922,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
     public void onCreate() {
         Log.e(logTag, "--------------- Service onCreate()-------------");
         registerAutoInstallReceiver();
-        notificationHelper = new NotificationHelper(this.getApplicationContext());
+        notificationHelper = new AppNotifier(this.getApplicationContext());
         registerReceivers();
         this.downloadDatabase = new ManageAppDao(this);
         this.taskScheduler = new AppScanner(this, appsByPackage, tasksByMd5, updateList, this);

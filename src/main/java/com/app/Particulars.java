@@ -88,7 +88,7 @@ public class Particulars extends BaseActivity implements DownloadListener
 		super.onDestroy();
 		
 		try {
-			service.setRunning(false);
+			contentLoader.setRunning(false);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

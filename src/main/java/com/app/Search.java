@@ -78,7 +78,6 @@ DownloadListener,ViewProvider, SearchListener{
 		
 		if (historyLayout.getVisibility() == View.GONE)
 		{
-			hideContent();
 			historyLayout.setVisibility(View.VISIBLE);
 			
 		}
@@ -426,7 +425,7 @@ DownloadListener,ViewProvider, SearchListener{
 		// Must run first: it creates trends and the adapter that the load task's result uses.
 		bindManageService();
 		new JsonLoadTask(trendUrl,null,trends,null,this,TrendJsonParser.class,Trend.class)
-			.start(new Integer[]{0});
+			.execute(new Integer[]{0});
 		showLoadingView();
 	}
 	

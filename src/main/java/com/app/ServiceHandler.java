@@ -15,9 +15,9 @@ class ServiceHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// The count is read once the service is bound. Until then, a retry is rescheduled after
 		// 100 ms only while pendingCount is above 10.
-		if (management.manageService != null) {
+		if (management.contentLoader != null) {
 			try {
-				management.onCountChanged(management.manageService.getCount());
+				management.onCountChanged(management.contentLoader.getCount());
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

@@ -88,7 +88,7 @@ public class TabManagement
                 startActivity(new Intent(this, Download.class));
                 break;
             case R.id.management_updated:
-                (new NotificationHelper(this)).cancelUpdate();
+                (new AppNotifier(this)).cancelUpdate();
                 startActivity(new Intent(this, Updated.class));
                 break;
             case R.id.management_uninstall:

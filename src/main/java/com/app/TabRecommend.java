@@ -156,7 +156,7 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 						.findViewById(R.id.date);
 				// 专题加载图标
 				new BitmapLoadTask(SpecItem.getIcon(), iconImageView, true)
-						.start(new Integer[] { 0 });
+						.execute(new Integer[] { 0 });
 				iconsuperscriptImageView.setVisibility(View.VISIBLE);
 				nameTextView.setText("" + SpecItem.getName());
 				countTextView.setText("" + SpecItem.getCount());
@@ -218,7 +218,7 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 				if (scrollState == -1
 						|| scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 					new BitmapLoadTask(info.getIcon(), holder,
-							position, false).start(new Integer[] { 0 });
+							position, false).execute(new Integer[] { 0 });
 				}
 
 				holder.nameText.setText("" + info.getName());
@@ -420,7 +420,7 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 
 		new JsonLoadTask("http://api.appmarket.example/home.php", params,
 				recommendList, this, this, HomeItemJson.class, Tuijian.class,
-				Spec.class, AppInfo.class).start(new Integer[] { 0 });
+				Spec.class, AppInfo.class).execute(new Integer[] { 0 });
 	}
 
 	public void bindManageService() {
@@ -505,7 +505,7 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 				new JsonLoadTask("http://api.appmarket.example/home.php",
 						params, recommendList, this, this, HomeItemJson.class,
 						Tuijian.class, Spec.class, AppInfo.class)
-						.start(new Integer[] { 0 });
+						.execute(new Integer[] { 0 });
 			}
 			break;
 
@@ -551,7 +551,7 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 	protected void onResume() {
 		super.onResume();
 		if (flowIndicatorHelper != null) {
-			flowIndicatorHelper.restartTimer();
+			flowIndicatorHelper.resetRotation();
 		}
 	}
 
@@ -580,7 +580,7 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 					// 加载图标
 					
 					new BitmapLoadTask(holder.iconUrl, holder,
-							holder.position, false).start(new Integer[] { 0 });
+							holder.position, false).execute(new Integer[] { 0 });
 				}
 
 			}
@@ -598,7 +598,7 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 				pendingList.clear();
 				new JsonLoadTask("http://api.appmarket.example/home.php", params,
 						pendingList, this, this, PagedJsonParser.class,
-						AppInfo.class).start(new Integer[] { 0 });
+						AppInfo.class).execute(new Integer[] { 0 });
 			} else if (loadingMore) {
 
 					updateFooterState(listView, 1);

@@ -49,7 +49,7 @@ public class TabSearch extends BaseActivity implements ResultListener,ViewProvid
 		}
 		TabSearchViewHolder holder = (TabSearchViewHolder) convertView.getTag();
 		Trend trend = (Trend) trendList.get(position);
-		holder.summary = trend.getName();
+		holder.appId = trend.getName();
 		holder.title.setText((position+1)+"."+trend.getName());
 		holder.icon.setBackgroundResource(getTrendIconRes(trend.getTrend()));
                   
@@ -130,7 +130,7 @@ public class TabSearch extends BaseActivity implements ResultListener,ViewProvid
 	    default:
 	    	TabSearchViewHolder  holder = (TabSearchViewHolder) v.getTag();
 	    	if(holder!=null){
-	    		localIntent.putExtra("keyword", holder.summary+"");
+	    		localIntent.putExtra("keyword", holder.appId+"");
 	    		startActivity(localIntent);
 	    	}
 	    }
@@ -147,7 +147,7 @@ public class TabSearch extends BaseActivity implements ResultListener,ViewProvid
 	@Override
 	protected void onResume() {
 		super.onResume();
-		new JsonLoadTask(searchUrl,null,trendList,null,this,TrendJsonParser.class,Trend.class).start(new Integer[]{0});
+		new JsonLoadTask(searchUrl,null,trendList,null,this,TrendJsonParser.class,Trend.class).execute(new Integer[]{0});
 	}	
     
 }

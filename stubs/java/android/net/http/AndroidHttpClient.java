@@ -1,21 +1,29 @@
 // Stand-in for android.net.http.AndroidHttpClient, which the Android SDK no longer ships
 // and no package serves: only the members com.net.http.HttpManage calls, handing on to
-// Apache httpclient with the given User-Agent.
+// Apache httpclient with the given User-Agent. Only http is registered: the Android classes
+// under Robolectric shadow httpclient's TLS host-name verifiers, and images come over http.
 package android.net.http;
 
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 
 public final class AndroidHttpClient {
 
 	private final CloseableHttpClient client;
 
 	private AndroidHttpClient(String userAgent) {
-		client = HttpClients.custom().setUserAgent(userAgent).useSystemProperties().build();
+		client = HttpClients.custom().setUserAgent(userAgent)
+				.setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+				.build();
 	}
 
 	public static AndroidHttpClient newInstance(String userAgent) {

@@ -69,7 +69,7 @@ public class CommentDialog implements TextWatcher, View.OnClickListener {
 			contentView.requestFocus();
 		}
 		ImageView iv = (ImageView) dialog.findViewById(R.id.icon);
-		new BitmapLoadTask(info.getIcon(), iv, false).load(new Integer[]{0});
+		new BitmapLoadTask(info.getIcon(), iv, false).execute(new Integer[]{0});
 		name.setText(info.getName());
 		size.setText(FileSizeFormatter.formatSizeTruncated(info.getSize()));
 		version.setText(info.getVersion());

@@ -91,7 +91,7 @@ public class ConfirmDialog2 implements DialogInterface.OnKeyListener, View.OnCli
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (listener != null)
-			listener.onBackPressed();
+			listener.onDismiss();
 		return false;
 	}
 }

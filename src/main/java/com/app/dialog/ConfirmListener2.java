@@ -5,5 +5,5 @@ public interface ConfirmListener2 {
 
 	void onCancel();
 
-	void onBackPressed();
+	void onDismiss();
 }

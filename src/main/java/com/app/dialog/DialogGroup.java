@@ -27,7 +27,7 @@ public class DialogGroup extends Activity implements View.OnClickListener {
     System.out.println(" 一共有  "+list.size());
 	findViewById(R.id.button_left).setOnClickListener(this);
     pager = (ViewPager) this.findViewById(R.id.pager);
-    pager.a(new RecommendPagerAdapter(this));
+    pager.setAdapter(new RecommendPagerAdapter(this));
 }	
 	@Override
 	public void onClick(View v) {

@@ -1,6 +1,6 @@
 package com.app.dialog;
 
-import android.support.v4.view.x;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import valroza.com.R;
 import valroza.com.model.app.info.Thumb;
 import task.BitmapLoadTask;
 
-class PhotoPagerAdapter extends x {
+class PhotoPagerAdapter extends PagerAdapter {
 	private final PhotoViewDialog owner;
 
 	PhotoPagerAdapter(PhotoViewDialog dialog) {
@@ -19,18 +19,18 @@ class PhotoPagerAdapter extends x {
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		return owner.photos.size();
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 
 		return view == object;
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		LayoutInflater inflater = owner.activity.getLayoutInflater();
 		LinearLayout view = (LinearLayout) inflater.inflate(
 				R.layout.dialog_photo_view_image, null);
@@ -38,13 +38,13 @@ class PhotoPagerAdapter extends x {
 				.findViewById(R.id.photoview_image);
 		new BitmapLoadTask(
 				((Thumb) owner.photos.get(position)).getB(),
-				imageView, false, true).start(new Integer[] { 0 });
+				imageView, false, true).execute(new Integer[] { 0 });
 		container.addView(view);
 		return view;
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		View view = (View) object;
 		container.removeView(view);
 

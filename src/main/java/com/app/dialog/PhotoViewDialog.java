@@ -3,7 +3,6 @@ package com.app.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bk;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -12,7 +11,7 @@ import java.util.ArrayList;
 
 import valroza.com.R;
 
-public class PhotoViewDialog implements bk,
+public class PhotoViewDialog implements ViewPager.OnPageChangeListener,
 
 		View.OnClickListener {
 
@@ -42,30 +41,30 @@ public class PhotoViewDialog implements bk,
 		dialog.findViewById(R.id.photoview_close).setOnClickListener(this);
 		pager = (ViewPager) dialog.findViewById(R.id.photoview_page);
 		adapter = new PhotoPagerAdapter(this);
-		pager.a(adapter);
-		pager.a(this);
+		pager.setAdapter(adapter);
+		pager.setOnPageChangeListener(this);
 		counter = (TextView) dialog.findViewById(R.id.count);
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		counter.setText(position + 1 + "/" + photos.size());
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	public void showAt(int position) {
-		adapter.c();
+		adapter.notifyDataSetChanged();
 		counter.setText(position + 1 + "/" + photos.size());
 		pager.requestLayout();
-		pager.a(position);
+		pager.setCurrentItem(position);
 		dialog.show();
 	}
 

@@ -1,6 +1,6 @@
 package com.app.dialog;
 
-import android.support.v4.view.x;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import java.util.List;
 import valroza.com.R;
 import valroza.com.model.OneStartItem;
 
-class RecommendPagerAdapter extends x {
+class RecommendPagerAdapter extends PagerAdapter {
 
 	private final DialogGroup owner;
 
@@ -23,7 +23,7 @@ class RecommendPagerAdapter extends x {
 
 	// Nine items per page; a partial last page counts as one more page
 	@Override
-	public int a() {
+	public int getCount() {
 		return owner.list.size() / 9 == 0 & owner.list.size() > 0 ? 1
 				: owner.list.size() / 9 > 0 & owner.list.size() % 9 > 0 ? owner.list.size()
 						/ 9 + 1 : owner.list.size() / 9 > 0 ? owner.list
@@ -32,13 +32,13 @@ class RecommendPagerAdapter extends x {
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 
 		return view == object;
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		LayoutInflater inflater = owner.getLayoutInflater();
 		LinearLayout view = (LinearLayout) inflater.inflate(
 				R.layout.list_item_comend_group, null);
@@ -75,7 +75,7 @@ class RecommendPagerAdapter extends x {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((LinearLayout) object);
 	}
 }

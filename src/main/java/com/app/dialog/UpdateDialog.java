@@ -47,7 +47,7 @@ public class UpdateDialog implements View.OnClickListener {
 		date.setText(appInfo.getLastUpdate());
 		version.setText(appInfo.getVersionName());
 		new BitmapLoadTask(appInfo.getIcon(), icon, true)
-				.start(new Integer[] { 0 });
+				.execute(new Integer[] { 0 });
 
 	}
 

@@ -44,7 +44,7 @@ class ApkDeleteTask extends AsyncTask {
                 // The manager entry is removed only once the file is really gone, and the
                 // manager's lock is held while doing it.
                 synchronized (installation.manager) {
-                    installation.manager.removeByPath(apk);
+                    installation.manager.deleteByFilePath(apk);
                 }
                 success++;
             } else {
@@ -75,7 +75,7 @@ class ApkDeleteTask extends AsyncTask {
     }
 
     protected void showProgress(String... params){
-        installation.confirmDialog.setMessage("剩余  " + params[1] + " 个安装包", params[0]);
+        installation.confirmDialog.setContent("剩余  " + params[1] + " 个安装包", params[0]);
     }
 
     @Override

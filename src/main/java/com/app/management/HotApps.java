@@ -79,13 +79,13 @@ public class HotApps extends BaseActivity implements DownloadListener ,ViewProvi
 			super.onClick(v);
 			switch(v.getId()){
 			case R.id.refresh:
-				showLoading();
-				prepareReload();
+				showLoadingMessage();
+				hideNoNetwork();
 				new LoadStartAppsTask(HotApps.this).execute(1);
 				break;
 			case R.id.button_1:
 				// The action button's tag is the row holder, set in getView.
-				DownloadStateUi.performStateAction(HotApps.this, (ViewHolder)v.getTag(), downloadManager, -1);
+				DownloadStateUi.performStateAction(HotApps.this, (ViewHolder)v.getTag(), contentLoader, -1);
 				break;
 			default:
 				Object tag = v.getTag();
@@ -124,7 +124,7 @@ public class HotApps extends BaseActivity implements DownloadListener ,ViewProvi
 				adapter = new DelegatingAdapter(items);
 				adapter.setViewProvider(this);
 				contentView.addView(inflate);
-				showLoading();
+				showLoadingMessage();
 				new LoadStartAppsTask(this).execute(1);
 			}
 
@@ -239,7 +239,7 @@ public class HotApps extends BaseActivity implements DownloadListener ,ViewProvi
 			holder.attach=item.getAttach();
 			// State is queried on every bind because recycled views may still show another item's
 			// state.
-			DownloadStateUi.queryAndShowState(holder, downloadManager);
+			DownloadStateUi.queryAndShowState(holder, contentLoader);
 			final Drawable mDefault = getResources().getDrawable(R.drawable.icon_load);
 			holder.position = index;
 			holder.nameText.setText("" + item.getName());
@@ -247,7 +247,7 @@ public class HotApps extends BaseActivity implements DownloadListener ,ViewProvi
 			// while the new one loads.
 			holder.iconView.setImageDrawable(mDefault);
 			BitmapLoadTask nBitmapLoadTask=new BitmapLoadTask(item.getIcon(), holder, index, false);
-			nBitmapLoadTask.loadBitmap(new Integer[]{0});
+			nBitmapLoadTask.execute(new Integer[]{0});
 			holder.titleText.setText(FileSizeFormatter.formatSizeTruncated(item.getSize()));
 			holder.downloadCountText.setText(item.getHit()+"次下载");
 			holder.languageText.setText("" + item.getLan());

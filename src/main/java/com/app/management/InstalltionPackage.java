@@ -236,7 +236,7 @@ public class InstalltionPackage extends BaseActivity implements
 		synchronized (manager) {
 			manager.clear();
 		}
-		showProgress("正在扫描中...");
+		showLoadingText("正在扫描中...");
 		new Thread(new ScanStorageRunnable(this)).start();
 	}
 
@@ -358,7 +358,7 @@ public class InstalltionPackage extends BaseActivity implements
 	}
 
 	@Override
-	public void markScanDone() {
+	public void onButton3Clicked() {
 		scanDone = true;
 	}
 
@@ -534,21 +534,21 @@ public class InstalltionPackage extends BaseActivity implements
 		timeList.setAdapter(timeAdapter);
 	}
 	@Override
-	public void clearFirstLoad() {
+	public void onCancel() {
 		if (loaded) {
 			firstLoad = false;
 		}
 	}
 
 	@Override
-	public void onPageSelected(int index) {
+	public void onItemSelected(int index) {
 		// Refreshes for the new index before currentTab is updated.
 		refreshList(index);
 		currentTab = index;
 	}
 
 	@Override
-	public void onDelete(Object o) {
+	public void onButton1Clicked(Object o) {
 		if (o != null) {
 			InstallItemHolder holder = (InstallItemHolder) o;
 			String storeString = holder.filePath;
@@ -594,7 +594,7 @@ public class InstalltionPackage extends BaseActivity implements
 	}
 
 	@Override
-	public void onInstall(Object o) {
+	public void onButton2Clicked(Object o) {
 		if (o != null) {
 			InstallItemHolder holder = (InstallItemHolder) o;
 			String storePath = holder.filePath;

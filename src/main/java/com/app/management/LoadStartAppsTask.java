@@ -65,7 +65,7 @@ class LoadStartAppsTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return loadStartList((Integer[])params);
+		return loadStartList(null);
 	}
 
 	@Override

@@ -109,7 +109,7 @@ public class Uninstall extends BaseActivity
         // This sets countView, which refreshView reads, so it has to run before any refresh.
         showLoadingView();
         initTabs(bundle);
-        refreshAll();
+        showLoadingMessage();
         // The scan runs on its own thread.
         bindManageService();
     }
@@ -234,7 +234,7 @@ public class Uninstall extends BaseActivity
             batchUninstalling = false;
             InstallItemHolder installitemholder = (InstallItemHolder)obj;
             // Saved so the receiver can name the app when its removal broadcast arrives.
-            pendingAppName = installitemholder.nameView.getText().toString();
+            pendingAppName = installitemholder.appName.getText().toString();
             if(AppSettings.getAutoInstall())
             {
                 uninstallDialog.setCancelable(true);
@@ -282,9 +282,9 @@ public class Uninstall extends BaseActivity
     {
         InstallItemHolder installitemholder = (InstallItemHolder)view.getTag();
         if(((CheckBox)view).isChecked())
-            appManager.updateCheck(installitemholder.recordId, true);
+            appManager.updateCheck(installitemholder.id, true);
         else
-            appManager.updateCheck(installitemholder.recordId, false);
+            appManager.updateCheck(installitemholder.id, false);
         // A check can change what every list shows, so all lists are marked dirty.
         refreshFlags(i, true);
         refreshView(currentTab);
@@ -302,7 +302,7 @@ public class Uninstall extends BaseActivity
     public boolean onItemClick(View view, int i)
     {
         InstallItemHolder installitemholder = (InstallItemHolder)view.getTag();
-        uninstallDialog.showWithData((new StringBuilder("\u786E\u5B9A\u8981\u5378\u8F7D  ")).append(installitemholder.nameView.getText()).append("\uFF1F").toString(), "", installitemholder);
+        uninstallDialog.showWithData((new StringBuilder("\u786E\u5B9A\u8981\u5378\u8F7D  ")).append(installitemholder.appName.getText()).append("\uFF1F").toString(), "", installitemholder);
         return false;
     }
 
@@ -343,7 +343,7 @@ public class Uninstall extends BaseActivity
     public void refreshView(int i)
     {
         // j is the total record count shown in the title. k is the number of checked records.
-        int j = appManager.countAll();
+        int j = appManager.count2();
         int k = appManager.countByCheck(true);
         countView.setText((new StringBuilder()).append(k).toString());
         if(k == 0)

@@ -30,14 +30,14 @@ class UninstallHandler extends Handler {
                 AppInfo app = (AppInfo) msg.obj;
                 // pageIndex counts the scanned apps here and is incremented before display, so the
                 // first app shows 1.
-                uninstall.showScanCount("扫到 " + (++uninstall.pageIndex) + " 应用");
+                uninstall.setLoadingText("扫到 " + (++uninstall.pageIndex) + " 应用");
                 uninstall.saveAppRecord(app);
                 // Each scanned app marks the current tab stale and redraws it at once.
                 uninstall.refreshFlags(uninstall.currentTab, true);
                 uninstall.refreshView(uninstall.currentTab);
                 break;
             case 1:
-                uninstall.onScanFinished();
+                uninstall.hideLoading();
                 uninstall.refreshFlags(uninstall.currentTab, true);
                 uninstall.refreshView(uninstall.currentTab);
                 break;
@@ -48,16 +48,16 @@ class UninstallHandler extends Handler {
                     uninstall.uninstallDialog.dismiss();
                 }
                 // Loading is switched on even while a batch uninstall keeps the dialog open.
-                uninstall.uninstallDialog.setLoading(true);
+                uninstall.uninstallDialog.setCancelEnabled(true);
                 break;
             case 3:
                 // A non-null obj is progress text. A null obj, as sent by RootCheckThread on
                 // success, closes the dialog.
                 if (msg.obj != null) {
-                    uninstall.uninstallDialog.setMessage(msg.obj + "", "");
+                    uninstall.uninstallDialog.setContent(msg.obj + "", "");
 
                 } else {
-                    uninstall.uninstallDialog.setLoading(true);
+                    uninstall.uninstallDialog.setCancelEnabled(true);
                     uninstall.uninstallDialog.setCancelable(false);
                     uninstall.uninstallDialog.dismiss();
                 }
@@ -82,7 +82,7 @@ class UninstallHandler extends Handler {
                 break;
             case 8:
                 if (msg.obj != null) {
-                    uninstall.uninstallDialog.setMessage(msg.obj + "", "");
+                    uninstall.uninstallDialog.setContent(msg.obj + "", "");
                 }
                 break;
         }

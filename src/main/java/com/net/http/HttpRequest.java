@@ -28,7 +28,7 @@ public class HttpRequest {
      * Returns the response body on status 200. Null url gives "no_net". Encoding, network, non-200
      * or read errors all give "fail".
      */
-    public static String postForm(String url, HashMap urlParams, HashMap paramNameValues) {
+    public static String postForm(String url, Map urlParams, Map paramNameValues) {
         String ret = "";
         if (url != null) {
                 String requestUrl = url;

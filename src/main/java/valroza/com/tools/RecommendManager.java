@@ -12,7 +12,6 @@ import com.app.RecommendNotifier;
 import valroza.com.model.recommend.Recommendation;
 import task.RecommendCountTask;
 import task.RecommendListener;
-import valroza.com.task.RecommendRequestTask;
 
 /**
  * The constructor starts a register or fetch request, and the replies come back through
@@ -51,14 +50,14 @@ public class RecommendManager implements RecommendListener
 				// in onRecommendResult.
 				HashMap<String, String> requestParams = new HashMap<String, String>();
 		    	requestParams.put("code",RegisterInfoBuilder.buildRegisterCode(ctx));
-				new RecommendRequestTask(ctx, "https://cp.market.example/register.php",requestParams,null,this,RecommendRequestTask.TYPE_SAVE).execute(new Integer[] {0});
+				new task.RecommendTask(ctx, "https://cp.market.example/register.php",requestParams,null,this,task.RecommendTask.TYPE_SAVE).execute(new Integer[] {0});
 			}
 			else
 			{
 				HashMap<String, String> requestParams = new HashMap<String, String>();
 				requestParams.put("userid", AppSettings.getUserId());
 				// The fetch fills recommendations, and the TYPE_FETCH reply reads them.
-				new RecommendRequestTask(ctx,"https://cp.market.example/market.php",requestParams,recommendations,this,RecommendRequestTask.TYPE_FETCH).execute(new Integer[] {0});
+				new task.RecommendTask(ctx,"https://cp.market.example/market.php",requestParams,recommendations,this,task.RecommendTask.TYPE_FETCH).execute(new Integer[] {0});
 			} 
 		}	
 	}
@@ -74,14 +73,14 @@ public class RecommendManager implements RecommendListener
 		// A failed request sets the recommend-fail setting to false.
 		if(hasResult)
         {
-			if(type == RecommendRequestTask.TYPE_SAVE)
+			if(type == task.RecommendTask.TYPE_SAVE)
 			{ 
 				HashMap<String, String> requestParams = new HashMap<String, String>();
 				requestParams.put("userid", AppSettings.getUserId());
 				// Registration succeeded, so fetch with the user id it stored.
-				new RecommendRequestTask(context,"https://cp.market.example/market.php",requestParams,recommendations,this,RecommendRequestTask.TYPE_FETCH).execute(new Integer[] {0});
+				new task.RecommendTask(context,"https://cp.market.example/market.php",requestParams,recommendations,this,task.RecommendTask.TYPE_FETCH).execute(new Integer[] {0});
 			}
-			else if(type == RecommendRequestTask.TYPE_FETCH)
+			else if(type == task.RecommendTask.TYPE_FETCH)
 			{ 
 				// At most one item is shown: the first one that is not installed and whose SDK
 				// code fits this device.

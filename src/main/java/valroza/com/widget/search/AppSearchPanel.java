@@ -206,7 +206,7 @@ public class AppSearchPanel implements View.OnClickListener,
 				
 				// Icons load at bind time only before any scroll or during touch scroll; for idle
 				// and fling, onScrollStateChanged loads the visible rows.
-				new BitmapLoadTask(appInfo.getIcon(),basicHolder.iconView,false).start(new Integer[]{0});
+				new BitmapLoadTask(appInfo.getIcon(),basicHolder.iconView,false).execute(new Integer[]{0});
 			}
 			
 			//应用名称
@@ -639,7 +639,7 @@ public class AppSearchPanel implements View.OnClickListener,
 					new BitmapLoadTask(holder.iconUrl,
 							holder,
 							holder.position,
-							false).start(new Integer[]{0});
+							false).execute(new Integer[]{0});
 				}
 			}
 		

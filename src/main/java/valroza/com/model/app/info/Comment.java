@@ -3,13 +3,14 @@ package valroza.com.model.app.info;
 import valroza.com.model.BaseModel;
 
 /**
- * A user comment on an app.
+ * A user comment on an app, with its rating of 1 to 5 stars.
  */
 public class Comment extends BaseModel {
 	private String nick;
 	private String content;
 	private String version;
 	private String time;
+	private int star;
 
 	public String getNick() {
 		return nick;
@@ -25,5 +26,9 @@ public class Comment extends BaseModel {
 
 	public String getTime() {
 		return time;
+	}
+
+	public int getStar() {
+		return star;
 	}
 }

@@ -264,7 +264,7 @@ public class GuessListView implements View.OnClickListener,GuessListener,ViewPro
 
 	public String getInstalledPackages() {
 		try{
-			List<ManageAppInfo> arrInfo=activity.contentLoader.getManagedApps();
+			List<ManageAppInfo> arrInfo=activity.contentLoader.getItems();
 			if(arrInfo!=null){
 				int total=arrInfo.size();
 				StringBuffer packages=new StringBuffer();

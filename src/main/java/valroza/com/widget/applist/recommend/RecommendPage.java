@@ -77,7 +77,7 @@ public class RecommendPage implements OnClickListener, ResultListener, ViewProvi
 		// The adapter holds a reference to apps, which is refilled in place and never replaced.
 		adapter = new DelegatingAdapter(apps);
 		adapter.setViewProvider(this);
-		loadPage();
+		loadData();
 	}
 
 	private void showLoading()
@@ -173,7 +173,7 @@ public class RecommendPage implements OnClickListener, ResultListener, ViewProvi
 	}
 
 	@Override
-	public void loadPage()
+	public void loadData()
 	{
 		// The overlay appears only until the first success. Later refreshes rely on the pull
 		// header instead.
@@ -205,7 +205,7 @@ public class RecommendPage implements OnClickListener, ResultListener, ViewProvi
 			// has no adapter.
 			if (!apps.isEmpty() & listView.getAdapter() == null)
 			{
-				listView.setListAdapter(adapter);
+				listView.attachAdapter(adapter);
 			}
 			else
 				adapter.notifyDataSetChanged();
@@ -299,7 +299,7 @@ public class RecommendPage implements OnClickListener, ResultListener, ViewProvi
 			showLoading();
 			// Reloads only while the list is empty.
 			if (apps.isEmpty())
-				loadPage();
+				loadData();
 			break;
 		case R.id.button_1:
 			ViewHolder viewHolder = (ViewHolder)v.getTag();

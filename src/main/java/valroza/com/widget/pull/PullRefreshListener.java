@@ -1,0 +1,5 @@
+package valroza.com.widget.pull;
+
+public interface PullRefreshListener {
+	void loadData();
+}
