@@ -16,6 +16,7 @@ class ActivityServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName className, IBinder service) {
 		activity.contentLoader = ManageStub.asInterface(service);
+		activity.onManageServiceConnected();
 	}
 
 	@Override

@@ -49,6 +49,12 @@ public class BaseServiceActivity extends Activity implements View.OnClickListene
 		loadingAnimation.start();
 	}
 	
+	/**
+	 * Called once contentLoader is set; the bind is answered after onCreate has returned.
+	 */
+	protected void onManageServiceConnected(){
+	}
+	
 	private void bindManageService(){
 		Intent manageIntent = new Intent(this,ManageService.class);
 		// Bound through the application context, so the unbind in onDestroy must use that same

@@ -209,7 +209,10 @@ public class First extends BaseActivity implements DownloadListener,ViewProvider
 		adapter = new DelegatingAdapter(startItems);
 		adapter.setViewProvider(this);
 		frame_content.addView(contentView);
+	}
 
+	@Override
+	protected void onManageServiceConnected() {
 		removeInstalledItems();
 	}
 

@@ -72,7 +72,7 @@ class LoginThread extends Thread {
 						} else {
 							welcome.messageHandler.sendEmptyMessage(1);
 						}
-						break;
+						return;
 					} else if (flag == 0) {
 						continue;
 					} else if (flag == 7) {

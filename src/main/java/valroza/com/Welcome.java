@@ -51,6 +51,9 @@ public class Welcome extends Activity implements ConfirmListener2 ,NetworkListen
 		super.onDestroy();
 		unbindService(serviceConnection);
 		unregisterReceiver(initReceiver);
+		if ( receiver != null ) {
+			unregisterReceiver(receiver);
+		}
 	}
 	
 	final void checkServiceReady() {
@@ -192,6 +195,7 @@ public class Welcome extends Activity implements ConfirmListener2 ,NetworkListen
 			enterApp();
 		} else {
 			receiver = new Receiver(this,this);
+			registerReceiver(receiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
 			optionDialog = new ConfirmDialog2(this,"现在设置","直接退出");
 			optionDialog.setListener(this);
 			edit.putBoolean("_is_start", true);

@@ -1,0 +1,142 @@
+package valroza.com;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.app.ManageService;
+import task.BackgroundTask;
+
+/**
+ * The Android system's part that Robolectric leaves to the test and the start command: it creates
+ * the real ManageService and hands its binder to every bind, delivers startService as a start
+ * command, runs the main looper until the app settles, and creates each activity the app starts.
+ * Intents for other apps are kept in {@link #outside}.
+ */
+public class AppHost {
+	public final Application app = RuntimeEnvironment.getApplication();
+	public final ServiceController<ManageService> service;
+	public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+	public final List<Intent> outside = new ArrayList<>();
+	private int startId;
+	/** Told of each activity when it is created and when the app has settled. */
+	public java.util.function.Consumer<Activity> onScreen = a -> { };
+
+	public AppHost() {
+		service = Robolectric.buildService(ManageService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ManageService.class),
+				service.get().onBind(null));
+	}
+
+	/** The launcher activity of the manifest, started as the home screen would. */
+	public Activity launch() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+		return start(main.setClassName(app, info.activityInfo.name));
+	}
+
+	/** Creates and shows the activity an intent names, then lets the app settle. */
+	public Activity start(Intent intent) {
+		open(intent);
+		settle();
+		return current();
+	}
+
+	/** The newest activity that is not finishing. */
+	public Activity current() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			Activity a = screens.get(i).get();
+			if (!a.isFinishing() && !a.isDestroyed()) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** Runs the app until it has done nothing for a second, or for at most 30 s. */
+	public void settle() {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 30000, quietSince = System.currentTimeMillis();
+		while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1000) {
+			boolean busy = !main.isIdle() || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+			main.idle();
+			busy |= follow();
+			if (busy) {
+				quietSince = System.currentTimeMillis();
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+			main.idleFor(Duration.ofMillis(20));
+		}
+		if (current() != null) {
+			onScreen.accept(current());
+		}
+	}
+
+	private boolean follow() {
+		boolean acted = false;
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (intent.getComponent() != null
+					&& ManageService.class.getName().equals(intent.getComponent().getClassName())) {
+				service.startCommand(0, ++startId);
+				acted = true;
+			}
+		}
+		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+			open(intent);
+			acted = true;
+		}
+		for (ActivityController<? extends Activity> c : screens) {
+			if (c.get().isFinishing() && !c.get().isDestroyed()) {
+				c.pause().stop().destroy();
+				acted = true;
+			}
+		}
+		return acted;
+	}
+
+	private void open(Intent intent) {
+		ComponentName component = intent.resolveActivity(app.getPackageManager());
+		if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+			outside.add(intent);
+			return;
+		}
+		try {
+			Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+			Activity top = current();
+			if (top != null) {
+				for (ActivityController<? extends Activity> c : screens) {
+					if (c.get() == top) {
+						c.pause();
+					}
+				}
+			}
+			ActivityController<? extends Activity> created = Robolectric.buildActivity(type, intent).setup();
+			screens.add(created);
+			onScreen.accept(created.get());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
