@@ -9,15 +9,18 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.app.ManageService;
@@ -27,7 +30,7 @@ import task.BackgroundTask;
  * The Android system's part that Robolectric leaves to the test and the start command: it creates
  * the real ManageService and hands its binder to every bind, delivers startService as a start
  * command, runs the main looper until the app settles, and creates each activity the app starts.
- * Intents for other apps are kept in {@link #outside}.
+ * Intents for other apps are kept in {@link #outside}; a crash of the app fails {@link #settle}.
  */
 public class AppHost {
 	public final Application app = RuntimeEnvironment.getApplication();
@@ -38,7 +41,18 @@ public class AppHost {
 	/** Told of each activity when it is created and when the app has settled. */
 	public java.util.function.Consumer<Activity> onScreen = a -> { };
 
+	private volatile Throwable crash;
+
+	/**
+	 * A crash fails the run instead of ending the JVM as the app's CrashHandler would. The external
+	 * storage is one empty folder, target/sdcard, as a device's is one fixed place.
+	 */
 	public AppHost() {
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
+		File sdcard = new File("target/sdcard").getAbsoluteFile();
+		delete(sdcard);
+		sdcard.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
 		service = Robolectric.buildService(ManageService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ManageService.class),
 				service.get().onBind(null));
@@ -69,13 +83,13 @@ public class AppHost {
 		return null;
 	}
 
-	/** Runs the app until it has done nothing for a second, or for at most 30 s. */
+	/** Runs the app until its looper and threads have done nothing for a second, or for at most 30 s. */
 	public void settle() {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 30000, quietSince = System.currentTimeMillis();
 		while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1000) {
-			boolean busy = !main.isIdle() || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+			boolean busy = !main.isIdle() || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || appWorking();
 			main.idle();
 			busy |= follow();
 			if (busy) {
@@ -88,9 +102,39 @@ public class AppHost {
 			}
 			main.idleFor(Duration.ofMillis(20));
 		}
+		if (crash != null) {
+			throw new AssertionError("the app crashed", crash);
+		}
 		if (current() != null) {
 			onScreen.accept(current());
 		}
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
+		file.delete();
+	}
+
+	/** A thread of the app's own code that runs or sleeps, not one that waits for work. */
+	private static boolean appWorking() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			Thread.State state = t.getKey().getState();
+			if (t.getKey() == Thread.currentThread() || (state != Thread.State.RUNNABLE && state != Thread.State.TIMED_WAITING)) {
+				continue;
+			}
+			for (StackTraceElement frame : t.getValue()) {
+				String c = frame.getClassName();
+				if (c.startsWith("valroza.") || c.startsWith("com.app.") || c.startsWith("task.") || c.startsWith("com.net.")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private boolean follow() {
