@@ -105,6 +105,9 @@ public class FlashDownload extends Activity implements ResultListener{
 		}
 		else
 		{		
+			// Bound first, so the connection is answered before the info that onResult queues.
+			connection = new FlashDownloadConnection(this);
+			bindManageService();
 			infos = new ArrayList();
 			HashMap params = new HashMap();
 			params.put("r", ""+AppSettings.getUserTag());
@@ -113,8 +116,6 @@ public class FlashDownload extends Activity implements ResultListener{
 			
 			new JsonLoadTask(infoUrl, params,infos,null,this,AppJsonParser.class)
 			.execute(new Integer[]{0});
-			connection = new FlashDownloadConnection(this);
-			bindManageService();				
 		}
 		
 	}
