@@ -39,7 +39,7 @@ public class PagerManager implements View.OnClickListener,ViewPager.OnPageChange
 	public PagerManager(Activity activity, Bundle savedState) {
 		this.activity = activity;
 		if (savedState != null) {
-			this.savedState = savedState.getParcelable("pager_manage_state");
+			this.savedState = savedState.getParcelable("pager_state");
 		}
 	}
 

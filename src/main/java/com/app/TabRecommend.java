@@ -22,7 +22,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -257,6 +256,8 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 						|| !preferences.getBoolean("_is_one_flash_down", false)) {
 					editor.putString("flash_down_type", "");
 					editor.putString("flash_down_id", "");
+					flashDownType = "";
+					flashDownId = "";
 					editor.putBoolean("_is_one_flash_down", true);
 					editor.commit();
 					AppInfo info = (AppInfo) recommendList.tag;
@@ -402,14 +403,8 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 			params.put("width", "" + metrics.widthPixels);
 			params.put("height", "" + metrics.heightPixels);
 
-			try {
-
-				params.put("sdk", URLEncoder.encode(sdk, "UTF-8"));
-				params.put("model", URLEncoder.encode(model, "UTF-8"));
-
-			} catch (Exception e) {
-
-			}
+			params.put("sdk", sdk);
+			params.put("model", model);
 		} else {
 			if ((flashDownType.length() > 0) && (flashDownId.length() > 0)) {
 
@@ -483,16 +478,8 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 					params.put("width", "" + dm.widthPixels);
 					params.put("height", "" + dm.heightPixels);
 
-					try {
-						params
-								.put("sdk", URLEncoder
-										.encode(sdk, "UTF-8"));
-						params.put("model", URLEncoder.encode(model, "UTF-8"));
-
-					} catch (Exception e) {
-						Toast.makeText(this, "添加下载失败", Toast.LENGTH_SHORT)
-								.show();
-					}
+					params.put("sdk", sdk);
+					params.put("model", model);
 				} else {
 					if ((flashDownType.length() > 0)
 							&& (flashDownId.length() > 0)) {

@@ -201,8 +201,20 @@ public class AppListPage implements OnClickListener, OnScrollListener, PageListe
 
 		HashMap params = new HashMap();
 		params.put("r",AppSettings.getUserTag()+"");
-		// Type 2 sends "type=2" with "net=1". Other types send type + 1, so type 0 sends "1" and
-		// type 1 sends "2".
+		putType(params);
+		params.put("page", "1");
+
+		// The first page is parsed straight into apps, so moreApps stays empty until a later page.
+		new JsonLoadTask(url, params, apps, type, this, this, PagedJsonParser.class, AppInfo.class)
+				.execute(new Integer[] { 0 });
+	}
+
+	/**
+	 * Type 2 sends "type=2" with "net=1". Other types send type + 1, so type 0 sends "1" and
+	 * type 1 sends "2".
+	 */
+	private void putType(HashMap params)
+	{
 		if (type == 2)
 		{
 			params.put("type", "2");
@@ -210,11 +222,6 @@ public class AppListPage implements OnClickListener, OnScrollListener, PageListe
 		}
 		else
 			params.put("type", (type + 1) + "");
-		params.put("page", "1");
-
-		// The first page is parsed straight into apps, so moreApps stays empty until a later page.
-		new JsonLoadTask(url, params, apps, type, this, this, PagedJsonParser.class, AppInfo.class)
-				.execute(new Integer[] { 0 });
 	}
 
 	@Override
@@ -410,7 +417,7 @@ public class AppListPage implements OnClickListener, OnScrollListener, PageListe
 			{
 				HashMap params = new HashMap();
 				params.put("r",AppSettings.getUserTag()+"");
-				params.put("type", (type + 1) + "");
+				putType(params);
 				params.put("page", "1");
 				new JsonLoadTask(url, params, apps, type, this, this, PagedJsonParser.class, AppInfo.class)
 						.execute(new Integer[] { 0 });
@@ -476,7 +483,7 @@ public class AppListPage implements OnClickListener, OnScrollListener, PageListe
 				canLoadMore = false;
 				HashMap params = new HashMap();
 				params.put("r",AppSettings.getUserTag()+"");
-				params.put("type", (type + 1) + "");
+				putType(params);
 				// For example, with currentPage 1 and totalPages 3 this asks for page "2".
 				params.put("page", (currentPage + 1) + "");
 				// Cleared first because onResult appends all of moreApps to apps.

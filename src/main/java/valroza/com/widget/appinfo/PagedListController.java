@@ -215,18 +215,22 @@ public class PagedListController implements OnClickListener,
 
 		HashMap extraArgs = new HashMap();
 		extraArgs.put("r", "" + AppSettings.getUserTag());
-		extraArgs.put("type", "" + typeId);
-		extraArgs.put("tid", "" + topicId);
 		System.out.println("====== net "+netType);
-		// A negative netType omits the net parameter.
-		if(netType>=0){
-			extraArgs.put("net", "" + netType);
-		}
-		extraArgs.put("wh", "" + whValue);
+		putFilter(extraArgs);
 		extraArgs.put("page", "1");
 		new JsonLoadTask(url, extraArgs, items, dataType, this, this,
 				PagedJsonParser.class, AppInfo.class).execute(0);
 
+	}
+
+	/** The list's type, topic, net and order; a negative netType omits the net parameter. */
+	private void putFilter(HashMap extraArgs) {
+		extraArgs.put("type", "" + typeId);
+		extraArgs.put("tid", "" + topicId);
+		if(netType>=0){
+			extraArgs.put("net", "" + netType);
+		}
+		extraArgs.put("wh", "" + whValue);
 	}
 
 	@Override
@@ -446,10 +450,7 @@ public class PagedListController implements OnClickListener,
 			if (items.isEmpty()) {
 				HashMap extraArgs = new HashMap();
 				extraArgs.put("r", "" + AppSettings.getUserTag());
-				// This retry sends type as dataType + 1 and no net parameter, unlike load().
-				extraArgs.put("type", "" + (dataType + 1));
-				extraArgs.put("tid", "" + topicId);
-				extraArgs.put("wh", "" + whValue);
+				putFilter(extraArgs);
 				extraArgs.put("page", "1");
 				new JsonLoadTask(url, extraArgs, items, dataType, this, this,
 						PagedJsonParser.class, AppInfo.class).execute(0);
@@ -535,9 +536,7 @@ public class PagedListController implements OnClickListener,
 				canLoadMore = false;
 				HashMap extraArgs = new HashMap();
 				extraArgs.put("r", "" + AppSettings.getUserTag());
-				extraArgs.put("type", "" + typeId);
-				extraArgs.put("tid", "" + topicId);
-				extraArgs.put("wh", "" + whValue);
+				putFilter(extraArgs);
 				// currentPage comes from onPageLoaded, so page 2 follows page 1.
 				extraArgs.put("page", "" + (currentPage + 1));
 				pendingItems.clear();

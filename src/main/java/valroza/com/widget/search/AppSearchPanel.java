@@ -77,6 +77,8 @@ public class AppSearchPanel implements View.OnClickListener,
 	private int currentPage;
 	private int totalPages;
 	private String requestUrl;
+	/** The keyword of the last search, sent again for its retry and its next pages. */
+	private String keyword;
 
 	/**
 	 * -1 means no scroll state since the last reset; getView then loads icons at bind time.
@@ -395,7 +397,8 @@ public class AppSearchPanel implements View.OnClickListener,
 		
 		HashMap params = new HashMap();
 		params.put("r", "" + AppSettings.getUserTag());
-		params.put("key", string);
+		keyword = string;
+		params.put("key", keyword);
 		params.put("page", "1");
 		
 		// Results go straight into items; onIndexedResult reports the outcome.
@@ -558,6 +561,7 @@ public class AppSearchPanel implements View.OnClickListener,
 				params.put("r", "" + AppSettings.getUserTag());
 				// Type is category plus one; category 0 sends "1".
 				params.put("type", (category + 1) + "");
+				params.put("key", keyword);
 				params.put("page", "1");
 				
 				new ListTask(requestUrl, 
@@ -659,6 +663,7 @@ public class AppSearchPanel implements View.OnClickListener,
 				HashMap params = new HashMap();
 				params.put("r", "" + AppSettings.getUserTag());
 				params.put("type", (category + 1) + "");
+				params.put("key", keyword);
 				// Example: currentPage 2 requests page 3.
 				params.put("page", (currentPage + 1) + "");
 				
