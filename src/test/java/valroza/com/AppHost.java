@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
@@ -23,8 +25,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.app.Main;
 import com.app.ManageService;
 import task.BackgroundTask;
+import valroza.com.tools.AppSettings;
 
 /**
  * The Android system's part that Robolectric leaves to the test and the start command: it creates
@@ -56,6 +60,23 @@ public class AppHost {
 		service = Robolectric.buildService(ManageService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ManageService.class),
 				service.get().onBind(null));
+	}
+
+	/** An app of the catalogue installed on the device at the given version, before the host starts. */
+	public static void install(String packageName, int versionCode) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.versionCode = versionCode;
+		info.versionName = "old";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+
+	/** Main as Welcome opens it after a registration. */
+	public Main startMain() {
+		AppSettings.setUserTag(app, "u9");
+		return (Main) start(new Intent(app, Main.class));
 	}
 
 	/** The launcher activity of the manifest, started as the home screen would. */

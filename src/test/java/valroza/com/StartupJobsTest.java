@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -41,23 +39,6 @@ import valroza.com.tools.AppSettings;
 /** Jobs 1-6: start-up and navigation, from the launcher against the store server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupJobsTest {
-
-	/** An app of the catalogue installed on the device at the given version. */
-	static void install(Context context, String packageName, int versionCode) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.versionCode = versionCode;
-		info.versionName = "old";
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = packageName;
-		shadowOf(context.getPackageManager()).installPackage(info);
-	}
-
-	/** Main as Welcome opens it after a registration. */
-	static Main startMain(AppHost host) {
-		AppSettings.setUserTag(host.app, "u9");
-		return (Main) host.start(new Intent(host.app, Main.class));
-	}
 
 	static ArrayList<ManageAppInfo> tasks(Context context) {
 		ArrayList<ManageAppInfo> list = new ArrayList<ManageAppInfo>();
@@ -118,7 +99,7 @@ public class StartupJobsTest {
 
 	@Test
 	public void firstRunListsStartersNotInstalledAndQueuesThemAll() {
-		install(RuntimeEnvironment.getApplication(), "com.example.weather", 21);
+		AppHost.install("com.example.weather", 21);
 		AppHost host = new AppHost();
 		First first = (First) host.launch();
 
@@ -133,9 +114,9 @@ public class StartupJobsTest {
 
 	@Test
 	public void mainShowsFiveTabsAndTheUpdateBadge() {
-		install(RuntimeEnvironment.getApplication(), "com.example.weather", 20);
+		AppHost.install("com.example.weather", 20);
 		AppHost host = new AppHost();
-		Main main = startMain(host);
+		Main main = host.startMain();
 
 		assertEquals(5, main.getTabHost().getTabWidget().getTabCount());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.update_count).getVisibility());
@@ -154,7 +135,7 @@ public class StartupJobsTest {
 	@Test
 	public void titleBarOpensSearchScannerAndDownloadsAndBackTwiceExits() {
 		AppHost host = new AppHost();
-		Main main = startMain(host);
+		Main main = host.startMain();
 		TabRecommend home = (TabRecommend) main.getLocalActivityManager().getActivity("recommend");
 
 		home.findViewById(R.id.tab_title_search).performClick();
@@ -175,7 +156,7 @@ public class StartupJobsTest {
 	@Test
 	public void newerStoreVersionIsDownloadedOnConfirmAndSnoozedOnCancel() {
 		AppHost host = new AppHost();
-		Main main = startMain(host);
+		Main main = host.startMain();
 
 		Dialog update = ShadowDialog.getLatestDialog();
 		assertEquals("2.0", ((TextView) update.findViewById(R.id.version_name)).getText().toString());
