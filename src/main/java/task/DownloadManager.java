@@ -213,13 +213,13 @@ public class DownloadManager implements QueueDispatcher, DownloadListener {
 		return result;
 	}
 
-	public void pauseAll() {
+	public void resumeAll() {
 		for (int i = 0; i < downloaders.length; i++) {
 			downloaders[i].resumeDownload();
 		}
 	}
 
-	public void resumeAll() {
+	public void pauseAll() {
 		for (int i = 0; i < downloaders.length; i++) {
 			downloaders[i].stop();
 		}

@@ -27,7 +27,7 @@ class InstallCheckThread extends Thread {
 		// Only the last segment of path is used. File collapses the doubled separators into single
 		// ones.
 		File file = new File(Environment.getExternalStorageDirectory()
-				.toString() + "//AppMarket//Download//" + StringTools.getLastSegment(path));
+				.toString() + "//AnRuan//Download//" + StringTools.getLastSegment(path));
 		// The outcome is posted as 103 on success or 104 on failure, with info attached for
 		// ManageHandler.
 		Message message = new Message();

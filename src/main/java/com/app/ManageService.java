@@ -391,7 +391,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
         ListNode node = new ListNode();
         node.value = manageAppInfo;
         taskDispatcher.offer(node);
-        taskNotifier.pauseAll();
+        taskNotifier.resumeAll();
     }
 
     @Override
@@ -419,7 +419,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
                 synchronized (downloadDatabase) {
                     if (info.getDateType() == 0) {
                         if (!downloadDatabase.existsByMd5AndPackage(info.getPackageName(), info.getMd5(), 6, 13)) {
-                            downloadDatabase.updateState(info.getMd5(), null, 6, 8);
+                            downloadDatabase.updateState(null, info.getMd5(), 6, 8);
                         }
                     } else {
                         if (!downloadDatabase.existsByMd5AndPackage(info.getPackageName(), info.getFilepath(), 6,
@@ -649,7 +649,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
                 sendDownloadBroadcast(null, 13, 0L, 0L);
                 break;
             case 8:
-                if (info.getType() == 0) {
+                if (info.getDateType() == 0) {
                     synchronized (downloadDatabase) {
                         downloadDatabase.updateState("", info.getMd5(), 6, 8);
                     }
@@ -661,7 +661,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
                 taskNotifier.addTaskReader(this);
                 break;
             case 12:
-                if (info.getType() == 0) {
+                if (info.getDateType() == 0) {
                     synchronized (downloadDatabase) {
                         downloadDatabase.updateState("", info.getMd5(), 6, 12);
                     }
@@ -934,7 +934,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
     @Override
     public void onDestroy() {
         Log.e(logTag, "----销毁服务---");
-        taskNotifier.resumeAll();
+        taskNotifier.pauseAll();
         taskDispatcher.stop();
         unregisterReceiver(connectivityReceiver);
         unregisterReceiver(packageReceiver);

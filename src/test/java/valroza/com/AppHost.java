@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -33,8 +34,8 @@ import valroza.com.tools.AppSettings;
 /**
  * The Android system's part that Robolectric leaves to the test and the start command: it creates
  * the real ManageService and hands its binder to every bind, delivers startService as a start
- * command, runs the main looper until the app settles, and creates each activity the app starts.
- * Intents for other apps are kept in {@link #outside}; a crash of the app fails {@link #settle}.
+ * command and alarms to the manifest's receivers, runs the main looper until the app settles, and
+ * creates each activity the app starts. Intents for other apps are kept in {@link #outside}; a crash of the app fails {@link #settle}.
  */
 public class AppHost {
 	public final Application app = RuntimeEnvironment.getApplication();
@@ -93,6 +94,17 @@ public class AppHost {
 		return current();
 	}
 
+	/** A broadcast for a receiver of the manifest, such as an alarm's, delivered as the system would. */
+	public void deliver(Intent intent) {
+		try {
+			((BroadcastReceiver) Class.forName(intent.getComponent().getClassName()).getDeclaredConstructor().newInstance())
+					.onReceive(app, intent);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		settle();
+	}
+
 	/** The newest activity that is not finishing. */
 	public Activity current() {
 		for (int i = screens.size() - 1; i >= 0; i--) {
@@ -141,7 +153,7 @@ public class AppHost {
 		file.delete();
 	}
 
-	/** A thread of the app's own code that runs or sleeps, not one that waits for work. */
+	/** A thread of the app's own code that runs or sleeps, not one that waits for work or the host's. */
 	private static boolean appWorking() {
 		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
 			Thread.State state = t.getKey().getState();
@@ -150,6 +162,9 @@ public class AppHost {
 			}
 			for (StackTraceElement frame : t.getValue()) {
 				String c = frame.getClassName();
+				if (c.equals(AppHost.class.getName())) {
+					break;
+				}
 				if (c.startsWith("valroza.") || c.startsWith("com.app.") || c.startsWith("task.") || c.startsWith("com.net.")) {
 					return true;
 				}

@@ -28,7 +28,7 @@ class VerifyInstallThread extends Thread {
 		} else {
 			Message errorMsg = new Message();
 			errorMsg.what = 3;
-			errorMsg.obj = packageInfo.appName;
+			errorMsg.obj = packageInfo.appName.getText().toString();
 			installer.handler.sendMessage(errorMsg);
 		}
 	}

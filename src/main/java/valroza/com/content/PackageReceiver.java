@@ -20,18 +20,18 @@ public class PackageReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(final Context context, Intent intent) {
+	public void onReceive(Context context, Intent intent) {
 		String data = intent.getDataString();
 		String packageName = data.substring(data.indexOf(':') + 1);
 		if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
 			try {
 				PackageInfo pi = context.getPackageManager().getPackageInfo(packageName, 0);
 				listener.onAppAdded(new AppScanner() {
-					ManageAppInfo read(PackageInfo pi) {
-						this.context = context;
+					ManageAppInfo read(Context receiving, PackageInfo pi) {
+						this.context = receiving;
 						return toAppInfo(pi);
 					}
-				}.read(pi));
+				}.read(context, pi));
 			} catch (PackageManager.NameNotFoundException e) {
 				// removed again before it could be read
 			}

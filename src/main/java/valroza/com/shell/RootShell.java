@@ -75,6 +75,7 @@ public class RootShell {
             os = new DataOutputStream(process.getOutputStream());
             os.writeBytes(cmd);
             os.writeBytes("exit\n"); 
+            os.flush();
             br = new BufferedReader(new InputStreamReader(process.getInputStream()));
             StringBuilder sb = new StringBuilder();  
             String line; 
@@ -142,6 +143,7 @@ public class RootShell {
             os = new DataOutputStream(process.getOutputStream());
             os.writeBytes(cmd);
             os.writeBytes("exit\n"); 
+            os.flush();
             br = new BufferedReader(new InputStreamReader(process.getInputStream()));
             StringBuilder sb = new StringBuilder();  
             String line; 

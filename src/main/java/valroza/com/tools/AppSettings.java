@@ -45,9 +45,7 @@ public class AppSettings
 		deleteApk = settings.getBoolean("_is_delete_apk",false);
 		wifiOnly = settings.getBoolean("_is_wifi", false);
 		notifyUpdate = settings.getBoolean("_is_notify_update", true);
-		// Both update flags read the same key "_is_notify_update", so after a load they always
-		// match.
-		notifyUpdateSecondary = settings.getBoolean("_is_notify_update", true);
+		notifyUpdateSecondary = settings.getBoolean("_is_notify_recommend", true);
 		notifyRecommendFail = settings.getBoolean("_is_notify_recommend_fail", true);
 		attachHint = settings.getBoolean("_is_attach_hint", false);
 		attachDelete = settings.getBoolean("_is_attach_delete", false);
@@ -190,9 +188,7 @@ public class AppSettings
 	public static void setNotifyUpdateSecondary(Context context,boolean value)
 	{
 		notifyUpdateSecondary = value;
-		// Writes the same key as setNotifyUpdate, yet only this in-memory field changes until the
-		// next load.
-		putPreference(context,"_is_notify_update", value);
+		putPreference(context,"_is_notify_recommend", value);
 	}
 	
 	public static boolean getNotifyUpdateSecondary()
