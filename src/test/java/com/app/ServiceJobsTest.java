@@ -135,21 +135,23 @@ public class ServiceJobsTest {
 
 	@Test
 	public void aCorruptDownloadIsOfferedForDownloadingAgain() throws Exception {
+		// An app no other test downloads: Robolectric keeps what it parsed of an archive's path.
+		AppSettings.setAutoInstallHint(RuntimeEnvironment.getApplication(), true);
 		AppHost host = new AppHost();
-		Particulars ledger = details(host, 2, 1);
-		long size = info(2, 1).getSize();
+		Particulars online = details(host, 8, 2);
+		long size = info(8, 2).getSize();
 		download("").mkdirs();
-		try (FileOutputStream out = new FileOutputStream(download("com.example.ledger.apk"))) {
+		try (FileOutputStream out = new FileOutputStream(download("com.example.xianjian.apk"))) {
 			out.write(new byte[(int) size]);
 		}
-		row(ledger, 0).findViewById(R.id.button_1).performClick();
+		row(online, 0).findViewById(R.id.button_1).performClick();
 		host.settle();
-		assertEquals("安装", button(row(ledger, 0)));
+		assertEquals("安装", button(row(online, 0)));
 
-		row(ledger, 0).findViewById(R.id.button_1).performClick();
+		row(online, 0).findViewById(R.id.button_1).performClick();
 		host.settle();
-		assertEquals("重新下载", button(row(ledger, 0)));
-		assertFalse(download("com.example.ledger.apk").exists());
+		assertEquals("重新下载", button(row(online, 0)));
+		assertFalse(download("com.example.xianjian.apk").exists());
 	}
 
 	@Test

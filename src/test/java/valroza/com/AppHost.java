@@ -63,7 +63,7 @@ public class AppHost {
 				service.get().onBind(null));
 	}
 
-	/** An app of the catalogue installed on the device at the given version, before the host starts. */
+	/** An app installed on the device at the given version, with its APK, before the host starts. */
 	public static void install(String packageName, int versionCode) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
@@ -71,6 +71,14 @@ public class AppHost {
 		info.versionName = "old";
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = packageName;
+		File apk = new File("target/device/" + packageName + "-" + versionCode + ".apk").getAbsoluteFile();
+		apk.getParentFile().mkdirs();
+		try {
+			java.nio.file.Files.write(apk.toPath(), (packageName + " " + versionCode).getBytes());
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
