@@ -209,7 +209,7 @@ public class StoreServer {
 			String device = decode(q.get("code"));
 			return device == null ? "0" : tags.computeIfAbsent(device, k -> "u" + (1000 + tags.size()));
 		case "/start.php":
-			return paged(q, select(a -> Boolean.TRUE.equals(a.get("start")), null), true);
+			return paged(q, items(select(a -> Boolean.TRUE.equals(a.get("start")), null), true));
 		case "/update.php":
 			return updates(q.get("t"));
 		case "/update_one.php":
@@ -226,18 +226,14 @@ public class StoreServer {
 		case "/home.php":
 			return home(q);
 		case "/category.php":
-			return paged(q, categoryList(integer(q.get("type"), 1), integer(q.get("net"), 0)), false);
+			return paged(q, categoryList(integer(q.get("type"), 1), integer(q.get("net"), 0)));
 		case "/spec.php":
-			List<Map<String, Object>> specs = new ArrayList<>();
-			for (Map<String, Object> t : topics) {
-				specs.add(spec(t));
-			}
-			return paged(q, specs, false);
+			return paged(q, specs());
 		case "/catelist.php":
 			return catalogue(q);
 		case "/paihang.php":
 			int type = integer(q.get("type"), 1), net = integer(q.get("net"), 0);
-			return paged(q, items(select(a -> type(a) == type && net(a) == net, byDownloads()), false), false);
+			return paged(q, items(select(a -> type(a) == type && net(a) == net, byDownloads()), false));
 		case "/speclist.php":
 			return topic(q);
 		case "/fx_tuijian.php":
@@ -261,7 +257,7 @@ public class StoreServer {
 			if (key == null || key.trim().isEmpty()) {
 				return "0";
 			}
-			return paged(q, items(select(a -> matches(a, key.trim()), null), false), false);
+			return paged(q, items(select(a -> matches(a, key.trim()), null), false));
 		case "/info.php":
 			return info(q);
 		case "/comment.php":
@@ -350,11 +346,7 @@ public class StoreServer {
 					app != null ? "type=" + app.get("type") + "&aid=" + app.get("id") : b.get("value")));
 		}
 		body.put("tuijian", tuijian);
-		List<Map<String, Object>> specs = new ArrayList<>();
-		for (Map<String, Object> t : topics) {
-			specs.add(spec(t));
-		}
-		body.put("spec", specs);
+		body.put("spec", specs());
 		body.put("list", list.subList(0, Math.min(PAGE_SIZE, list.size())));
 		return Json.write(body);
 	}
@@ -386,7 +378,7 @@ public class StoreServer {
 		Comparator<Map<String, Object>> order = wh.equals("3")
 				? Comparator.comparing((Map<String, Object> a) -> (String) a.get("lastupdate")).reversed()
 				: wh.equals("2") ? byDownloads() : null;
-		return paged(q, items(select(in, order), false), false);
+		return paged(q, items(select(in, order), false));
 	}
 
 	static String topic(Map<String, String> q) {
@@ -574,9 +566,14 @@ public class StoreServer {
 				|| ((String) a.get("packname")).contains(k);
 	}
 
-	static Map<String, Object> spec(Map<String, Object> t) {
-		return map("id", t.get("id"), "name", t.get("name"), "icon", FILES + "topic_" + t.get("id") + ".png",
-				"count", ((List<Object>) t.get("apps")).size(), "hits", t.get("hits"), "lastupdate", t.get("lastupdate"));
+	/** The topics as the Spec items of spec.php and the home page. */
+	static List<Map<String, Object>> specs() {
+		List<Map<String, Object>> specs = new ArrayList<>();
+		for (Map<String, Object> t : topics) {
+			specs.add(map("id", t.get("id"), "name", t.get("name"), "icon", FILES + "topic_" + t.get("id") + ".png",
+					"count", ((List<Object>) t.get("apps")).size(), "hits", t.get("hits"), "lastupdate", t.get("lastupdate")));
+		}
+		return specs;
 	}
 
 	static int pages(int size) {
@@ -584,10 +581,7 @@ public class StoreServer {
 	}
 
 	/** A page of the list, or "0" past its end; the page number is the request's (1 if none). */
-	static String paged(Map<String, String> q, List<Map<String, Object>> list, boolean star) {
-		if (star) {
-			list = items(list, true);
-		}
+	static String paged(Map<String, String> q, List<Map<String, Object>> list) {
 		return page(list, integer(q.get("page"), 1), pages(list.size()), null);
 	}
 

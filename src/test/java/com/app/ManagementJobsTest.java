@@ -42,8 +42,6 @@ import com.app.management.Updated;
 import valroza.com.AppHost;
 import valroza.com.R;
 import valroza.com.content.IManage;
-import valroza.com.dao.ManageAppDao;
-import valroza.com.model.manager.ManageAppInfo;
 import valroza.com.tools.AppSettings;
 
 /** Jobs 21-28: the management tab and the menu. */
@@ -63,13 +61,9 @@ public class ManagementJobsTest {
 	}
 
 	/** Queues the catalogue app of this id as a row's download button does, and lets it finish. */
-	static void downloaded(AppHost host, int id) throws Exception {
+	static void downloaded(AppHost host, int id, int type) throws Exception {
 		IManage manage = (IManage) host.service.get().onBind(null);
-		ArrayList list = new ArrayList();
-		java.util.HashMap params = new java.util.HashMap();
-		params.put("aid", id);
-		com.net.http.HttpManage.getAndParse("http://api.appmarket.example/info.php", params, list, 0, null, json.AppJsonParser.class);
-		valroza.com.model.app.info.Info app = (valroza.com.model.app.info.Info) list.get(0);
+		valroza.com.model.app.info.Info app = ServiceJobsTest.info(id, type);
 		manage.addDownload(0, app.getId(), app.getType(), app.getName(), app.getPackname(), app.getVersioncode(), 6,
 				app.getSize(), app.getMd5(), app.getFile(), app.getIcon());
 		host.settle();
@@ -86,7 +80,7 @@ public class ManagementJobsTest {
 		AppHost host = new AppHost();
 		AppSettings.setAutoInstallHint(host.app, true);
 		host.startMain();
-		downloaded(host, 6);
+		downloaded(host, 6, 2);
 		Download manager = (Download) host.start(new Intent(host.app, Download.class));
 		ListView list = BrowsingJobsTest.list(manager.getWindow().getDecorView());
 
@@ -99,9 +93,7 @@ public class ManagementJobsTest {
 		host.settle();
 
 		assertFalse(new File("target/sdcard/AnRuan/Download/com.example.bubbles.apk").exists());
-		ArrayList<ManageAppInfo> tasks = new ArrayList<ManageAppInfo>();
-		new ManageAppDao(host.app).loadByCategory(tasks, 6, -1, -1);
-		assertTrue(tasks.isEmpty());
+		assertTrue(host.tasks().isEmpty());
 	}
 
 	@Test
@@ -126,9 +118,7 @@ public class ManagementJobsTest {
 
 		BrowsingJobsTest.row(updates, 0).findViewById(R.id.button_1).performClick();
 		host.settle();
-		ArrayList<ManageAppInfo> tasks = new ArrayList<ManageAppInfo>();
-		new ManageAppDao(host.app).loadByCategory(tasks, 6, -1, -1);
-		assertEquals(1, tasks.size());
+		assertEquals(1, host.tasks().size());
 	}
 
 	@Test
@@ -204,7 +194,7 @@ public class ManagementJobsTest {
 		AppHost host = new AppHost();
 		AppSettings.setAutoInstallHint(host.app, true);
 		host.startMain();
-		downloaded(host, 2);
+		downloaded(host, 2, 1);
 		HotApps hot = (HotApps) host.start(new Intent(host.app, HotApps.class));
 
 		assertEquals(Arrays.asList("中国象棋", "三国传奇"), BrowsingJobsTest.names(BrowsingJobsTest.list(hot.getWindow().getDecorView())));

@@ -68,7 +68,8 @@ public class ServiceJobsTest {
 		return ((TextView) row.findViewById(R.id.button_1).findViewById(R.id.text)).getText().toString();
 	}
 
-	private static Info info(int id, int type) {
+	/** The app's details as info.php gives them to the app. */
+	static Info info(int id, int type) {
 		ArrayList list = new ArrayList();
 		HashMap params = new HashMap();
 		params.put("type", type);

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 import com.app.Main;
 import com.app.ManageService;
 import task.BackgroundTask;
+import valroza.com.dao.ManageAppDao;
+import valroza.com.model.manager.ManageAppInfo;
 import valroza.com.tools.AppSettings;
 
 /**
@@ -86,6 +88,13 @@ public class AppHost {
 	public Main startMain() {
 		AppSettings.setUserTag(app, "u9");
 		return (Main) start(new Intent(app, Main.class));
+	}
+
+	/** The download tasks the app keeps (category 6), in any state. */
+	public ArrayList<ManageAppInfo> tasks() {
+		ArrayList<ManageAppInfo> list = new ArrayList<ManageAppInfo>();
+		new ManageAppDao(app).loadByCategory(list, 6, -1, -1);
+		return list;
 	}
 
 	/** The launcher activity of the manifest, started as the home screen would. */

@@ -31,20 +31,12 @@ import com.app.Main;
 import com.app.TabRecommend;
 import com.app.management.Download;
 import valroza.com.dao.CommendAppDao;
-import valroza.com.dao.ManageAppDao;
 import valroza.com.model.OneStartItem;
-import valroza.com.model.manager.ManageAppInfo;
 import valroza.com.tools.AppSettings;
 
 /** Jobs 1-6: start-up and navigation, from the launcher against the store server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupJobsTest {
-
-	static ArrayList<ManageAppInfo> tasks(Context context) {
-		ArrayList<ManageAppInfo> list = new ArrayList<ManageAppInfo>();
-		new ManageAppDao(context).loadByCategory(list, 6, -1, -1);
-		return list;
-	}
 
 	private static int shortcuts(AppHost host) {
 		int n = 0;
@@ -85,7 +77,7 @@ public class StartupJobsTest {
 
 		assertTrue(ShadowToast.showedToast("开始下载 坦克大战"));
 		assertTrue(host.screens.stream().anyMatch(c -> c.get() instanceof Download));
-		assertEquals("com.example.tanks", tasks(host.app).get(0).getPackageName());
+		assertEquals("com.example.tanks", host.tasks().get(0).getPackageName());
 	}
 
 	@Test
@@ -109,7 +101,7 @@ public class StartupJobsTest {
 		host.settle();
 
 		assertTrue(host.screens.stream().anyMatch(c -> c.get() instanceof Main && !c.get().isFinishing()));
-		assertEquals(3, tasks(host.app).size());
+		assertEquals(3, host.tasks().size());
 	}
 
 	@Test
