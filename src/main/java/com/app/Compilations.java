@@ -304,7 +304,7 @@ public class Compilations extends BaseActivity implements View.OnClickListener,
 				params.put("r", AppSettings.getUserTag()+"");
 				params.put("sid", this.specId+"");
 				new JsonLoadTask("http://api.appstore.example/speclist.php", params, items,
-						this, this, PagedJsonParser.class, AppInfo.class)
+						this, this, IntroItemJson.class, AppInfo.class)
 						.execute(new Integer[]{0});
 			}
 			break;

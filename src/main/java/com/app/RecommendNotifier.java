@@ -64,8 +64,9 @@ public class RecommendNotifier  {
 			Log.e("valroza.com.app.NotifyRecommendation", rcmd.getUrl());
 			intent.putExtra("_uri", rcmd.getUrl());
 		}
-		// Request code 0 with FLAG_ONE_SHOT means the tap intent can be used only once.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);		
+		// Request code 0 with FLAG_ONE_SHOT means the tap intent can be used only once; FLAG_UPDATE_CURRENT
+		// gives it this recommendation's extras.
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);		
 		notification.contentIntent = contentIntent;
 		
 		// With the fixed id 2, each new recommendation replaces the one shown before.

@@ -405,12 +405,11 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 
 			params.put("sdk", sdk);
 			params.put("model", model);
-		} else {
-			if ((flashDownType.length() > 0) && (flashDownId.length() > 0)) {
+		}
+		if ((flashDownType.length() > 0) && (flashDownId.length() > 0)) {
 
-				params.put("type", flashDownType);
-				params.put("aid", flashDownId);
-			}
+			params.put("type", flashDownType);
+			params.put("aid", flashDownId);
 		}
 
 		new JsonLoadTask("http://api.appmarket.example/home.php", params,
@@ -480,13 +479,12 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 
 					params.put("sdk", sdk);
 					params.put("model", model);
-				} else {
-					if ((flashDownType.length() > 0)
-							&& (flashDownId.length() > 0)) {
+				}
+				if ((flashDownType.length() > 0)
+						&& (flashDownId.length() > 0)) {
 
-						params.put("type", flashDownType);
-						params.put("aid", flashDownId);
-					}
+					params.put("type", flashDownType);
+					params.put("aid", flashDownId);
 				}
 
 				new JsonLoadTask("http://api.appmarket.example/home.php",

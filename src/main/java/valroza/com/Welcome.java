@@ -157,6 +157,8 @@ public class Welcome extends Activity implements ConfirmListener2 ,NetworkListen
 				if ( "/default".equals(path) &&  "www.appstore.example".equals(host) ) {
 					type = uri.getQueryParameter("type");
 					aid= uri.getQueryParameter("aid");
+					if (type == null) type = "";
+					if (aid == null) aid = "";
 				} 
 				if ( !prefs.getBoolean("_is_start", false) ) {
 					edit.putString("flash_down_type", type);

@@ -163,6 +163,18 @@ public class BrowsingJobsTest {
 		ListView apps = list(compilation.getWindow().getDecorView());
 		assertEquals(Arrays.asList("中国象棋", "泡泡龙", "三国传奇"), names(apps));
 		assertEquals("闲暇时来一局。", ((TextView) row(apps, 0).findViewById(R.id.text)).getText().toString().trim());
+
+		// Opened while the network is down (every connection refused), then 重试 once it is back.
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+		compilation = (Compilations) host.start(topic);
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		compilation.findViewById(R.id.refresh).performClick();
+		host.settle();
+		apps = list(compilation.getWindow().getDecorView());
+		assertEquals(Arrays.asList("中国象棋", "泡泡龙", "三国传奇"), names(apps));
+		assertEquals("闲暇时来一局。", ((TextView) row(apps, 0).findViewById(R.id.text)).getText().toString().trim());
 	}
 
 	@Test
@@ -225,7 +237,7 @@ public class BrowsingJobsTest {
 	}
 
 	@Test
-	public void searchNextPageKeepsTheKeywordAndAnEmptyKeywordIsNotSearched() throws Exception {
+	public void searchNextPageKeepsTheKeywordTheNextSearchStartsAfreshAndAnEmptyOneIsNotSent() throws Exception {
 		AppHost host = new AppHost();
 		host.startMain();
 		Search search = (Search) host.start(new Intent(host.app, Search.class).putExtra("keyword", "com.example"));
@@ -234,6 +246,10 @@ public class BrowsingJobsTest {
 
 		scrollToEnd(host, results);
 		assertEquals(8, names(results).size());
+		((EditText) search.findViewById(R.id.search_input)).setText("象棋");
+		search.findViewById(R.id.search_start).performClick();
+		host.settle();
+		assertEquals(Arrays.asList("中国象棋"), names(results));
 
 		((EditText) search.findViewById(R.id.search_input)).setText("");
 		search.findViewById(R.id.search_start).performClick();

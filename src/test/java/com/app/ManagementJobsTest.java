@@ -145,16 +145,53 @@ public class ManagementJobsTest {
 		assertEquals("package:com.example.maps", delete.getDataString());
 	}
 
-	@Test
-	public void apkFilesInStorageAreFoundDeletedAndInstalled() throws Exception {
-		AppHost host = new AppHost();
-		host.startMain();
+	/** The store's APKs of two apps, put in the download folder as a browser would. */
+	private static File storedApks() throws Exception {
 		File dir = new File("target/sdcard/AnRuan/Download");
 		for (String app : new String[] { "com.example.weather", "com.example.ledger" }) {
 			try (InputStream in = new URL("http://files.appstore.example/files/" + app + ".apk").openStream()) {
 				Files.write(new File(dir, app + ".apk").toPath(), in.readAllBytes());
 			}
 		}
+		return dir;
+	}
+
+	@Test
+	public void rootBatchesRunWholeAfterACancelledQuestion() throws Exception {
+		AppHost.install("com.example.weather", 21);
+		AppHost.install("com.example.maps", 54);
+		AppHost host = new AppHost();
+		AppSettings.setAutoInstall(host.app, true);
+		Uninstall uninstall = (Uninstall) open(host, Uninstall.class);
+		ListView installed = BrowsingJobsTest.list(uninstall.createView(0));
+		host.settle();
+		uninstall.onItemClick(installed.getAdapter().getView(0, null, installed), 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
+		uninstall.findViewById(R.id.tab_bottom_bar_check).performClick();
+		uninstall.findViewById(R.id.tab_bottom_bar_bt).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		host.settle();
+		int count = texts(installed, R.id.list_item_install_pk_app_name).size();
+		assertEquals("共卸载成功 " + count + " 个应用。", ShadowToast.getTextOfLatestToast());
+
+		storedApks();
+		InstalltionPackage apks = (InstalltionPackage) host.start(new Intent(host.app, InstalltionPackage.class));
+		ListView files = BrowsingJobsTest.list(apks.createView(0));
+		host.settle();
+		apks.onItemClick(files.getAdapter().getView(0, null, files), 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bt3).performClick();
+		apks.findViewById(R.id.tab_bottom_bar_check).performClick();
+		apks.findViewById(R.id.tab_bottom_bar_bt_2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		host.settle();
+		assertEquals("安装成功 2 个应用。", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void apkFilesInStorageAreFoundDeletedAndInstalled() throws Exception {
+		AppHost host = new AppHost();
+		host.startMain();
+		File dir = storedApks();
 		InstalltionPackage apks = (InstalltionPackage) host.start(new Intent(host.app, InstalltionPackage.class));
 		ListView byName = BrowsingJobsTest.list(apks.createView(0));
 		host.settle();

@@ -265,15 +265,18 @@ public class ServiceJobsTest {
 		AppHost host = new AppHost();
 		host.startMain();
 		AlarmManager alarms = (AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE);
+		NotificationManager notices = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		host.deliver(shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent());
+		assertEquals(2, shadowOf(shadowOf(notices).getNotification(2).contentIntent).getSavedIntent().getIntExtra("_id", -1));
 
-		Notification notice = shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getNotification(2);
-		Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
+		// That notice is left untapped; the next alarm, once the app is installed, recommends another.
+		AppHost.install("com.example.ledger", 30);
+		host.deliver(shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent());
+		Intent tap = shadowOf(shadowOf(notices).getNotification(2).contentIntent).getSavedIntent();
 		assertEquals(StartRecommendation.class.getName(), tap.getComponent().getClassName());
-		assertEquals(2, tap.getIntExtra("_id", -1));
+		assertEquals(3, tap.getIntExtra("_id", -1));
 		host.start(tap);
 		assertTrue(host.current() instanceof Particulars);
-		assertEquals("随手记账", ((TextView) host.current().findViewById(R.id.tab_title_tx)).getText().toString());
+		assertEquals("地图导航", ((TextView) host.current().findViewById(R.id.tab_title_tx)).getText().toString());
 	}
 }

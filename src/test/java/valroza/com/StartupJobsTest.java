@@ -72,6 +72,9 @@ public class StartupJobsTest {
 		AppSettings.setUserTag(host.app, "u9");
 		host.app.getSharedPreferences("settin", Context.MODE_PRIVATE).edit().putBoolean("_is_start", true)
 				.putBoolean("one_start", false).commit();
+		host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.appstore.example/default"))
+				.setClass(host.app, Welcome.class));
+		assertTrue(host.tasks().isEmpty());
 		host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.appstore.example/default?type=2&aid=5"))
 				.setClass(host.app, Welcome.class));
 
@@ -81,12 +84,15 @@ public class StartupJobsTest {
 	}
 
 	@Test
-	public void storeLinkBeforeTheFirstRunIsKeptForTheHomePage() {
+	public void storeLinkBeforeTheFirstRunIsQueuedByTheHomePage() {
 		AppHost host = new AppHost();
-		host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.appstore.example/default?type=2&aid=5"))
-				.setClass(host.app, Welcome.class));
+		First first = (First) host.start(new Intent(Intent.ACTION_VIEW,
+				Uri.parse("http://www.appstore.example/default?type=2&aid=5")).setClass(host.app, Welcome.class));
+		first.findViewById(R.id.first_main).performClick();
+		host.settle();
 
-		assertEquals("5", host.app.getSharedPreferences("settin", Context.MODE_PRIVATE).getString("flash_down_id", null));
+		assertTrue(ShadowToast.showedToast("开始下载 坦克大战"));
+		assertEquals("com.example.tanks", host.tasks().get(0).getPackageName());
 	}
 
 	@Test

@@ -376,6 +376,7 @@ public class InstalltionPackage extends BaseActivity implements
 		} else {
 			int selectSize = appInfolist.size();
 			if (AppSettings.getAutoInstall()) {
+				scanDone = false;
 				new InstallPackagesThread(this, selectSize, appInfolist).start();
 			} else {
 				confirmDialog.dismiss();

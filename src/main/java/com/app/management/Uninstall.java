@@ -221,6 +221,7 @@ public class Uninstall extends BaseActivity
             if(AppSettings.getAutoInstall())
             {
                 uninstallDialog.setCancelable(true);
+                dismissed = false;
                 (new UninstallThread(this, i, list)).start();
             } else
             {

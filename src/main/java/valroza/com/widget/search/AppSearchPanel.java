@@ -387,6 +387,7 @@ public class AppSearchPanel implements View.OnClickListener,
 		
 		//清空数据
 		items.clear();
+		pageItems.clear();
 		
 		//通知adapter数据变更
 		if(listView.getAdapter() != null)
