@@ -388,6 +388,7 @@ public class AppSearchPanel implements View.OnClickListener,
 		//清空数据
 		items.clear();
 		pageItems.clear();
+		loadedCount = 0;
 		
 		//通知adapter数据变更
 		if(listView.getAdapter() != null)
