@@ -100,7 +100,8 @@ public class DownloadManager implements QueueDispatcher, DownloadListener {
 							
 							DownloadTask model = (DownloadTask) items.get(cursor);
 							ManageAppInfo appInfo = (ManageAppInfo) model.getAppInfo();
-							if (model.getState() == 2) {
+							// a running task that no downloader holds (its start failed) is taken again
+							if (model.getState() == 2 || model.getState() == 4 && !isRunning(appInfo)) {
 								if (!isRunning(model.getAppInfo())) {
 									Log.e("dispatching", "等待执行" + downloaders.hashCode());
 									Log.e("cursor", "执行 cursor : " + cursor);

@@ -314,10 +314,12 @@ public class FileDownloader implements Runnable {
 					paused = true;
 					idle = true;
 					bytesRead = 0;
-					clearPending();
 					if (callback != null) {
 						callback.onStatusChanged(tag, 0);
 					}
+					// held until the service has it as done, so that no dispatch takes it again
+					if (appInfo == tag)
+						clearPending();
 					ManageAppInfo info = (ManageAppInfo) this.tag;
 				}
 			}

@@ -191,6 +191,48 @@ public class ServiceJobsTest {
 	}
 
 	@Test
+	public void downloadsWaitingForTheNetworkStartWhenItComesBack() throws Exception {
+		AppSettings.setAutoInstallHint(RuntimeEnvironment.getApplication(), true);
+		AppHost host = new AppHost();
+		host.startMain();
+		IManage manage = (IManage) host.service.get().onBind(null);
+		ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		AppSettings.setWifiOnly(host.app, true);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		String[] names = { "com.example.weather.apk", "com.example.maps.apk", "com.example.sanguo.apk" };
+		ManagementJobsTest.downloaded(host, 1, 1);
+		ManagementJobsTest.downloaded(host, 3, 1);
+		ManagementJobsTest.downloaded(host, 7, 2);
+		assertFalse(download(names[0]).exists());
+
+		shadowOf(connectivity).setActiveNetworkInfo(wifi);
+		host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		host.settle();
+		for (String name : names) {
+			assertTrue(name, download(name).isFile());
+		}
+
+		// Both downloaders have run; now the network is gone (every connection refused).
+		Info ledger = info(2, 1);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+		manage.addDownload(0, ledger.getId(), ledger.getType(), ledger.getName(), ledger.getPackname(),
+				ledger.getVersioncode(), 6, ledger.getSize(), ledger.getMd5(), ledger.getFile(), ledger.getIcon());
+		host.settle();
+		assertFalse(download("com.example.ledger.apk").exists());
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		shadowOf(connectivity).setActiveNetworkInfo(wifi);
+		host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		host.settle();
+		assertTrue(download("com.example.ledger.apk").isFile());
+	}
+
+	@Test
 	public void installedAndRemovedAppsTurnTheRowToLaunchAndBack() {
 		AppHost host = new AppHost();
 		Particulars weather = details(host, 1, 1);
