@@ -205,6 +205,21 @@ public class BrowsingJobsTest {
 		List<String> all = names(list(lists[0]));
 		java.util.Collections.sort(all);
 		assertEquals(all, active);
+
+		// A pull down that starts on a row refreshes the list.
+		ListView pulled = list(lists[0]);
+		TextView hint = (TextView) ((ViewGroup) pulled.getChildAt(0)).getChildAt(0);
+		View first = pulled.getChildAt(1);
+		float x = first.getLeft() + 20, y = first.getTop() + 20;
+		long t = SystemClock.uptimeMillis();
+		pulled.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			pulled.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + 20 * i, 0));
+		}
+		pulled.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + 200, 0));
+		assertEquals("正在刷新...", hint.getText().toString());
+		host.settle();
+		assertEquals(View.GONE, hint.getVisibility());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package valroza.com.google.zxing.scanner;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -21,7 +22,7 @@ import valroza.com.R;
 
 /**
  * The QR scanner: decodes the camera's preview frames until one holds a QR code, then opens its
- * text, so that a store link reaches Welcome.
+ * text, so that a store link reaches Welcome, or shows a text that nothing opens.
  */
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
@@ -66,7 +67,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			String text = reader.decode(new BinaryBitmap(new HybridBinarizer(new PlanarYUVLuminanceSource(data,
 					size.width, size.height, 0, 0, size.width, size.height, false)))).getText();
 			cam.setPreviewCallback(null);
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(text)));
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(text)));
+			} catch (ActivityNotFoundException e) {
+				// a text no app opens (a word, a sentence) is shown instead
+				Toast.makeText(this, text, Toast.LENGTH_LONG).show();
+			}
 			finish();
 		} catch (ReaderException e) {
 			// no code in this frame: keep scanning

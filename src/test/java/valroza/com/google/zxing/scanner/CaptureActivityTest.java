@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -46,12 +47,17 @@ public class CaptureActivityTest {
 		return frame;
 	}
 
-	@Test
-	public void aFrameWithAStoreLinkOpensItAndOneWithoutKeepsScanning() throws Exception {
-		CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+	private static Camera camera(CaptureActivity scanner) throws Exception {
 		Field field = CaptureActivity.class.getDeclaredField("camera");
 		field.setAccessible(true);
-		Camera camera = (Camera) field.get(scanner);
+		return (Camera) field.get(scanner);
+	}
+
+	@Test
+	public void aFrameWithAStoreLinkOpensItAndOneWithoutKeepsScanning() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+		Camera camera = camera(scanner);
 		Camera.Size size = camera.getParameters().getPreviewSize();
 
 		shadowOf(camera).invokePreviewCallback(frame(size.width, size.height, null));
@@ -63,6 +69,12 @@ public class CaptureActivityTest {
 		assertEquals(Welcome.class.getName(), link.resolveActivity(scanner.getPackageManager()).getClassName());
 		assertEquals("2", link.getData().getQueryParameter("type"));
 		assertEquals("5", link.getData().getQueryParameter("aid"));
+		assertTrue(scanner.isFinishing());
+
+		// A plain text that no app opens is shown.
+		scanner = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+		shadowOf(camera(scanner)).invokePreviewCallback(frame(size.width, size.height, "Scan me to get the store"));
+		assertEquals("Scan me to get the store", ShadowToast.getTextOfLatestToast());
 		assertTrue(scanner.isFinishing());
 	}
 }
