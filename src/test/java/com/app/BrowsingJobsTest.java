@@ -165,11 +165,9 @@ public class BrowsingJobsTest {
 		assertEquals("闲暇时来一局。", ((TextView) row(apps, 0).findViewById(R.id.text)).getText().toString().trim());
 
 		// Opened while the network is down (every connection refused), then 重试 once it is back.
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "9");
+		AppHost.refuseConnections(true);
 		compilation = (Compilations) host.start(topic);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		AppHost.refuseConnections(false);
 		compilation.findViewById(R.id.refresh).performClick();
 		host.settle();
 		apps = list(compilation.getWindow().getDecorView());

@@ -218,14 +218,12 @@ public class ServiceJobsTest {
 		// Both downloaders have run; now the network is gone (every connection refused).
 		Info ledger = info(2, 1);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "9");
+		AppHost.refuseConnections(true);
 		manage.addDownload(0, ledger.getId(), ledger.getType(), ledger.getName(), ledger.getPackname(),
 				ledger.getVersioncode(), 6, ledger.getSize(), ledger.getMd5(), ledger.getFile(), ledger.getIcon());
 		host.settle();
 		assertFalse(download("com.example.ledger.apk").exists());
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		AppHost.refuseConnections(false);
 		shadowOf(connectivity).setActiveNetworkInfo(wifi);
 		host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		host.settle();

@@ -84,6 +84,17 @@ public class AppHost {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
+	/** Takes the network down or brings it back for every HTTP connection: down points them at a closed local port. */
+	public static void refuseConnections(boolean down) {
+		if (down) {
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", "9");
+		} else {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+	}
+
 	/** Main as Welcome opens it after a registration. */
 	public Main startMain() {
 		AppSettings.setUserTag(app, "u9");
