@@ -1,8 +1,9 @@
 // Stand-in for the store's servers, which can't be had here: api.appmarket.example,
 // api.appstore.example, api.store.example, api.market.example, api.catalog.example, api.example,
-// cp.appstats.example and, over https, cp.market.example (stubs/hosts points them at this
-// machine). Every answer is computed from the catalogue in catalog.json and the request; the files
-// it serves (APKs built with Debian's aapt, PNG placeholders, zip data packs) are made at start.
+// cp.appstats.example and, over https, cp.market.example and api.appmarket.example (stubs/hosts
+// points them at this machine). Every answer is computed from the catalogue in catalog.json and
+// the request; the files it serves (APKs built with Debian's aapt, PNG placeholders, zip data
+// packs) are made at start.
 // Run by stubs/server/run: java StoreServer CATALOG OUTPUT_DIR
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;

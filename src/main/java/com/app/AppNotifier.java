@@ -35,7 +35,7 @@ public class AppNotifier {
 				System.currentTimeMillis());
 
 		// With sound true the notification clears when tapped; with sound false it is pinned with
-		// FLAG_NO_CLEAR.
+		// FLAG_NO_CLEAR. An update also takes the default sound and lights.
 		if (update) {
 			notification.defaults = Notification.DEFAULT_ALL;
 		}
@@ -47,18 +47,18 @@ public class AppNotifier {
 		}
 
 		long vibrate[] = { 0, 0, 0, 0 };
-		// This assignment replaces any DEFAULT_ALL set above, leaving only DEFAULT_VIBRATE
-		// together with the custom pattern.
-		notification.defaults = Notification.DEFAULT_VIBRATE;
+		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		notification.vibrate = vibrate;
 
 		Intent intent = new Intent(this.context, cls);
+		if (newTask) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
 
 		// The request code is the same for every notification, so PendingIntents aimed at the same
 		// class share one identity.
 		PendingIntent contentIntent = PendingIntent.getActivity(this.context,
-				R.string.app_name, intent, newTask ? Intent.FLAG_ACTIVITY_NEW_TASK
-						: PendingIntent.FLAG_ONE_SHOT);
+				R.string.app_name, intent, newTask ? 0 : PendingIntent.FLAG_ONE_SHOT);
 
 		notification.setLatestEventInfo(this.context, title, text, contentIntent);
 

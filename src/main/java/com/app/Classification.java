@@ -59,8 +59,8 @@ public class Classification extends com.app.management.BaseActivity implements D
 			loaderLatest.updateDownloadProgress(uri,code,readSize,fileSize);
 		}
 
-		if (loaderAll != null){
-			loaderAll.updateDownloadProgress(uri,code,readSize,fileSize);
+		if (loaderChinese != null){
+			loaderChinese.updateDownloadProgress(uri,code,readSize,fileSize);
 		}
 	}
 

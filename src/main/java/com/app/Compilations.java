@@ -181,6 +181,8 @@ public class Compilations extends BaseActivity implements View.OnClickListener,
 				showNoNetwork();
 			}
 			if (!items.isEmpty()) {
+				// The failed page is asked for again on the next scroll to the end.
+				hasMore = true;
 				updateFooterState(listView, 2);
 			}
 			break;
@@ -398,7 +400,7 @@ public class Compilations extends BaseActivity implements View.OnClickListener,
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("r", AppSettings.getUserTag()+"");
 				params.put("sid", this.specId+"");
-				params.put("page", (++page) + "");
+				params.put("page", (page + 1) + "");
 				updateFooterState(listView, 0);
 				pendingItems.clear();
 				new JsonLoadTask("http://api.appstore.example/speclist.php", params, pendingItems,

@@ -26,7 +26,7 @@ class FindConnection implements ServiceConnection {
 		// This is skipped when likePage already exists, so a reconnect does not rebuild the list.
 		if (null == find.likePage && null != find.userKey) {
 			find.likePage = new GuessListView("http://api.appmarket.example/fx_xihuan.php?r="
-					+ AppSettings.getNick(), find, find.likeView, find.userKey);
+					+ AppSettings.getUserTag(), find, find.likeView, find.userKey);
 		}
 	}
 

@@ -252,8 +252,8 @@ public class First extends BaseActivity implements DownloadListener,ViewProvider
 	/** 下载全部应用并打开首页 */
 	public void installAllAndOpenMain(){
 		int count=startItems.size();
-		int status=6;
 		for(int i=0;i<count;i++){
+			int status=6;
 			OneStartItem item = (OneStartItem) startItems.get(i);
 			try {
 				status=contentLoader.addItem(0, item.getPackname(), item.getMd5(), item.getVersioncode());

@@ -28,8 +28,11 @@ public class FlashDownload extends Activity implements ResultListener{
 	protected ArrayList infos;
 
 	private FlashDownloadConnection connection;
+
+	/** The info arrived before the service connected: the connection queues it. */
+	boolean infoLoaded;
 	
-	private String infoUrl = "http://api.appmarket.example/info.php";
+	private String infoUrl = "https://api.appmarket.example/info.php";
 	
 	private void bindManageService()
 	{
@@ -41,6 +44,11 @@ public class FlashDownload extends Activity implements ResultListener{
 	//应用信息加载完成后的回调，成功时添加下载任务
 	@Override
 	public void onResult(int result, int count) {
+		if(result == 1 && service == null)
+		{
+			infoLoaded = true;
+			return;
+		}
 		
 		// Only 1 counts as success. Any other result is reported as no network, and the activity
 		// still finishes below.
@@ -105,7 +113,7 @@ public class FlashDownload extends Activity implements ResultListener{
 		}
 		else
 		{		
-			// Bound first, so the connection is answered before the info that onResult queues.
+			// Bound first; info that still comes before the connection waits for it.
 			connection = new FlashDownloadConnection(this);
 			bindManageService();
 			infos = new ArrayList();

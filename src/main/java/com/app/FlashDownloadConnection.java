@@ -7,8 +7,8 @@ import android.os.IBinder;
 import valroza.com.content.ManageStub;
 
 /**
- * FlashDownload.service is non-null only while bound. Callers must check it for null after a
- * disconnect.
+ * FlashDownload.service is non-null only while bound. Info that arrived before the connection is
+ * queued once it connects.
  */
 class FlashDownloadConnection implements ServiceConnection {
 	final FlashDownload flashDownload;
@@ -20,6 +20,10 @@ class FlashDownloadConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder binder) {
 		flashDownload.service = ManageStub.asInterface(binder);
+		if (flashDownload.infoLoaded) {
+			flashDownload.infoLoaded = false;
+			flashDownload.onResult(1, 0);
+		}
 	}
 
 	@Override

@@ -99,7 +99,7 @@ class ManageBinder extends ManageStub {
 
 	@Override
 	public boolean isRunning() {
-		return service.updatesFetched;
+		return service.initialized;
 	}
 
 	@Override

@@ -604,7 +604,11 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
                     }
                 } else {
                     synchronized (downloadDatabase) {
-                        downloadDatabase.updateStateAndDateByMd5(info.getMd5(), "" + System.currentTimeMillis(), 6, 12);
+                        if (info.getDateType() == 0) {
+                            downloadDatabase.updateStateAndDateByMd5(info.getMd5(), "" + System.currentTimeMillis(), 6, 12);
+                        } else {
+                            downloadDatabase.updateStateAndDateByFile(info.getFilepath(), "" + System.currentTimeMillis(), 6, 12);
+                        }
                     }
                     // 任务重复
                     msg = new Message();
@@ -910,7 +914,8 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("valroza.com.SERVICE.AUTO.INSTALL.SETTIN");
         this.autoInstallReceiver = new ManageService.AutoInstallSettingReceiver(this);
-        registerReceiver(autoInstallReceiver, intentFilter);
+        // Only senders holding the app's own signature permission reach it.
+        registerReceiver(autoInstallReceiver, intentFilter, "valroza.com.permission.AUTO_INSTALL", null);
     }
 
     @Override

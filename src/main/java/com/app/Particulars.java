@@ -45,7 +45,7 @@ public class Particulars extends BaseActivity implements DownloadListener
 		}
 	}
 
-	private String infoUrl = "http://api.appmarket.example/info.php";
+	private String infoUrl = "https://api.appmarket.example/info.php";
 	
 	public void showLoadingView()
 	{

@@ -144,7 +144,7 @@ DownloadListener,ViewProvider, SearchListener{
 					icon = R.drawable.search_down;
 					break;
 				default:
-					icon = 3;
+					icon = 0;
 					break;
 			}
 		
@@ -245,8 +245,8 @@ DownloadListener,ViewProvider, SearchListener{
 		//隐藏输入法
 		hideKeyboard();
 		
-		// The empty check uses the keyword as given, while history stores the trimmed form.
-		if(keyword.length() > 0)
+		// A keyword of spaces alone counts as empty; history stores the trimmed form.
+		if(keyword.trim().length() > 0)
 		{
 			if(historyDb == null)
 			{

@@ -14,14 +14,14 @@ class ServiceHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		// The count is read once the service is bound. Until then, a retry is rescheduled after
-		// 100 ms only while pendingCount is above 10.
+		// 100 ms, at most 10 times.
 		if (management.contentLoader != null) {
 			try {
 				management.onCountChanged(management.contentLoader.getCount());
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
-		} else if (management.pendingCount > 10) {
+		} else if (management.pendingCount < 10) {
 			// 后台服务延时读取
 			management.handler2.sendMessageDelayed(new Message(), 100);
 			management.pendingCount++;

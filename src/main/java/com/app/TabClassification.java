@@ -327,9 +327,9 @@ public class TabClassification
         hideNoNetwork(pageId);
         switch (error) {
             case -1:
-                // The no-network view depends only on specs being empty, whatever page id
-                // reported. With specs present, only page 3 reacts, by setting footer state 2.
-                if (specs.isEmpty()) {
+                // A category page that failed shows its no-network view, and so does the spec
+                // page while specs is empty. With specs present, page 3 sets footer state 2.
+                if (pageId != 3 || specs.isEmpty()) {
                     showNoNetwork(pageId);
                     break;
                 }
@@ -421,19 +421,21 @@ public class TabClassification
                 }
                 pageView = pageGame;
                 break;
-            // Net-game categories are requested every time this page is created. The game and spec
-            // pages request only while their list is empty.
+            // Like the game and spec pages, net-game categories are requested only while their list
+            // is empty.
             case 2:
-                // Display loading view
-                showLoading(pageId);
-                // Hide "no network" view
-                hideNoNetwork(2);
-                // Load the categories of net game
-                postData = new HashMap();
-                postData.put("r", AppSettings.getUserTag());
-                postData.put("type", "2");
-                postData.put("net", "1");
-                new JsonLoadTask("http://api.appmarket.example/category.php", postData, netGameCategories, 2, null, this, CategoryItemJson.class, Category.class).execute(0);
+                if (netGameCategories.isEmpty()) {
+                    // Display loading view
+                    showLoading(pageId);
+                    // Hide "no network" view
+                    hideNoNetwork(2);
+                    // Load the categories of net game
+                    postData = new HashMap();
+                    postData.put("r", AppSettings.getUserTag());
+                    postData.put("type", "2");
+                    postData.put("net", "1");
+                    new JsonLoadTask("http://api.appmarket.example/category.php", postData, netGameCategories, 2, null, this, CategoryItemJson.class, Category.class).execute(0);
+                }
                 pageView = pageNetGame;
                 break;
             case 3:

@@ -26,7 +26,7 @@ public class TabRanking extends BaseActivity implements DownloadListener,ViewPro
     private AppListPage firstTabLoader;
     private AppListPage secondTabLoader;
     private AppListPage thirdTabLoader;
-    private String  rankingUrl="http://api.appmarket.example/paihang.php";
+    private String  rankingUrl="https://api.appmarket.example/paihang.php";
 
     private int tabCount=3;
     private void setupTabs(Bundle savedInstanceState) {

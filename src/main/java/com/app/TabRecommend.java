@@ -412,7 +412,7 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 			params.put("aid", flashDownId);
 		}
 
-		new JsonLoadTask("http://api.appmarket.example/home.php", params,
+		new JsonLoadTask("https://api.appmarket.example/home.php", params,
 				recommendList, this, this, HomeItemJson.class, Tuijian.class,
 				Spec.class, AppInfo.class).execute(new Integer[] { 0 });
 	}
@@ -487,7 +487,7 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 					params.put("aid", flashDownId);
 				}
 
-				new JsonLoadTask("http://api.appmarket.example/home.php",
+				new JsonLoadTask("https://api.appmarket.example/home.php",
 						params, recommendList, this, this, HomeItemJson.class,
 						Tuijian.class, Spec.class, AppInfo.class)
 						.execute(new Integer[] { 0 });
@@ -581,7 +581,7 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 				params.put("page", (currentPage + 1) + "");
 				updateFooterState(listView, 0);
 				pendingList.clear();
-				new JsonLoadTask("http://api.appmarket.example/home.php", params,
+				new JsonLoadTask("https://api.appmarket.example/home.php", params,
 						pendingList, this, this, PagedJsonParser.class,
 						AppInfo.class).execute(new Integer[] { 0 });
 			} else if (loadingMore) {

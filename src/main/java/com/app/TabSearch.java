@@ -96,7 +96,7 @@ public class TabSearch extends BaseActivity implements ResultListener,ViewProvid
 		    case 3 :
 		    	return R.drawable.search_down;
 		}
-		return 3;
+		return 0;
 	}
 	
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,6 +143,26 @@ public class BrowsingJobsTest {
 		AppHost host = new AppHost();
 		TabClassification categories = (TabClassification) tab(host, 1, "classification");
 
+		// 专题 and 网游 opened while the network is down; 专题 retried once it is back, then 网游's
+		// retry fails again and offers itself once more.
+		ViewPager pager = (ViewPager) categories.findViewById(R.id.pager);
+		ViewGroup navigation = (ViewGroup) categories.findViewById(R.id.pager_navigat);
+		AppHost.refuseConnections(true);
+		navigation.getChildAt(3).performClick();
+		host.settle();
+		View netGames = pager.getChildAt(2);
+		AppHost.refuseConnections(false);
+		pager.getChildAt(3).findViewById(R.id.refresh).performClick();
+		host.settle();
+		AppHost.refuseConnections(true);
+		navigation.getChildAt(2).performClick();
+		netGames.findViewById(R.id.refresh).performClick();
+		host.settle();
+		AppHost.refuseConnections(false);
+		assertEquals(View.VISIBLE, ((View) netGames.findViewById(R.id.refresh).getParent()).getVisibility());
+		netGames.findViewById(R.id.refresh).performClick();
+		host.settle();
+
 		View[] pages = pages(host, categories::createView, 4);
 		ListView software = list(pages[0]);
 		assertEquals(Arrays.asList("系统工具", "生活服务"), names(software));
@@ -157,6 +178,16 @@ public class BrowsingJobsTest {
 		assertEquals(Arrays.asList("天气通", "地图导航"), names(list(sorted[0])));
 		assertEquals(Arrays.asList("地图导航", "天气通"), names(list(sorted[1])));
 		assertEquals(Arrays.asList("天气通"), names(list(sorted[2])));
+		// A download's progress reaches the rows of the 中文 page too.
+		ListView chinese = list(sorted[2]);
+		chinese.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+		chinese.layout(0, 0, 360, 600);
+		host.app.sendBroadcast(new Intent("valroza.com.download.receiver").putExtra("state", 9)
+				.putExtra("url", "http://files.appstore.example/files/com.example.weather.apk")
+				.putExtra("progress", 50L).putExtra("file_length", 100L));
+		host.settle();
+		assertEquals("50%", ((TextView) chinese.getChildAt(0).findViewById(R.id.text)).getText().toString());
 
 		Intent topic = new Intent(host.app, Compilations.class).putExtra("name", "棋牌时光").putExtra("sid", 2);
 		Compilations compilation = (Compilations) host.start(topic);
@@ -173,6 +204,15 @@ public class BrowsingJobsTest {
 		apps = list(compilation.getWindow().getDecorView());
 		assertEquals(Arrays.asList("中国象棋", "泡泡龙", "三国传奇"), names(apps));
 		assertEquals("闲暇时来一局。", ((TextView) row(apps, 0).findViewById(R.id.text)).getText().toString().trim());
+
+		// A further page that failed to load is asked for again at the next scroll to the end.
+		Compilations travel = (Compilations) host.start(new Intent(host.app, Compilations.class).putExtra("name", "出行必备").putExtra("sid", 1));
+		ListView travelApps = list(travel.getWindow().getDecorView());
+		AppHost.refuseConnections(true);
+		scrollToEnd(host, travelApps);
+		AppHost.refuseConnections(false);
+		scrollToEnd(host, travelApps);
+		assertEquals(5, names(travelApps).size());
 	}
 
 	@Test
@@ -230,6 +270,7 @@ public class BrowsingJobsTest {
 		assertEquals("1.象棋", ((TextView) row(hot, 0).findViewById(R.id.name)).getText());
 		assertEquals(R.drawable.search_down, shadowOf(row(hot, 2)
 				.findViewById(R.id.search_trend).getBackground()).getCreatedFromResId());
+		assertEquals(null, row(hot, 5).findViewById(R.id.search_trend).getBackground());
 
 		EditText input = (EditText) search.findViewById(R.id.search_input);
 		input.setText("象棋");
