@@ -656,10 +656,13 @@ public class StoreServer {
 		return m;
 	}
 
+	/** The given keys of an entry; a key the entry lacks is left out, as the store leaves it out. */
 	static Map<String, Object> pick(Map<String, Object> from, String... keys) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		for (String k : keys) {
-			m.put(k, from.get(k));
+			if (from.containsKey(k)) {
+				m.put(k, from.get(k));
+			}
 		}
 		return m;
 	}

@@ -94,6 +94,13 @@ public class ManagementJobsTest {
 
 		assertFalse(new File("target/sdcard/AnRuan/Download/com.example.bubbles.apk").exists());
 		assertTrue(host.tasks().isEmpty());
+		View empty = (View) manager.findViewById(R.id.no_content_bt).getParent();
+		assertEquals(View.VISIBLE, empty.getVisibility());
+
+		// A download queued while the empty list shows takes its place.
+		downloaded(host, 4, 2);
+		assertEquals(View.GONE, empty.getVisibility());
+		assertEquals(Arrays.asList("中国象棋"), BrowsingJobsTest.names(list));
 	}
 
 	@Test
@@ -111,6 +118,10 @@ public class ManagementJobsTest {
 		host.settle();
 		assertEquals(1, BrowsingJobsTest.names(updates).size());
 		assertEquals(Arrays.asList(first), BrowsingJobsTest.names(BrowsingJobsTest.list(pages[1])));
+		// The other one too: 中国象棋 comes with no update notes.
+		BrowsingJobsTest.row(updates, 0).findViewById(R.id.button_2).performClick();
+		host.settle();
+		assertEquals(2, BrowsingJobsTest.names(BrowsingJobsTest.list(pages[1])).size());
 
 		updated.findViewById(R.id.tab_bottom_bar_bt_2).performClick();
 		host.settle();
@@ -250,10 +261,20 @@ public class ManagementJobsTest {
 
 		((EditText) feedback.findViewById(R.id.content)).setText("希望增加夜间模式");
 		feedback.findViewById(R.id.button_right).performClick();
+		feedback.findViewById(R.id.button_right).performClick();
 		host.settle();
 		assertEquals("反馈成功！", toast());
 		String stored = new String(Files.readAllBytes(new File("target/server/suggestions.txt").toPath()), StandardCharsets.UTF_8);
 		assertTrue(stored.contains("小李\t希望增加夜间模式"));
+
+		// Closed while its request still runs.
+		new MenuWindow(home, R.style.PopupAnimation).getContentView().findViewById(R.id.menu_return).performClick();
+		feedback = ShadowDialog.getLatestDialog();
+		((EditText) feedback.findViewById(R.id.content)).setText("再来一条");
+		feedback.findViewById(R.id.button_right).performClick();
+		feedback.findViewById(R.id.button_left).performClick();
+		host.settle();
+		assertFalse(feedback.isShowing());
 	}
 
 	@Test
@@ -266,6 +287,11 @@ public class ManagementJobsTest {
 		host.settle();
 
 		assertEquals("更新", ((TextView) about.findViewById(R.id.setting_about_check_update)).getText().toString());
+		// Checked again, then closed before the answer.
+		about.findViewById(R.id.setting_about_check_update).performClick();
+		about.findViewById(R.id.setting_about_confirm).performClick();
+		host.settle();
+		assertFalse(about.isShowing());
 	}
 
 	private static String toast() {

@@ -175,10 +175,13 @@ public class StartupJobsTest {
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
 		AppHost host = new AppHost();
-		host.launch();
+		Activity welcome = host.launch();
 
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("当前设备没有可用网络！", ((TextView) dialog.findViewById(R.id.dialog_content_title)).getText().toString());
+		// A key other than back leaves the question open.
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(welcome.isFinishing());
 		dialog.findViewById(R.id.dialog_confirm).performClick();
 		host.settle();
 		assertEquals(android.provider.Settings.ACTION_SETTINGS, host.outside.get(host.outside.size() - 1).getAction());

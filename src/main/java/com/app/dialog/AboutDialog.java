@@ -50,6 +50,10 @@ public class AboutDialog  implements View.OnClickListener,UpdateCheckCallback{
 
 	@Override
 	public void onResult(int result) {
+		// Closed while the check ran.
+		if(dialog==null){
+			return;
+		}
 		TextView tv=(TextView)dialog.findViewById(R.id.setting_about_check_update);
 		tv.setEnabled(true);
 		if(result==1){

@@ -90,7 +90,8 @@ public class ConfirmDialog2 implements DialogInterface.OnKeyListener, View.OnCli
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		if (listener != null)
+		// Only a back press, once it is released, dismisses; other keys pass.
+		if (listener != null && keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
 			listener.onDismiss();
 		return false;
 	}

@@ -114,7 +114,9 @@ public class FeedbackDialog implements TextWatcher, View.OnClickListener {
 				contentView.setFocusable(true);
 				contentView.setFocusableInTouchMode(true);
 				contentView.requestFocus();
-			} else {
+			} else if (!sending) {
+				// One request per dialog: a second tap while it runs sends nothing more.
+				sending = true;
 				new FeedbackTask(this).execute(new String[] {
 						AppSettings.getUserTag(), AppSettings.getNick(),
 						contentView.getText().toString(), Build.MODEL,

@@ -43,6 +43,10 @@ class FeedbackTask extends AsyncTask<String, Integer, String> {
 	protected void onFeedbackResult(String result) {
 		owner.progress.dismiss();
 		owner.progress = null;
+		// The user closed the dialog while the request ran.
+		if (owner.dialog == null) {
+			return;
+		}
 		if ("反馈成功".equals(result)) {
 			owner.showToast("反馈成功！");
 			owner.dialog.dismiss();

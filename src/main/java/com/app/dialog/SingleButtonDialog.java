@@ -45,7 +45,7 @@ public class SingleButtonDialog implements View.OnClickListener {
 		case R.id.dialog_confirm:
 			dialog.dismiss();
 			if (listener != null) {
-				listener.onConfirm(null);
+				listener.onConfirm(data);
 			}
 			dialog = null;
 			break;

@@ -493,6 +493,9 @@ public class Download extends Activity implements View.OnClickListener,
             listAdapter.notifyDataSetChanged();
         }
         if (!items.isEmpty()) {
+            if (emptyView != null) {
+                emptyView.setVisibility(View.GONE);
+            }
             // The adapter is attached only the first time there are items. After that it is only
             // notified.
             if (listView.getAdapter() == null) {
@@ -616,10 +619,12 @@ public class Download extends Activity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
 
-        try {
-            downloadService.setRunning(false);
-        } catch (RemoteException e) {
-            e.printStackTrace();
+        if (downloadService != null) {
+            try {
+                downloadService.setRunning(false);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
         }
         unregisterReceiver(downloadReceiver);//广播接受
         // This matches the application-context bind in bindDownloadService.

@@ -48,7 +48,7 @@ class RootCheckTask extends BackgroundTask {
             SingleButtonDialog dialog = new SingleButtonDialog(setting);
             dialog.show("没有获得root 权限，无法自动安装！", true);
 
-        } else if (!setting.downloadFinishChecked) {
+        } else if (result && !setting.downloadFinishChecked) {
             Toast.makeText(setting, "已经获得root权限，可自动安装软件。", Toast.LENGTH_LONG).show();
         }
     }

@@ -79,16 +79,10 @@ public class Setting extends BaseActivity implements android.widget.CompoundButt
         ((FrameLayout)findViewById(R.id.tab_content)).addView(settingView);
         LinearLayout linearLayout = (LinearLayout)findViewById(R.id.setting_line);
         int childCount = linearLayout.getChildCount();
-        // Every LinearLayout row gets both the click listener and the check listener. This happens
-        // before the saved values are applied below, so any setChecked that changes a box runs
-        // onCheckedChanged. That writes the same value back and, for the auto-install row, goes
-        // through updateItemState.
+        // Every LinearLayout row gets both the click listener and the check listener once the saved
+        // values are applied below, so applying them runs no onCheckedChanged.
         for(int i=0;i<childCount;i++) {
             View view = linearLayout.getChildAt(i);
-            if(view instanceof LinearLayout) {
-                view.setOnClickListener(this);
-                bindCheckListener(view);
-            }
             switch(view.getId()) {
                 default:
                     break;
@@ -121,6 +115,10 @@ public class Setting extends BaseActivity implements android.widget.CompoundButt
                 case R.id.setting_clear_stream:
                     fillFlowCounte(view);
                     break;
+            }
+            if(view instanceof LinearLayout) {
+                view.setOnClickListener(this);
+                bindCheckListener(view);
             }
         }
     }

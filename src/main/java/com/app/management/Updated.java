@@ -230,12 +230,12 @@ public class Updated extends Activity implements View.OnClickListener, DownloadL
 			holder.progressText.setText("" + app.getLastUpdate());
 			//解析updateIntro
 			
-			String aa_ = null;
+			String aa_ = "";
 			
 			// Keeps the intro only up to the second "<br />". The search starts at index 2 and +6
 			// skips the tag's length. Example: "x1<br />x2<br />x3" gives first=2 and second=10,
 			// so the text becomes "x1<br />x2". With no second break the whole text is kept, and
-			// aa_ stays null when the intro is null.
+			// aa_ stays empty when the intro is null.
 			if(app.getUpdateIntro()!=null)
 			{
 				int first = app.getUpdateIntro().indexOf("<br />", 2);
@@ -306,8 +306,8 @@ public class Updated extends Activity implements View.OnClickListener, DownloadL
 			holder.titleText.setText(FileSizeFormatter.formatSizeDecimal(app.getAppSize()));
 			holder.infoText.setText("v" + app.getVersionName());
 			holder.progressText.setText("" + app.getLastUpdate());
-			// Ignored rows show the full intro without trimming.
-			holder.percentText.setText(Html.fromHtml(app.getUpdateIntro()));
+			// Ignored rows show the full intro without trimming, and nothing when there is none.
+			holder.percentText.setText(Html.fromHtml(app.getUpdateIntro() == null ? "" : app.getUpdateIntro()));
 		}
 		
 		
@@ -515,7 +515,10 @@ public class Updated extends Activity implements View.OnClickListener, DownloadL
 
 	public void onUpdateAllClick() {
 		// Starts at 6 and keeps the previous app's value if addItem throws. States 0 and 6 queue a
-		// download, and that state is passed on to addDownload.
+		// download, and that state is passed on to addDownload. Nothing is queued before the
+		// service is bound.
+		if (downloadService == null)
+			return;
 		int index = 6;
 		for (int i = 0, count = updateApps.size(); i < count; i++) {
 			ManageAppInfo app = (ManageAppInfo)updateApps.get(i);
