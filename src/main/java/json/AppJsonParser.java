@@ -27,8 +27,8 @@ public class AppJsonParser extends JsonParse {
 	}
 
 	/**
-	 * Returns 2 once Info is parsed and 0 on unparseable JSON or a null Info. A missing array
-	 * drops its list, which moves every later list one slot forward.
+	 * Returns 2 once Info is parsed and 0 on unparseable JSON or a null Info. Each list keeps its
+	 * slot: a missing array leaves it empty.
 	 */
 	@Override
 	public int parse(ArrayList list, String json, int what, PageListener listener,Class... clazz){
@@ -59,19 +59,18 @@ public class AppJsonParser extends JsonParse {
 				try{
 					//评论信息
 					ArrayList<Comment> _comment = new ArrayList<Comment>();
+					list.add(_comment);
 					Comment cm;
 
 					JSONArray comment = jo.getJSONArray("comment");
 					for (int i = 0, size = comment.length(); i < size; i++) {
-						// An element that is not an object throws, and the catch below then drops
-						// the whole comment list.
+						// An element that is not an object throws, and the list ends before it.
 						cm = (Comment) parseObject((JSONObject) comment.get(i), Comment.class);
 						if(cm != null){
 							_comment.add(cm);
 						}
 					}
 
-					list.add(_comment);
 				}catch (Exception e){
 					Log.e(TAG, "Comment 评论解析为空或出错 "+ e.toString());
 				}
@@ -79,6 +78,7 @@ public class AppJsonParser extends JsonParse {
 				try{
 					//缩略图
 					ArrayList<Thumb> thumb = new ArrayList<Thumb>();
+					list.add(thumb);
 					Thumb th;
 
 					JSONArray thumbs = jo.getJSONArray("thumb");
@@ -89,7 +89,6 @@ public class AppJsonParser extends JsonParse {
 						}
 					}
 
-					list.add(thumb);
 				}catch (Exception e){
 					Log.e(TAG, "Comment 解析缩略图数组为空或出错 "+ e.toString());
 				}
@@ -97,6 +96,7 @@ public class AppJsonParser extends JsonParse {
 				//附加功能界面
 				try{
 					ArrayList<Attach> attach = new ArrayList<Attach>();
+					list.add(attach);
 					Attach att;
 
 					// The attach list is always added, even when empty. Its entries are read only
@@ -110,7 +110,6 @@ public class AppJsonParser extends JsonParse {
 							}
 						}
 					}
-					list.add(attach);
 				}catch (Exception e){
 					Log.e(TAG, "Comment 解析缩略图数组为空或出错 "+ e.toString());
 				}
@@ -118,6 +117,7 @@ public class AppJsonParser extends JsonParse {
 				//相关主题
 				try{
 					ArrayList<News> news = new ArrayList<News>();
+					list.add(news);
 					News nw;
 
 					JSONArray newss = jo.getJSONArray("news");
@@ -127,7 +127,6 @@ public class AppJsonParser extends JsonParse {
 							news.add(nw);
 						}
 					}
-					list.add(news);
 				}catch (Exception e){
 					Log.e(TAG, "Comment 解析缩略图数组为空或出错 "+ e.toString());
 				}

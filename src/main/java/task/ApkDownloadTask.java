@@ -39,6 +39,7 @@ public class ApkDownloadTask extends AsyncTask {
 		}
 
 		// 打开输出流
+		dir.mkdirs();
 		FileOutputStream ou;
 		try {
 			ou = new FileOutputStream(file, false);

@@ -112,7 +112,12 @@ public class FileDownloader implements Runnable {
 				connection.setRequestProperty("Connection", "Keep-Alive");
 				connection.setConnectTimeout(timeoutMs);
 				connection.setReadTimeout(timeoutMs);
-				if (connection.getResponseCode() == 206) {
+				if (connection.getResponseCode() == 200) {
+					// The server ignored Range and sends the whole file: it is written from the start.
+					downloadedBytes -= startOffset;
+					startOffset = 0;
+				}
+				if (connection.getResponseCode() == 206 || connection.getResponseCode() == 200) {
 					contentLength = connection.getContentLength();
 					if (listener != null)
 						listener.onProgress(downloadedBytes, startOffset
@@ -123,7 +128,7 @@ public class FileDownloader implements Runnable {
 						listener.onStatusChanged(tag, 4);
 					}
 					input = connection.getInputStream();
-					output = new FileOutputStream(localFile, true);
+					output = new FileOutputStream(localFile, startOffset > 0);
 					buffer = new byte[maxBufferSize];
 				}
 				if(connection.getResponseCode() == 416)
@@ -133,7 +138,8 @@ public class FileDownloader implements Runnable {
 					listener.onStatusChanged(tag,  
 							0);
 				}
-				return 1;
+				// Any other answer fails as a lost connection does.
+				return input != null || paused ? 1 : 0;
 			} catch (Exception e) {				
 				if (connection != null)
 					connection.disconnect();
@@ -159,6 +165,8 @@ public class FileDownloader implements Runnable {
 			} catch (IOException e) {
 				Log.e(getClass().getName(), "关闭流失败：" + e.toString());
 			}
+			input = null;
+			output = null;
 			if (connection != null) {
 				connection.disconnect();
 			}
@@ -263,7 +271,9 @@ public class FileDownloader implements Runnable {
 					synchronized (this) {
 						try {
 							closeStreams();
-							wait();
+							// a download queued since paused was read has already notified
+							if (paused && !stopped)
+								wait();
 							restartNeeded = true;
 						} catch (InterruptedException e) {
 
@@ -308,9 +318,10 @@ public class FileDownloader implements Runnable {
 					Log.e("cn.wen.downloader.webkit.FileDownloader", "网络出错，暂停线程！" + e.toString());
 				}
 				// 判断是否下载完成
+				// Without a length the end of the stream ends the file.
 				if (bytesRead <= -1
-						& downloadedBytes == this.startOffset
-								+ this.contentLength) {
+						& (this.contentLength < 0 | downloadedBytes == this.startOffset
+								+ this.contentLength)) {
 					paused = true;
 					idle = true;
 					bytesRead = 0;
@@ -321,6 +332,11 @@ public class FileDownloader implements Runnable {
 					if (appInfo == tag)
 						clearPending();
 					ManageAppInfo info = (ManageAppInfo) this.tag;
+				} else if (bytesRead <= -1) {
+					// The stream ended short: paused as after a read error, to go on from there.
+					paused = true;
+					networkError = true;
+					bytesRead = 0;
 				}
 			}
 		}

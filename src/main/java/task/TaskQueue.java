@@ -67,6 +67,8 @@ public class TaskQueue implements Runnable {
 				 waiting = false;
 				 synchronized (this) {
 				 try {
+				 // an item offered since poll found none has already notified
+				 if (head == null)
 				 wait();
 				 } catch (InterruptedException e) {
 				 e.printStackTrace();

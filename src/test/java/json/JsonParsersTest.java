@@ -81,6 +81,12 @@ public class JsonParsersTest {
 		ArrayList soft = new ArrayList();
 		new AppJsonParser().parse(soft, String.format(body, 1), 0, null);
 		assertTrue(((ArrayList) soft.get(3)).isEmpty());
+
+		// An app nobody commented on keeps each list in its slot.
+		ArrayList quiet = new ArrayList();
+		new AppJsonParser().parse(quiet, String.format(body, 2).replace("\"comment\":[{\"nick\":\"li\",\"content\":\"good\"}],", ""), 0, null);
+		assertTrue(((ArrayList) quiet.get(1)).isEmpty());
+		assertEquals("small.png", ((Thumb) ((ArrayList) quiet.get(2)).get(0)).getS());
 	}
 
 	@Test

@@ -24,10 +24,16 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +45,7 @@ import com.app.dialog.DialogAttachDelete;
 import com.app.dialog.DialogAutoHint;
 import com.net.http.HttpManage;
 import json.AppJsonParser;
+import task.FileDownloader;
 import valroza.com.AppHost;
 import valroza.com.R;
 import valroza.com.Welcome;
@@ -132,6 +139,41 @@ public class ServiceJobsTest {
 		host.settle();
 		assertFalse(new File("target/sdcard/com.example.tanks.data.zip").exists());
 		assertEquals("解压完成", button(row(tanks, 1)));
+	}
+
+	@Test
+	public void aFileServerThatIgnoresRangeAndSendsNoLengthStillGivesTheWholeFile() throws Exception {
+		byte[] apk = "the whole package".getBytes(StandardCharsets.UTF_8);
+		HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		files.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(apk);
+			exchange.close();
+		});
+		files.start();
+		File dir = Files.createTempDirectory("downloads").toFile();
+		Files.write(new File(dir, "app.apk").toPath(), "the wh".getBytes(StandardCharsets.UTF_8));
+		CountDownLatch done = new CountDownLatch(1);
+		FileDownloader downloader = new FileDownloader(RuntimeEnvironment.getApplication());
+		new Thread(downloader).start();
+		downloader.queueDownload("http://127.0.0.1:" + files.getAddress().getPort() + "/app.apk", dir, new ManageAppInfo(),
+				new task.DownloadListener() {
+					public void onStatusChanged(Object info, int state) {
+						if (state == 0) {
+							done.countDown();
+						}
+					}
+
+					public void onProgress(long completed, long total, Object info) {
+					}
+				});
+		try {
+			assertTrue(done.await(10, TimeUnit.SECONDS));
+			assertEquals("the whole package", new String(Files.readAllBytes(new File(dir, "app.apk").toPath()), StandardCharsets.UTF_8));
+		} finally {
+			downloader.stop();
+			files.stop(0);
+		}
 	}
 
 	@Test

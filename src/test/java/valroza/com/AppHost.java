@@ -171,7 +171,8 @@ public class AppHost {
 		}
 	}
 
-	private static void delete(File file) {
+	/** Deletes a file or a folder with all it holds. */
+	static void delete(File file) {
 		File[] children = file.listFiles();
 		if (children != null) {
 			for (File child : children) {

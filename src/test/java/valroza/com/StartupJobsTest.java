@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -158,6 +159,8 @@ public class StartupJobsTest {
 
 		Dialog update = ShadowDialog.getLatestDialog();
 		assertEquals("2.0", ((TextView) update.findViewById(R.id.version_name)).getText().toString());
+		// On a device where the store's folder does not exist yet.
+		AppHost.delete(new File("target/sdcard/AnRuan"));
 		update.findViewById(R.id.dialog_confirm).performClick();
 		host.settle();
 		Intent installer = host.outside.get(host.outside.size() - 1);
