@@ -68,12 +68,13 @@ public class ManageAppDao {
 		return result;
 	}
 	
+	// Every ignored update (state 2) becomes an update again.
 	public void resetState(){
 		SQLiteDatabase database = dbHelper.getReadableDatabase();
 		StringBuffer sb=new StringBuffer();
 		sb.append("update ").append("_manage_app").append(" set ").append("_state").append("=").append(0).append(" where ")
 		.append("_category").append("=").append(0).append(" and ")
-		.append(4).append(";");
+		.append("_state").append("=").append(2).append(";");
 		database.execSQL(sb.toString());
 		database.close();
 	}

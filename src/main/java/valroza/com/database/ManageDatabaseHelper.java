@@ -117,6 +117,7 @@ public class ManageDatabaseHelper extends SQLiteOpenHelper{
 		if(paramInt1 != paramInt2){
 			System.out.println("================ 2");
 			paramSQLiteDatabase.execSQL("drop table if exists _manage_app");
+			paramSQLiteDatabase.execSQL("drop table if exists _commend_app");
 			System.out.println("================ 3");
 			//创建管理
 			StringBuffer manageAppSb = new StringBuffer();

@@ -83,8 +83,8 @@ public class RegisterInfoBuilder
     	int netType = NetworkUtil.getNetworkType(context);
     	codeBuffer.append("|").append(netType);//网络模式
     	codeBuffer.append("|");
-    	// A null pi leaves the version fields empty, but the separators stay so field positions do
-    	// not shift.
+    	// A null pi leaves the version and package fields empty, but the separators stay so field
+    	// positions do not shift.
     	if(pi != null)
 		{
 			codeBuffer.append(pi.versionName);//包版本名
@@ -94,7 +94,11 @@ public class RegisterInfoBuilder
 		{
 			codeBuffer.append(pi.versionCode);//包版本号
 		}
-    	codeBuffer.append("|").append(pi.packageName);
+    	codeBuffer.append("|");
+    	if(pi != null)
+		{
+			codeBuffer.append(pi.packageName);
+		}
     	// The result is 2 random characters, the Base64 text and 3 random characters.
     	// Base64.DEFAULT wraps lines and ends with a newline, so a reader strips 2 leading and 3
     	// trailing characters before decoding.

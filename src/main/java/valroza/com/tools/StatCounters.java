@@ -17,7 +17,7 @@ public class StatCounters {
 		return imageCount;
 	}
 	public static void addImageCount(int a_count) {
-        synchronized (imageCount) {
+        synchronized (StatCounters.class) {
             StatCounters.imageCount += a_count;
         }
     }
@@ -38,7 +38,7 @@ public class StatCounters {
 		return textCount;
 	}
 	public static void addTextCount(int a_count) {
-        synchronized (textCount) {
+        synchronized (StatCounters.class) {
             StatCounters.textCount += a_count;
         }
     }
@@ -63,7 +63,7 @@ public class StatCounters {
 		return fileCount;
 	}
     public static void addFileCount(int a_count) {
-        synchronized (fileCount) {
+        synchronized (StatCounters.class) {
             StatCounters.fileCount += a_count;
         }
     }

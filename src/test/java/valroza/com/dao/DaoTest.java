@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -47,6 +49,36 @@ public class DaoTest {
 		assertEquals("a.b", list.get(0).getPackageName());
 		assertTrue(dao.existsByMd5("AA", 6));
 		assertFalse(dao.existsByMd5("AA", 0));
+	}
+
+	@Test
+	public void unIgnoringAllLeavesInstalledUpdatesAlone() {
+		ManageAppDao dao = new ManageAppDao(context);
+		dao.insert(3, 1, 0, "Ignored", "a.b", 2, "1.1", 0, "AA", 2048L, "2026-12-01", "icon.png", "http://h/a.apk", null, 0, 2);
+		dao.insert(4, 1, 0, "Installed", "c.d", 2, "1.1", 0, "CC", 2048L, "2026-12-01", "icon.png", "http://h/c.apk", null, 0, 19);
+
+		dao.resetState();
+		ArrayList<ManageAppInfo> list = new ArrayList<ManageAppInfo>();
+		dao.loadByCategory(list, 0, 0, -1);
+		assertEquals(1, list.size());
+		assertEquals("a.b", list.get(0).getPackageName());
+		dao.loadByCategory(list, 0, 19, -1);
+		assertEquals("c.d", list.get(0).getPackageName());
+	}
+
+	@Test
+	public void aDatabaseOfAnOlderVersionIsRebuilt() {
+		File path = context.getDatabasePath("manage.db");
+		path.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+		old.execSQL("create table _manage_app(_id integer primary key)");
+		old.execSQL("create table _commend_app(_id integer primary key)");
+		old.setVersion(2);
+		old.close();
+
+		ManageAppDao dao = new ManageAppDao(context);
+		insertTask(dao, "a.b", "AA", 12);
+		assertTrue(dao.existsByMd5("AA", 6));
 	}
 
 	@Test

@@ -82,7 +82,7 @@ public class AppInfo extends BaseModel {
 	}
 	public AppInfo(String packageName, String apkPath){
 		this.packageName = packageName;
-		this.versionName = packageName;
+		this.filepath = apkPath;
 	}
 	public long getInstallTime() {
 		return installTime;

@@ -267,6 +267,8 @@ public class PagedListController implements OnClickListener,
 			}
 
 			if (!items.isEmpty()) {
+				// The failed page is asked for again at the next scroll to the end.
+				canLoadMore = true;
 				setFooterState(listView, 2);
 			}
 			break;
@@ -531,7 +533,7 @@ public class PagedListController implements OnClickListener,
 					&& (scrollState == OnScrollListener.SCROLL_STATE_IDLE)) {
 				// Reached only when more pages remain, no request is in flight, and the list is
 				// idle at the footer. For example, with 20 items the footer is at position 20.
-				// canLoadMore stays false until a successful result.
+				// canLoadMore stays false until a result with data or a failed page.
 				setFooterState(listView, 0);
 				canLoadMore = false;
 				HashMap extraArgs = new HashMap();

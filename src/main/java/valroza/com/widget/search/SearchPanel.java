@@ -105,8 +105,9 @@ public class SearchPanel implements View.OnClickListener, AbsListView.OnScrollLi
 			
 		}else{
 			mode = 1;
-			// Runs off the main thread; SearchTask refreshes only if its query still matches the
-			// current keyword by length.
+			refreshAdapter();
+			// Runs off the main thread; SearchTask refreshes only if its query is still the current
+			// keyword.
 			new SearchTask(this).execute(new String[]{str});
 		}
 	}

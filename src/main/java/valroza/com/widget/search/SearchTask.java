@@ -32,8 +32,8 @@ class SearchTask extends AsyncTask {
 		HashMap paramMap = new HashMap();
 		paramMap.put("key", this.query+"");
 		
-		// A return of 1 counts as success; the list refreshes only when this query's length equals
-		// panel.keyword's length.
+		// A return of 1 counts as success; the list refreshes only when this query is still
+		// panel.keyword.
 		return HttpManage.fetchListGbk(panel.searchUrl, paramMap, panel.keywords);
 	}
 
@@ -41,7 +41,7 @@ class SearchTask extends AsyncTask {
 	protected void onSearchResult(Integer result) {
 		
 		//只对最新关键字进行结果响应
-		if(result.intValue() == 1 && this.query.length() == panel.keyword.length())
+		if(result.intValue() == 1 && this.query.equals(panel.keyword))
 			panel.refreshAdapter();
 	}
 
