@@ -78,13 +78,18 @@ public class BrowsingJobsTest {
 	static void letGoAtTheEnd(ListView list) throws Exception {
 		list.setSelection(list.getAdapter().getCount() - 1);
 		ShadowLooper.idleMainLooper();
-		list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 360, 600);
+		layOut(list);
 		Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
 		listener.setAccessible(true);
 		((AbsListView.OnScrollListener) listener.get(list)).onScrollStateChanged(list,
 				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Lays the list's rows out on a 360 x 600 screen, as a frame would. */
+	static void layOut(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 360, 600);
 	}
 
 	/** The pages of a pager as it asks its provider for them, once each has loaded. */
@@ -180,9 +185,7 @@ public class BrowsingJobsTest {
 		assertEquals(Arrays.asList("天气通"), names(list(sorted[2])));
 		// A download's progress reaches the rows of the 中文 page too.
 		ListView chinese = list(sorted[2]);
-		chinese.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-		chinese.layout(0, 0, 360, 600);
+		layOut(chinese);
 		host.app.sendBroadcast(new Intent("valroza.com.download.receiver").putExtra("state", 9)
 				.putExtra("url", "http://files.appstore.example/files/com.example.weather.apk")
 				.putExtra("progress", 50L).putExtra("file_length", 100L));
