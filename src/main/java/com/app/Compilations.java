@@ -251,7 +251,7 @@ public class Compilations extends BaseActivity implements View.OnClickListener,
 		}
 	}
 	/** 开启监听下载行为 */
-	public void showLoadingView() {
+	public void registerDownloadReceiver() {
 		receiver=new DownloadReceiver(this);
        
 		IntentFilter filter=new IntentFilter();
@@ -264,7 +264,7 @@ public class Compilations extends BaseActivity implements View.OnClickListener,
 	/** 
 	 * 从网络API下载数据 
 	 */
-	public void bindManageService() {
+	public void loadFirstPage() {
 		items = new ArrayList();
 		pendingItems = new ArrayList();
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -357,9 +357,9 @@ public class Compilations extends BaseActivity implements View.OnClickListener,
     	   showNoContent();  
        }else{
     	   showLoadingMessage();
-           bindManageService();   
+           loadFirstPage();   
        }
-		showLoadingView();
+		registerDownloadReceiver();
 	}
 	
 	@Override

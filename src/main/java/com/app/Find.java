@@ -27,7 +27,7 @@ public class Find extends BaseFindActivity implements DownloadListener, ViewProv
 
 	private int selectedTab = 3;
 
-	private FindConnection serviceConnection2;
+	private FindConnection serviceConnection;
 
 	private FrameLayout recommendView;
 
@@ -58,7 +58,7 @@ public class Find extends BaseFindActivity implements DownloadListener, ViewProv
 	 *            Saved state
 	 */
 	private void setupTabPager(Bundle state) {
-		bindManageService();
+		inflatePages();
 		FrameLayout container = (FrameLayout) findViewById(R.id.tab_content);
 		tabPager = new PagerManager(this, state);
 		tabPager.setViewProvider(this);
@@ -75,23 +75,23 @@ public class Find extends BaseFindActivity implements DownloadListener, ViewProv
 			
 		setupTabPager(savedInstanceState);
 		
-		serviceConnection2 = new FindConnection(this);
-		bindManageService2();
+		serviceConnection = new FindConnection(this);
+		bindManageService();
 
-		showLoadingView();//开启监听
+		registerDownloadReceiver();//开启监听
 		
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		this.getApplicationContext().unbindService(serviceConnection2);
+		this.getApplicationContext().unbindService(serviceConnection);
 		this.unregisterReceiver(receiver);
 	}
 
-	private void bindManageService2() {
+	private void bindManageService() {
 		Intent intent = new Intent(this, ManageService.class);
-		this.getApplicationContext().bindService(intent, serviceConnection2,
+		this.getApplicationContext().bindService(intent, serviceConnection,
 				BIND_AUTO_CREATE);
 	}
 
@@ -137,7 +137,7 @@ public class Find extends BaseFindActivity implements DownloadListener, ViewProv
 	}
 
 	/** 开启监听下载行为 */
-	public void showLoadingView() {
+	public void registerDownloadReceiver() {
 		receiver=new DownloadReceiver(this);
       
 		IntentFilter filter=new IntentFilter();
@@ -146,7 +146,7 @@ public class Find extends BaseFindActivity implements DownloadListener, ViewProv
 	}
 
 	/** 创建三个分页的内容布局 */
-	public void bindManageService() {
+	public void inflatePages() {
 		recommendView = (FrameLayout) getLayoutInflater().inflate(
 				R.layout.list_pull, null);
 		likeView = (FrameLayout) getLayoutInflater().inflate(

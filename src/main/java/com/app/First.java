@@ -171,7 +171,7 @@ public class First extends BaseActivity implements DownloadListener,ViewProvider
 	}
 
 	/** 记录已不是首次启动 */
-	public void showLoadingView() {
+	public void markFirstRunDone() {
 		//保存SharedPreferences，提示用户已经进入我们的软件
 		SharedPreferences sp = getSharedPreferences(
 				"settin",
@@ -182,7 +182,7 @@ public class First extends BaseActivity implements DownloadListener,ViewProvider
 	}
 
 	/** 开启监听下载行为 */
-	public void bindManageService() {
+	public void registerDownloadReceiver() {
 		receiver = new DownloadReceiver(this);
 
 		IntentFilter filter = new IntentFilter();
@@ -291,12 +291,12 @@ public class First extends BaseActivity implements DownloadListener,ViewProvider
 			break;
 			
 		case R.id.first_all_download://一键安装
-			showLoadingView();
+			markFirstRunDone();
 			installAllAndOpenMain();
 			break;
 		case R.id.first_main://跳过进入首页
             startActivity(new Intent(this,Main.class));
-		    showLoadingView();
+		    markFirstRunDone();
 			finish();
 			break;
 		case R.id.button_1:// 下载按钮
@@ -333,7 +333,7 @@ public class First extends BaseActivity implements DownloadListener,ViewProvider
 
 		initViews();
 
-		bindManageService();
+		registerDownloadReceiver();
 	}
 
 	@Override

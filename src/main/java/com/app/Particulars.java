@@ -24,7 +24,7 @@ public class Particulars extends BaseActivity implements DownloadListener
 	
 	private DownloadReceiver downloadReceiver;
 		
-	private void bindManageService()
+	private void registerDownloadReceiver()
 	{
 		// Registered in onCreate before the extras are checked, so onDestroy can unregister it
 		// even after an early finish().
@@ -47,7 +47,7 @@ public class Particulars extends BaseActivity implements DownloadListener
 
 	private String infoUrl = "https://api.appmarket.example/info.php";
 	
-	public void showLoadingView()
+	public void inflateContent()
 	{
 		FrameLayout tabContent = (FrameLayout)findViewById(R.id.tab_content);
 		contentView = (FrameLayout) getLayoutInflater().inflate(R.layout.list, null);
@@ -58,7 +58,7 @@ public class Particulars extends BaseActivity implements DownloadListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitleText("");
-		bindManageService();
+		registerDownloadReceiver();
 	
 		Intent intent = getIntent();
 		
@@ -71,7 +71,7 @@ public class Particulars extends BaseActivity implements DownloadListener
 		// toast.
 		if(type > 0 & id > 0)
 		{
-			showLoadingView();
+			inflateContent();
 			//加载单个应用
 			listController = new AppInfoListManage(infoUrl,id,type,this,contentView, 0,isAttach);
 		}

@@ -280,7 +280,7 @@ DownloadListener,ViewProvider, SearchListener{
 		search(keyword);
 	}
 	
-	public void showLoadingView()
+	public void registerDownloadReceiver()
 	{
 		downloadReceiver = new DownloadReceiver(this);
 		IntentFilter filter = new IntentFilter();
@@ -293,7 +293,7 @@ DownloadListener,ViewProvider, SearchListener{
 	 * Inflates search_tab into tab_content, wires the input listeners, and runs a search at once
 	 * when a "keyword" extra is present.
 	 */
-	public void bindManageService()
+	public void initViews()
 	{
 		trends = new ArrayList();
 		
@@ -423,16 +423,16 @@ DownloadListener,ViewProvider, SearchListener{
 		super.onCreate(savedInstanceState);
 		setTitleRes(R.string.search);
 		// Must run first: it creates trends and the adapter that the load task's result uses.
-		bindManageService();
+		initViews();
 		new JsonLoadTask(trendUrl,null,trends,null,this,TrendJsonParser.class,Trend.class)
 			.execute(new Integer[]{0});
-		showLoadingView();
+		registerDownloadReceiver();
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Registered in showLoadingView during onCreate.
+		// Registered during onCreate.
 		unregisterReceiver(downloadReceiver);
 	}
 }

@@ -96,7 +96,7 @@ public class TabClassification
         setTitleText(R.string.navigat_classification);
         // Must run first. It creates the page layouts, lists and data lists that the pager,
         // showLoading and the load task below rely on.
-        showLoadingView();
+        inflatePages();
         FrameLayout mainLayout = (FrameLayout) findViewById(R.id.tab_content);
         tabView = new PagerManager(this, savedInstanceState);
         tabView.setViewProvider((PageViewProvider) this);
@@ -536,7 +536,7 @@ public class TabClassification
     /**
      * Inflate the page layouts and create their lists and adapters.
      */
-    public void showLoadingView() {
+    public void inflatePages() {
         pageSoftware = (FrameLayout) getLayoutInflater().inflate(R.layout.list, null);
         pageGame = (FrameLayout) getLayoutInflater().inflate(R.layout.list, null);
         pageNetGame = (FrameLayout) getLayoutInflater().inflate(R.layout.list, null);

@@ -36,7 +36,7 @@ public class TabManagement
     /**
      * Register the receiver for update broadcasts.
      */
-    private void showLoadingView() {
+    private void registerUpdateReceiver() {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("valroza.com.update");
@@ -46,7 +46,7 @@ public class TabManagement
     /**
      * Inflate the management panel and listen for clicks on its entries.
      */
-    private void bindManageService() {
+    private void inflatePanel() {
         LinearLayout containerLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.management, null);
         FrameLayout mainLayout = (FrameLayout) findViewById(R.id.tab_content);
         mainLayout.addView(containerLayout);
@@ -118,8 +118,8 @@ public class TabManagement
         setTitleText(R.string.navigat_management);
         // The panel must exist before the receiver is registered, since onCountChanged writes to
         // updateBadge.
-        bindManageService();
-        showLoadingView();
+        inflatePanel();
+        registerUpdateReceiver();
         // handler2 is set by a field initializer, so it already exists here even though it is
         // declared below.
         handler2.sendMessageDelayed(new Message(), 100L);
@@ -131,7 +131,7 @@ public class TabManagement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with the registration in showLoadingView, which runs only once, from onCreate.
+        // Pairs with registerUpdateReceiver, which runs only once, from onCreate.
         unregisterReceiver(updateReceiver);
     }
 }

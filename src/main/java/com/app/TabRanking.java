@@ -30,7 +30,7 @@ public class TabRanking extends BaseActivity implements DownloadListener,ViewPro
 
     private int tabCount=3;
     private void setupTabs(Bundle savedInstanceState) {
-        bindManageService();
+        inflatePages();
         FrameLayout  container=(FrameLayout) findViewById(R.id.tab_content);
         tabLayoutController=new PagerManager(this,savedInstanceState);
         tabLayoutController.setViewProvider(this);
@@ -39,7 +39,7 @@ public class TabRanking extends BaseActivity implements DownloadListener,ViewPro
         String tabs[] = new String[]{"软件","游戏","网游"};
         tabLayoutController.setData(tabs,tabCount);
     }
-	private void bindManageService() {
+	private void inflatePages() {
          firstTabView =(FrameLayout) getLayoutInflater().inflate(R.layout.list, null);
          secondTabView =(FrameLayout) getLayoutInflater().inflate(R.layout.list, null);
          thirdTabView =(FrameLayout) getLayoutInflater().inflate(R.layout.list, null);

@@ -384,7 +384,7 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 
 	}
 
-	public void showLoadingView() {
+	public void loadFirstPage() {
 		recommendList = new ObjectList();
 		pendingList = new ObjectList();
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -417,7 +417,7 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 				Spec.class, AppInfo.class).execute(new Integer[] { 0 });
 	}
 
-	public void bindManageService() {
+	public void registerDownloadReceiver() {
 		downloadReceiver = new DownloadReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("valroza.com.download.receiver");
@@ -521,8 +521,8 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 		preferences = this.getSharedPreferences("settin", Context.MODE_PRIVATE);
 		flashDownType = preferences.getString("flash_down_type", "");
 		flashDownId = preferences.getString("flash_down_id", "");
-		showLoadingView();
-		bindManageService();
+		loadFirstPage();
+		registerDownloadReceiver();
 
 	}
 

@@ -100,7 +100,7 @@ public class TabSearch extends BaseActivity implements ResultListener,ViewProvid
 	}
 	
 
-	public void showLoadingView() {
+	public void initViews() {
 		trendList = new ArrayList();
 		LinearLayout content = (LinearLayout) getLayoutInflater().inflate(R.layout.search_content,null);
 		
@@ -141,7 +141,7 @@ public class TabSearch extends BaseActivity implements ResultListener,ViewProvid
 		super.onCreate(savedInstanceState);
 		
 		setTitleText(R.string.navigat_search);
-		showLoadingView();
+		initViews();
 	}
 
 	@Override
