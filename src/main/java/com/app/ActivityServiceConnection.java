@@ -15,12 +15,12 @@ class ActivityServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName className, IBinder service) {
-		activity.contentLoader = ManageStub.asInterface(service);
+		activity.manageService = ManageStub.asInterface(service);
 		activity.onManageServiceConnected();
 	}
 
 	@Override
 	public void onServiceDisconnected(ComponentName className) {
-		activity.contentLoader = null;
+		activity.manageService = null;
 	}
 }

@@ -31,7 +31,7 @@ public class BaseServiceActivity extends Activity implements View.OnClickListene
 	 * Static, so the value is shared by every activity in the process.
 	 */
 	public static boolean autoLoad = true;
-	public IManage contentLoader;
+	public IManage manageService;
 	
 	/**
 	 * Inflates the overlay lazily on first use, then only shows it and restarts the animation.
@@ -50,7 +50,7 @@ public class BaseServiceActivity extends Activity implements View.OnClickListene
 	}
 	
 	/**
-	 * Called once contentLoader is set; the bind is answered after onCreate has returned.
+	 * Called once manageService is set; the bind is answered after onCreate has returned.
 	 */
 	protected void onManageServiceConnected(){
 	}

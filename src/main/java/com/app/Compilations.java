@@ -129,7 +129,7 @@ public class Compilations extends BaseActivity implements View.OnClickListener,
 			holder.fileUrl =info.getFile(); 
 			holder.attach =info.getAttach();
 			// 查询并添加当前的下载状态
-			DownloadStateUi.queryAndShowState(holder, contentLoader);
+			DownloadStateUi.queryAndShowState(holder, manageService);
 			
 			if (!suppressIcons) {
 		        holder.iconView.setImageDrawable(DownloadStateUi.getLoadingIcon(this));
@@ -318,7 +318,7 @@ public class Compilations extends BaseActivity implements View.OnClickListener,
 		case R.id.button_1:// 下载按钮
 			ViewHolder holder=(ViewHolder)v.getTag();
 			DownloadStateUi.performStateAction(this, holder,
-					contentLoader, -1);
+					manageService, -1);
 			break;
 		default:
 			Object tag = v.getTag();

@@ -158,7 +158,7 @@ public class Find extends BaseFindActivity implements DownloadListener, ViewProv
 	public String getInstalledPackageNames() {
 		String names="";
 		try {
-			List list=contentLoader.getItems();
+			List list=manageService.getItems();
 			if(list!=null){
 				int count= list.size();
 				StringBuffer sb=new StringBuffer();

@@ -21,7 +21,7 @@ class FindConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		find.contentLoader = ManageStub.asInterface(service);
+		find.manageService = ManageStub.asInterface(service);
 		find.userKey = find.getInstalledPackageNames();
 		// This is skipped when likePage already exists, so a reconnect does not rebuild the list.
 		if (null == find.likePage && null != find.userKey) {
@@ -32,7 +32,7 @@ class FindConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		find.contentLoader = null;
+		find.manageService = null;
 	}
 
 }

@@ -153,7 +153,7 @@ public class First extends BaseActivity implements DownloadListener,ViewProvider
 		holder.fileUrl = item.getFile();
 		holder.attach = item.getAttach();
 		// 查询并添加当前的下载状态
-		DownloadStateUi.queryAndShowState(holder, contentLoader);
+		DownloadStateUi.queryAndShowState(holder, manageService);
 		
 		Resources res = getResources();
 		Drawable d = res.getDrawable(R.drawable.icon_load);
@@ -225,7 +225,7 @@ public class First extends BaseActivity implements DownloadListener,ViewProvider
 		for (int i = 0; i < startItems.size(); i++) {
 			OneStartItem item = (OneStartItem) startItems.get(i);
 			try {
-				int status = contentLoader.addItem(0, item.getPackname(),item.getMd5(), item.getVersioncode());
+				int status = manageService.addItem(0, item.getPackname(),item.getMd5(), item.getVersioncode());
 				if (status != 6) {
 					remove.add(item);
 				}
@@ -256,7 +256,7 @@ public class First extends BaseActivity implements DownloadListener,ViewProvider
 			int status=6;
 			OneStartItem item = (OneStartItem) startItems.get(i);
 			try {
-				status=contentLoader.addItem(0, item.getPackname(), item.getMd5(), item.getVersioncode());
+				status=manageService.addItem(0, item.getPackname(), item.getMd5(), item.getVersioncode());
 			} catch (RemoteException e2) {
 				e2.printStackTrace();
 			}
@@ -264,7 +264,7 @@ public class First extends BaseActivity implements DownloadListener,ViewProvider
 			case 0:
 			case 6:
 				try {
-				contentLoader.addDownload(0, item.getId(), item.getType(), item.getName(), item.getPackname(),item.getVersioncode(), status, item.getSize(), item.getMd5(), item.getFile(), item.getIcon());
+				manageService.addDownload(0, item.getId(), item.getType(), item.getName(), item.getPackname(),item.getVersioncode(), status, item.getSize(), item.getMd5(), item.getFile(), item.getIcon());
 				} catch (RemoteException e1) {
 					e1.printStackTrace();
 				}
@@ -301,7 +301,7 @@ public class First extends BaseActivity implements DownloadListener,ViewProvider
 			break;
 		case R.id.button_1:// 下载按钮
 			ViewHolder holder = (ViewHolder) v.getTag();
-			DownloadStateUi.performStateAction(this, holder, contentLoader,
+			DownloadStateUi.performStateAction(this, holder, manageService,
 					-1);
 			break;
 

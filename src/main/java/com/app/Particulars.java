@@ -88,7 +88,7 @@ public class Particulars extends BaseActivity implements DownloadListener
 		super.onDestroy();
 		
 		try {
-			contentLoader.setRunning(false);
+			manageService.setRunning(false);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

@@ -15,9 +15,9 @@ class ServiceHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// The count is read once the service is bound. Until then, a retry is rescheduled after
 		// 100 ms, at most 10 times.
-		if (management.contentLoader != null) {
+		if (management.manageService != null) {
 			try {
-				management.onCountChanged(management.contentLoader.getCount());
+				management.onCountChanged(management.manageService.getCount());
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

@@ -207,7 +207,7 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 				holder.progressValue = 0;
 				holder.attach = info.getAttach();
 
-				DownloadStateUi.queryAndShowState(holder, contentLoader);
+				DownloadStateUi.queryAndShowState(holder, manageService);
 
 				if (!refreshPending) {
 					holder.iconView
@@ -266,7 +266,7 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 
 					try {
 
-						int ret = contentLoader.addDownload(0, info.getId(),
+						int ret = manageService.addDownload(0, info.getId(),
 								info.getType(), info.getName(),
 								info.getPackname(), info.getVersioncode(), 6,
 								info.getSize(), info.getMd5(), info.getFile(),
@@ -453,7 +453,7 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 		case R.id.button_1:
 			ViewHolder holder = (ViewHolder) v.getTag();
 
-			DownloadStateUi.performStateAction(this, holder, contentLoader,
+			DownloadStateUi.performStateAction(this, holder, manageService,
 					-1);
 			break;
 		case R.id.refresh:

@@ -85,7 +85,7 @@ public class HotApps extends BaseActivity implements DownloadListener ,ViewProvi
 				break;
 			case R.id.button_1:
 				// The action button's tag is the row holder, set in getView.
-				DownloadStateUi.performStateAction(HotApps.this, (ViewHolder)v.getTag(), contentLoader, -1);
+				DownloadStateUi.performStateAction(HotApps.this, (ViewHolder)v.getTag(), manageService, -1);
 				break;
 			default:
 				Object tag = v.getTag();
@@ -239,7 +239,7 @@ public class HotApps extends BaseActivity implements DownloadListener ,ViewProvi
 			holder.attach=item.getAttach();
 			// State is queried on every bind because recycled views may still show another item's
 			// state.
-			DownloadStateUi.queryAndShowState(holder, contentLoader);
+			DownloadStateUi.queryAndShowState(holder, manageService);
 			final Drawable mDefault = getResources().getDrawable(R.drawable.icon_load);
 			holder.position = index;
 			holder.nameText.setText("" + item.getName());

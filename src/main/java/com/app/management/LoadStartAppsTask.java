@@ -46,7 +46,7 @@ class LoadStartAppsTask extends AsyncTask {
 				OneStartItem item = (OneStartItem)hotApps.items.get(i);
 				try {
 					//按包名、MD5、版本号向后台服务查询状态，不为 6 的剔除
-					if (hotApps.contentLoader.addItem(0, item.getPackname(), item.getMd5(), item.getVersioncode()) != 6)
+					if (hotApps.manageService.addItem(0, item.getPackname(), item.getMd5(), item.getVersioncode()) != 6)
 						excluded.add(item);
 				} catch (RemoteException e) {
 					e.printStackTrace();

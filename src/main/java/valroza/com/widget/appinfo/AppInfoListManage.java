@@ -199,7 +199,7 @@ public class AppInfoListManage implements ResultListener, ViewProvider, View.OnC
 			new BitmapLoadTask(((Thumb) thumbs.get(i)).getS(), shot, false).execute(new Integer[] { 0 });
 			strip.addView(shot);
 		}
-		DownloadStateUi.queryAndShowState(holder, activity.contentLoader);
+		DownloadStateUi.queryAndShowState(holder, activity.manageService);
 		return view;
 	}
 
@@ -219,7 +219,7 @@ public class AppInfoListManage implements ResultListener, ViewProvider, View.OnC
 		((ImageView) view.findViewById(R.id.icon)).setImageResource(R.drawable.icon_load_zip);
 		((TextView) view.findViewById(R.id.name)).setText("(数据包)" + attach.getName());
 		((TextView) view.findViewById(R.id.size)).setText(FileSizeFormatter.formatSizeTruncated(attach.getSize()));
-		DownloadStateUi.updateAttachState(view, attach, activity.contentLoader);
+		DownloadStateUi.updateAttachState(view, attach, activity.manageService);
 		return view;
 	}
 
@@ -281,9 +281,9 @@ public class AppInfoListManage implements ResultListener, ViewProvider, View.OnC
 			break;
 		case R.id.button_1:
 			if (v.getTag() instanceof Attach) {
-				DownloadStateUi.submitAttachTask(v, (Attach) v.getTag(), info, activity.contentLoader);
+				DownloadStateUi.submitAttachTask(v, (Attach) v.getTag(), info, activity.manageService);
 			} else {
-				DownloadStateUi.performStateAction(activity, (ViewHolder) v.getTag(), activity.contentLoader, -1);
+				DownloadStateUi.performStateAction(activity, (ViewHolder) v.getTag(), activity.manageService, -1);
 			}
 			break;
 		default:

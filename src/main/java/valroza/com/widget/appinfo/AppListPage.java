@@ -163,7 +163,7 @@ public class AppListPage implements OnClickListener, OnScrollListener, PageListe
 			viewHolder.md5 = app.getMd5();
 			viewHolder.progressValue = 0;
 
-			DownloadStateUi.queryAndShowState(viewHolder, activity.contentLoader);
+			DownloadStateUi.queryAndShowState(viewHolder, activity.manageService);
 			// The placeholder is drawn only while imagesLoaded is false. This keeps icons that are
 			// already shown from flashing during a rebind triggered by new data.
 			if (!imagesLoaded)
@@ -426,7 +426,7 @@ public class AppListPage implements OnClickListener, OnScrollListener, PageListe
 		case R.id.button_1:
 			// The button's tag is the row's holder, set in getView.
 			BasicViewHolder viewHolder = (BasicViewHolder)v.getTag();
-			DownloadStateUi.performStateAction(activity, viewHolder, activity.contentLoader, -1);
+			DownloadStateUi.performStateAction(activity, viewHolder, activity.manageService, -1);
 			break;
 		default:
 			// Row clicks carry the holder as their tag and open the detail screen with its id and

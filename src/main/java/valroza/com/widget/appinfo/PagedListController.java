@@ -175,7 +175,7 @@ public class PagedListController implements OnClickListener,
 			holder.attach = item.getAttach();
 			// Progress resets before DownloadStateUi queries the current state for this app.
 			holder.progressValue = 0;
-			DownloadStateUi.queryAndShowState(holder, activity.contentLoader);
+			DownloadStateUi.queryAndShowState(holder, activity.manageService);
 			// During a refresh the placeholder is skipped, so icons already shown are not flashed
 			// back to the loading image.
 			if (!needsRefresh) {
@@ -462,7 +462,7 @@ public class PagedListController implements OnClickListener,
 			// The download button carries its row's holder as tag.
 			record = (ViewHolder) view.getTag();
 			DownloadStateUi.performStateAction(activity, record,
-					activity.contentLoader, -1);
+					activity.manageService, -1);
 			break;
 		default:
 			Object tag = view.getTag();

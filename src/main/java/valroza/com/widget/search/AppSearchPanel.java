@@ -194,7 +194,7 @@ public class AppSearchPanel implements View.OnClickListener,
 			
 			//状态按钮显示
 			DownloadStateUi.queryAndShowState(basicHolder,
-					activity.contentLoader);
+					activity.manageService);
             
             if(!needRefresh){
                 //加载图标和处理规则
@@ -547,7 +547,7 @@ public class AppSearchPanel implements View.OnClickListener,
 			
 			DownloadStateUi.performStateAction(activity,
 					tag,
-					activity.contentLoader,
+					activity.manageService,
 					-1);
 			break;
 		case R.id.refresh:

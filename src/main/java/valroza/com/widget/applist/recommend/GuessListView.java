@@ -148,7 +148,7 @@ public class GuessListView implements View.OnClickListener,GuessListener,ViewPro
 		holder.fileUrl=app.getFile();
 		holder.md5=app.getMd5();
 		// 更新状态按钮
-		DownloadStateUi.queryAndShowState(holder, activity.contentLoader);
+		DownloadStateUi.queryAndShowState(holder, activity.manageService);
 		if(guesses.isEmpty()){ // 第一次显示加载动画
 			holder.iconView.setImageDrawable(DownloadStateUi.getLoadingIcon(activity));
 		}
@@ -264,7 +264,7 @@ public class GuessListView implements View.OnClickListener,GuessListener,ViewPro
 
 	public String getInstalledPackages() {
 		try{
-			List<ManageAppInfo> arrInfo=activity.contentLoader.getItems();
+			List<ManageAppInfo> arrInfo=activity.manageService.getItems();
 			if(arrInfo!=null){
 				int total=arrInfo.size();
 				StringBuffer packages=new StringBuffer();
@@ -316,7 +316,7 @@ public class GuessListView implements View.OnClickListener,GuessListener,ViewPro
 			break;
 		case R.id.button_1:
 			ViewHolder holder=(ViewHolder)v.getTag();
-			DownloadStateUi.performStateAction(activity, holder, activity.contentLoader, -1);
+			DownloadStateUi.performStateAction(activity, holder, activity.manageService, -1);
 			break;
 		default:
 			Object tag=v.getTag();

@@ -150,7 +150,7 @@ public class RecommendListView implements View.OnClickListener, ResultListener,
 		holder.fileUrl = app.getFile();
 		holder.md5 = app.getMd5();
 		// 更新状态按钮
-		DownloadStateUi.queryAndShowState(holder, activity.contentLoader);
+		DownloadStateUi.queryAndShowState(holder, activity.manageService);
 		if (recommends.isEmpty()) { // 第一次显示加载动画
 			holder.iconView.setImageDrawable(DownloadStateUi
 					.getLoadingIcon(activity));
@@ -296,7 +296,7 @@ public class RecommendListView implements View.OnClickListener, ResultListener,
 			break;
 		case R.id.button_1:
 			ViewHolder holder=(ViewHolder)v.getTag();
-			DownloadStateUi.performStateAction(activity, holder, activity.contentLoader, -1);
+			DownloadStateUi.performStateAction(activity, holder, activity.manageService, -1);
 			break;
 		default:
 			Object tag=v.getTag();

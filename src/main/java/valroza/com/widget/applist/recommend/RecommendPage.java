@@ -157,7 +157,7 @@ public class RecommendPage implements OnClickListener, ResultListener, ViewProvi
 		viewHolder.fileUrl = app.getFile();
 		viewHolder.md5 = app.getMd5();
 
-		DownloadStateUi.queryAndShowState(viewHolder, activity.contentLoader);
+		DownloadStateUi.queryAndShowState(viewHolder, activity.manageService);
 		if(apps.isEmpty())
 			viewHolder.iconView.setImageDrawable(DownloadStateUi.getLoadingIcon(activity));
 		// The icon is requested on every bind, regardless of scrolling.
@@ -303,7 +303,7 @@ public class RecommendPage implements OnClickListener, ResultListener, ViewProvi
 			break;
 		case R.id.button_1:
 			ViewHolder viewHolder = (ViewHolder)v.getTag();
-			DownloadStateUi.performStateAction(activity, viewHolder, activity.contentLoader, -1);
+			DownloadStateUi.performStateAction(activity, viewHolder, activity.manageService, -1);
 			break;
 		default:
 			Object tag = v.getTag();
