@@ -98,7 +98,7 @@ public class BaseActivity extends BaseServiceActivity{
 	@Override
 	public boolean onKeyDown(int keyCode,KeyEvent event){
 		boolean result = true;
-		if(keyCode == 4){
+		if(keyCode == KeyEvent.KEYCODE_BACK){
 			if(!exitPending){
 				exitPending = true;
 				Toast.makeText(this,"再点击一次退出",Toast.LENGTH_SHORT).show();
@@ -111,7 +111,7 @@ public class BaseActivity extends BaseServiceActivity{
 			handler.removeCallbacks(exitResetTask);
 			sendBroadcast(new Intent("valroza.com.exit"));
 		}
-		if(keyCode == 3){
+		if(keyCode == KeyEvent.KEYCODE_HOME){
 			//回到主屏
 			Log.e("", "home");
 		}

@@ -218,7 +218,7 @@ public class BaseFindActivity extends BaseServiceActivity {
 		boolean result = true;
 		// Same two-press exit as BaseActivity.onKeyDown: the first press schedules exitResetTask
 		// after 2000 ms, and the second broadcasts the exit intent.
-		if(keyCode == 4){
+		if(keyCode == KeyEvent.KEYCODE_BACK){
 			if(!exitPending){
 				exitPending = true;
 				Toast.makeText(this,"再点击一次退出",Toast.LENGTH_SHORT).show();
@@ -230,7 +230,7 @@ public class BaseFindActivity extends BaseServiceActivity {
 			handler.removeCallbacks(exitResetTask);
 			sendBroadcast(new Intent("valroza.com.exit"));
 		}
-		if(keyCode == 3){
+		if(keyCode == KeyEvent.KEYCODE_HOME){
 			//回到主屏
 			Log.e("", "home");
 		}

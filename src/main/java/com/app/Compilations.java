@@ -94,7 +94,7 @@ public class Compilations extends BaseActivity implements View.OnClickListener,
 		}else if (position < appCount) {
 			final AppInfo info = (AppInfo) items.get(position);
 			if (convertView == null) {
-				holder =(new BasicViewHolder());
+				holder = new BasicViewHolder();
 				convertView = getLayoutInflater().inflate(R.layout.list_item,
 						null);
 				holder.iconView = (ImageView) convertView
@@ -329,7 +329,6 @@ public class Compilations extends BaseActivity implements View.OnClickListener,
 				intent.putExtra("sid", spec.getId());
 				this.startActivity(intent);
 			}else if(tag instanceof BasicViewHolder){
-				Intent intents = new Intent(this, Particulars.class);
 				BasicViewHolder holders=(BasicViewHolder)tag;
 				if (holders!= null) {
 					Intent intent = new Intent(this, Particulars.class);

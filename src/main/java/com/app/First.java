@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.view.View;
@@ -108,8 +106,7 @@ public class First extends BaseActivity implements DownloadListener,ViewProvider
 
 	@Override
 	public int getViewType(int position) {
-		int type = 0;
-		return type;
+		return 0;
 	}
 
 	@Override
@@ -155,11 +152,9 @@ public class First extends BaseActivity implements DownloadListener,ViewProvider
 		// 查询并添加当前的下载状态
 		DownloadStateUi.queryAndShowState(holder, manageService);
 		
-		Resources res = getResources();
-		Drawable d = res.getDrawable(R.drawable.icon_load);
 		holder.position = position;
 		holder.nameText.setText("" + item.getName());
-		holder.iconView.setImageDrawable(d);
+		holder.iconView.setImageDrawable(getResources().getDrawable(R.drawable.icon_load));
 		new BitmapLoadTask(item.getIcon(),holder, position, false).execute(new Integer[]{0});
 		
 		holder.titleText.setText(FileSizeFormatter.formatSizeTruncated(item.getSize()));
@@ -308,7 +303,6 @@ public class First extends BaseActivity implements DownloadListener,ViewProvider
 		default:
 			Object tag = v.getTag();
 			if (tag != null & tag instanceof TitleViewHolder) {
-				Intent intents = new Intent(this, Particulars.class);
 				TitleViewHolder holder2 = (TitleViewHolder) tag;
 				if (holder2 != null) {
 					Intent intent = new Intent(this, Particulars.class);

@@ -84,8 +84,7 @@ public class FlashDownload extends Activity implements ResultListener{
 						break;
 					}
 					
-					Intent dialog = new Intent(this, Download.class);
-					startActivity(dialog);
+					startActivity(new Intent(this, Download.class));
 					
 				} catch (RemoteException e) {
 					e.printStackTrace();

@@ -249,7 +249,7 @@ public class Main extends TabActivity implements View.OnClickListener,UpdateCoun
 		registerReceivers();	
 		
 		//应用更新
-		new SelfUpdateTask(this).execute(new Integer[]{Integer.valueOf(0)});
+		new SelfUpdateTask(this).execute(new Integer[]{0});
 	}
 
 	@Override

@@ -226,7 +226,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
                                 File home = new File(sdcard.toString() + "//AnRuan//Download");
                                 String name = StringTools.getLastSegment(get.getFilepath());
                                 File compareFile = new File(home, name);
-                                if (PackageManage.isApkFile(ManageService.this, compareFile.toString())) {
+                                if (PackageManage.isApkFile(this, compareFile.toString())) {
                                     action = 17;
                                     break;
                                 }
@@ -382,8 +382,8 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
     @Override
     public void onNetworkChanged(int state) {
         if (!AppSettings.getNotifyRecommendFail()) {
-            AppSettings.setNotifyRecommendFail(ManageService.this, true);
-            new RecommendManager(ManageService.this);
+            AppSettings.setNotifyRecommendFail(this, true);
+            new RecommendManager(this);
         }
 
         ManageAppInfo manageAppInfo = new ManageAppInfo();
@@ -460,10 +460,10 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
                         startInstallThread(info.getFilepath(), info.getAppName(), info);
                     } else {
                         if (!AppSettings.getAutoInstallHint()) {
-                            AppSettings.setAutoInstallHint(ManageService.this, true);
+                            AppSettings.setAutoInstallHint(this, true);
                             this.rootInstallTask = info;
                             System.out.println("------------ 提示root自动安装 --------------");
-                            new AutoInstallThread(ManageService.this, info).start();
+                            new AutoInstallThread(this, info).start();
                         } else if (AppSettings.getFlipInstall()) {
                             installApk(info.getFilepath());
                         }
@@ -957,7 +957,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                if (((String) bundle.get("receiver")) != null) {
+                if (bundle.get("receiver") != null) {
                     Log.d(logTag, "-----------系统启动时，启动服务！-------------");
                 }
             }

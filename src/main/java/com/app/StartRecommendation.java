@@ -32,16 +32,12 @@ public class StartRecommendation extends Activity{
 			HashMap params = new HashMap();
 			params.put("userid", AppSettings.getUserId());
 			params.put("aid", aid);
-			RecommendCountTask task = new RecommendCountTask("http://cp.appstats.example/market_hits.php", params);
-			task.execute(new Integer[]{Integer.valueOf(0)});
+			new RecommendCountTask("http://cp.appstats.example/market_hits.php", params).execute(new Integer[]{0});
 		}
 		
 		if(uri != null)
 		{	
-			Uri contantUri = Uri.parse(uri);
-			
-			Intent intent1 = new Intent(Intent.ACTION_VIEW, contantUri);
-			startActivity(intent1);	
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
 		}
 		else
 		{

@@ -99,7 +99,7 @@ public class TabClassification
         inflatePages();
         FrameLayout mainLayout = (FrameLayout) findViewById(R.id.tab_content);
         tabView = new PagerManager(this, savedInstanceState);
-        tabView.setViewProvider((PageViewProvider) this);
+        tabView.setViewProvider(this);
         tabView.setListener(this);
         mainLayout.addView(tabView.createContainer());
         // Four titles, matching tabCount and the page ids 0 to 3 used throughout.
@@ -245,8 +245,7 @@ public class TabClassification
                     // scroll. Rows bound during a fling keep the placeholder until
                     // onScrollStateChanged reloads the visible rows.
                     if (scrollState == -1 || scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-                        BitmapLoadTask bitmapTask = new BitmapLoadTask(spec.getIcon(), holder, position, true);
-                        bitmapTask.execute(0);
+                        new BitmapLoadTask(spec.getIcon(), holder, position, true).execute(0);
                     }
                     holder.appId = spec.getId();
                     holder.nameText.setText("" + spec.getName());
@@ -283,8 +282,7 @@ public class TabClassification
             iconView = (ImageView) leftLayout.findViewById(R.id.icon);
             nameText = (TextView) leftLayout.findViewById(R.id.name);
             countText = (TextView) leftLayout.findViewById(R.id.count);
-            BitmapLoadTask bitmapTask = new BitmapLoadTask(left.getIcon(), iconView, true);
-            bitmapTask.execute(0);
+            new BitmapLoadTask(left.getIcon(), iconView, true).execute(0);
             nameText.setText("" + left.getName());
             countText.setText("" + left.getCount());
             // The view id carries the page id, which onClick turns into the "type" extra. The tag
@@ -302,8 +300,7 @@ public class TabClassification
             iconView = (ImageView) rightLayout.findViewById(R.id.icon);
             nameText = (TextView) rightLayout.findViewById(R.id.name);
             countText = (TextView) rightLayout.findViewById(R.id.count);
-            BitmapLoadTask bitmapTask = new BitmapLoadTask(right.getIcon(), iconView, true);
-            bitmapTask.execute(0);
+            new BitmapLoadTask(right.getIcon(), iconView, true).execute(0);
             nameText.setText("" + right.getName());
             countText.setText("" + right.getCount());
             rightLayout.setId(pageId);
@@ -694,8 +691,7 @@ public class TabClassification
                     Object tag = listItem.getTag();
                     if (tag != null & tag instanceof ViewHolder) {
                         ViewHolder holder = (ViewHolder) tag;
-                        BitmapLoadTask bitmapTask = new BitmapLoadTask(holder.iconUrl, holder, holder.position, true);
-                        bitmapTask.execute(0);
+                        new BitmapLoadTask(holder.iconUrl, holder, holder.position, true).execute(0);
                     }
                 }
                 // Load the next page once the footer is reached while idle

@@ -277,8 +277,7 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 									Toast.LENGTH_SHORT).show();
 							break;
 						}
-						Intent intent = new Intent(this, Download.class);
-						startActivity(intent);
+						startActivity(new Intent(this, Download.class));
 
 					} catch (RemoteException e) {
 						e.printStackTrace();
@@ -571,7 +570,7 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 			}
 			// 判断当前页是否是本组数据的最后一页,且列表是否已经拖到最后,且没有在运行线程
 			if (currentPage < totalPages && loadingMore
-					&& view.getLastVisiblePosition() == itemCount && scrollState==0 ) {
+					&& view.getLastVisiblePosition() == itemCount && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 				// 线程状态控制
 				loadingMore = false;
 
