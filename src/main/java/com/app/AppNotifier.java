@@ -29,18 +29,18 @@ public class AppNotifier {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
-	private void showNotification(String title, String text, boolean sound,
+	private void showNotification(String title, String text, boolean autoCancel,
 			boolean update, boolean newTask, int id, Class cls) {
 		Notification notification = new Notification(R.drawable.logo, title,
 				System.currentTimeMillis());
 
-		// With sound true the notification clears when tapped; with sound false it is pinned with
+		// With autoCancel the notification clears when tapped; otherwise it is pinned with
 		// FLAG_NO_CLEAR. An update also takes the default sound and lights.
 		if (update) {
 			notification.defaults = Notification.DEFAULT_ALL;
 		}
 
-		if (sound) {
+		if (autoCancel) {
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		} else {
 			notification.flags |= Notification.FLAG_NO_CLEAR;

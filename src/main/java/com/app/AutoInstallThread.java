@@ -26,12 +26,12 @@ class AutoInstallThread extends Thread {
 		if (RootShell.isRooted()) {
 			System.out
 					.println("------------ 提示root自动安装 PMHelp.getRootAhth() --------------");
-			Intent tmpIntent = new Intent(service, DialogAutoHint.class);
+			Intent intent = new Intent(service, DialogAutoHint.class);
 			// Starting an activity from a Service context requires FLAG_ACTIVITY_NEW_TASK.
-			tmpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			tmpIntent.putExtra("_file", info.getFilepath());
-			tmpIntent.putExtra("_name", info.getAppName());
-			service.startActivity(tmpIntent);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra("_file", info.getFilepath());
+			intent.putExtra("_name", info.getAppName());
+			service.startActivity(intent);
 		} else {
 			System.out.println("------------ 自动弹出安装 --------------");
 			// 调用安装APK程序

@@ -84,10 +84,10 @@ public class BaseActivity extends BaseServiceActivity{
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu paramMenu){
+	public boolean onCreateOptionsMenu(Menu menu){
 		// One item keeps the options menu non-empty, so the menu key reaches onMenuOpened.
-		paramMenu.add("menu");
-		return super.onCreateOptionsMenu(paramMenu);
+		menu.add("menu");
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
@@ -147,8 +147,8 @@ public class BaseActivity extends BaseServiceActivity{
 	}
 
 	@Override
-	protected void onSaveInstanceState(Bundle paramBundle){
-		super.onSaveInstanceState(paramBundle);
+	protected void onSaveInstanceState(Bundle outState){
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override

@@ -30,14 +30,14 @@ public class BaseFindActivity extends BaseServiceActivity {
 	protected boolean exitPending = false;
 	protected Handler handler = new Handler();
 	private MenuWindow menuPopup;
-	private LinearLayout loadingView4;
+	private LinearLayout loadingView;
 	/**
-	 * Assigned in onCreate. The overrides below use this field and the other "2"/"4" fields in
-	 * place of the superclass's.
+	 * Assigned in onCreate. The overrides below use these fields in place of the superclass's
+	 * private ones.
 	 */
-	private FrameLayout contentParent2;
-	private TextView loadingText2;
-	private AnimationDrawable loadingAnimation2;
+	private FrameLayout contentParent;
+	private TextView loadingText;
+	private AnimationDrawable loadingAnimation;
 	protected Runnable exitResetTask = new ResetFindActivityFlagTask(this);
 	
 	private void initTitleBar(){
@@ -62,16 +62,16 @@ public class BaseFindActivity extends BaseServiceActivity {
 	 * the animation.
 	 */
 	private void showLoadingView(){
-		if(loadingView4 == null){
+		if(loadingView == null){
 			FrameLayout parent = (FrameLayout)findViewById(R.id.tab_content_parent);
-			loadingView4 = (LinearLayout)getLayoutInflater().inflate(R.layout.dialog_download, null);
-			parent.addView(loadingView4);
-			loadingAnimation2 = (AnimationDrawable)this.getResources().getDrawable(R.drawable.dialog_download);
-			loadingView4.findViewById(R.id.dialog_download_img).setBackgroundDrawable(loadingAnimation2);
-			loadingText2 = (TextView)loadingView4.findViewById(R.id.dialog_download_tx);
+			loadingView = (LinearLayout)getLayoutInflater().inflate(R.layout.dialog_download, null);
+			parent.addView(loadingView);
+			loadingAnimation = (AnimationDrawable)this.getResources().getDrawable(R.drawable.dialog_download);
+			loadingView.findViewById(R.id.dialog_download_img).setBackgroundDrawable(loadingAnimation);
+			loadingText = (TextView)loadingView.findViewById(R.id.dialog_download_tx);
 		}
-		loadingView4.setVisibility(View.VISIBLE);
-		loadingAnimation2.start();
+		loadingView.setVisibility(View.VISIBLE);
+		loadingAnimation.start();
 	}
 	
 	@Override
@@ -117,19 +117,19 @@ public class BaseFindActivity extends BaseServiceActivity {
 	@Override
 	public void showLoadingText(String text){
 		showLoadingView();
-		loadingText2.setText(text);
+		loadingText.setText(text);
 	}
 	
 	@Override
 	public void hideNoNetwork(){
-		contentParent2.removeView(noNetworkView);
+		contentParent.removeView(noNetworkView);
 	}
 	
 	@Override
 	public void setLoadingText(String text){
 		// Valid only after showLoadingText or showLoadingMessage has inflated the overlay. Before
-		// that, loadingText2 is null.
-		loadingText2.setText(text);
+		// that, loadingText is null.
+		loadingText.setText(text);
 	}
 	
 	@Override
@@ -137,7 +137,7 @@ public class BaseFindActivity extends BaseServiceActivity {
 		if(noContentView == null){
 			noContentView = (LinearLayout)getLayoutInflater().inflate(R.layout.dialog_no_content, null);
 			noContentView.findViewById(R.id.no_content_bt).setOnClickListener(this);
-			contentParent2.addView(noContentView);
+			contentParent.addView(noContentView);
 		}
 		noContentView.setVisibility(View.VISIBLE);
 	}
@@ -155,16 +155,16 @@ public class BaseFindActivity extends BaseServiceActivity {
 	@Override
 	public void showLoadingMessage(){
 		showLoadingView();
-		loadingText2.setText("正在加载...");
+		loadingText.setText("正在加载...");
 	}
 	
 	@Override
 	public void hideLoading(){
 		// Both fields are set together in showLoadingView, so before the first show this does
 		// nothing.
-		if(loadingAnimation2 != null & loadingView4 != null){
-			loadingAnimation2.stop();
-			loadingView4.setVisibility(View.GONE);
+		if(loadingAnimation != null & loadingView != null){
+			loadingAnimation.stop();
+			loadingView.setVisibility(View.GONE);
 		}
 	}
 	
@@ -196,16 +196,16 @@ public class BaseFindActivity extends BaseServiceActivity {
 		// hierarchy.
 		setContentView(R.layout.tab_content);
 		findViewById(R.id.tab_title_left).setEnabled(false);
-		contentParent2 = (FrameLayout)findViewById(R.id.tab_content_parent);
+		contentParent = (FrameLayout)findViewById(R.id.tab_content_parent);
 		menuPopup = new MenuWindow(this,R.style.PopupAnimation);
 		menuPopup.update();
 		initTitleBar();
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu paramMenu){
-		paramMenu.add("menu");
-		return super.onCreateOptionsMenu(paramMenu);
+	public boolean onCreateOptionsMenu(Menu menu){
+		menu.add("menu");
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
@@ -266,8 +266,8 @@ public class BaseFindActivity extends BaseServiceActivity {
 	}
 
 	@Override
-	protected void onSaveInstanceState(Bundle paramBundle){
-		super.onSaveInstanceState(paramBundle);
+	protected void onSaveInstanceState(Bundle outState){
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override

@@ -23,16 +23,16 @@ public class Classification extends com.app.management.BaseActivity implements D
 	private DownloadReceiver downloadReceiver;
 	protected PagedListController loaderAll;
 	protected PagedListController loaderChinese;
-	protected PagedListController loaderHot;
 	protected PagedListController loaderLatest;
+	protected PagedListController loaderHot;
 	protected int net;
 	protected int nameIndex;
 	protected int tid;
 	protected int type;
-	private FrameLayout pageAllView;
-	private FrameLayout pageChineseView;
 	private FrameLayout pageLatestView;
-	private int tabIndex = 3;
+	private FrameLayout pageChineseView;
+	private FrameLayout pageHotView;
+	private int pageCount = 3;
 	private PagerManager tabs;
 	private String catelistUrl = "http://api.catalog.example/catelist.php";
 	private void initPages(Bundle savedInstanceState){
@@ -42,21 +42,21 @@ public class Classification extends com.app.management.BaseActivity implements D
 		tabs.setViewProvider(this);
 		tabs.setListener(this);
 		tabContent.addView(tabs.createContainer());
-		tabs.setData(new String[]{"最新","热门","中文"},tabIndex);
+		tabs.setData(new String[]{"最新","热门","中文"},pageCount);
 		
-		// Only this controller is built up front, on pageAllView. The other pages build theirs in
+		// Only this controller is built up front, on pageLatestView. The other pages build theirs in
 		// createView.
-		loaderHot = new PagedListController(catelistUrl,type,tid,net,this,pageAllView,2);
+		loaderLatest = new PagedListController(catelistUrl,type,tid,net,this,pageLatestView,2);
 	}
 
 	@Override
 	public void onDownloadProgress(String uri,int code,long readSize,long fileSize){
-		if (loaderHot != null){
-			loaderHot.updateDownloadProgress(uri,code,readSize,fileSize);
-		}
-
 		if (loaderLatest != null){
 			loaderLatest.updateDownloadProgress(uri,code,readSize,fileSize);
+		}
+
+		if (loaderHot != null){
+			loaderHot.updateDownloadProgress(uri,code,readSize,fileSize);
 		}
 
 		if (loaderChinese != null){
@@ -72,22 +72,22 @@ public class Classification extends com.app.management.BaseActivity implements D
 	@Override
 	public View createView(int position){
 		FrameLayout page = null;
-		// Position 0 reuses loaderHot and restores it only when it already holds items. Positions
+		// Position 0 reuses loaderLatest and restores it only when it already holds items. Positions
 		// 1 and 2 build their controller on first display and restore it afterwards.
 		switch (position) {
 		case 0:
-			if (this.loaderHot != null && !this.loaderHot.getItems().isEmpty()){
-				this.loaderHot.restoreState();
-			}
-			page = this.pageAllView;
-			break;
-		case 1:
-			if (this.loaderLatest == null){
-				this.loaderLatest = new PagedListController(catelistUrl,this.type,this.tid,this.net,this,this.pageLatestView,1);
-			}else {
+			if (this.loaderLatest != null && !this.loaderLatest.getItems().isEmpty()){
 				this.loaderLatest.restoreState();
 			}
 			page = this.pageLatestView;
+			break;
+		case 1:
+			if (this.loaderHot == null){
+				this.loaderHot = new PagedListController(catelistUrl,this.type,this.tid,this.net,this,this.pageHotView,1);
+			}else {
+				this.loaderHot.restoreState();
+			}
+			page = this.pageHotView;
 			break;
 		case 2:
 			if (this.loaderChinese == null){
@@ -110,8 +110,8 @@ public class Classification extends com.app.management.BaseActivity implements D
 	}
 	
 	public void inflatePages(){
-		this.pageAllView = (FrameLayout)this.getLayoutInflater().inflate(R.layout.list,null);
 		this.pageLatestView = (FrameLayout)this.getLayoutInflater().inflate(R.layout.list,null);
+		this.pageHotView = (FrameLayout)this.getLayoutInflater().inflate(R.layout.list,null);
 		this.pageChineseView = (FrameLayout)this.getLayoutInflater().inflate(R.layout.list,null);
 	}
 

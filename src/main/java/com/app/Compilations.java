@@ -87,10 +87,10 @@ public class Compilations extends BaseActivity implements View.OnClickListener,
 		View view = null;
 		BasicViewHolder holder;
 		if(position==0){
-			LinearLayout ly=(LinearLayout)getLayoutInflater().inflate(R.layout.list_item_compilation_intro, null);
-			view=ly;
-			TextView tx= (TextView) ly.findViewById(R.id.text);
-			tx.setText("         "+items.get(0));
+			LinearLayout introView=(LinearLayout)getLayoutInflater().inflate(R.layout.list_item_compilation_intro, null);
+			view=introView;
+			TextView introText= (TextView) introView.findViewById(R.id.text);
+			introText.setText("         "+items.get(0));
 		}else if (position < appCount) {
 			final AppInfo info = (AppInfo) items.get(position);
 			if (convertView == null) {
@@ -195,9 +195,9 @@ public class Compilations extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPageLoaded(int page, int pageSize, int itemCount) {
+	public void onPageLoaded(int page, int pageCount, int itemCount) {
 		this.page = page;
-		this.pages = pageSize;
+		this.pages = pageCount;
 	}
 	
 	@Override
@@ -221,24 +221,24 @@ public class Compilations extends BaseActivity implements View.OnClickListener,
 								
 								ProgressBar bar = (ProgressBar) view
 										.findViewById(R.id.progress);
-								TextView progress_tx = (TextView) view
+								TextView progressText = (TextView) view
 										.findViewById(R.id.progress_pro);
-								TextView download_tx = (TextView) view
+								TextView buttonText = (TextView) view
 										.findViewById(R.id.text);
 								if (bar != null) {
 									bar.setMax((int) length);
 									bar.setProgress((int) position);
 								}
-								if (progress_tx != null) {
-									progress_tx.setText(FileSizeFormatter
+								if (progressText != null) {
+									progressText.setText(FileSizeFormatter
 											.formatSizeTruncated(position)
 											+ "/"
 											+ FileSizeFormatter
 													.formatSizeTruncated(length));
 								}
-								if (download_tx != null
+								if (buttonText != null
 										& holder.status != 8) {
-									download_tx.setText(PercentFormatter
+									buttonText.setText(PercentFormatter
 											.formatPercent((int) length,
 													(int) position)
 											+ "%");
@@ -287,8 +287,8 @@ public class Compilations extends BaseActivity implements View.OnClickListener,
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(this);
 
-		FrameLayout frame_content = (FrameLayout) findViewById(R.id.tab_content);
-		frame_content.addView(contentView);
+		FrameLayout tabContent = (FrameLayout) findViewById(R.id.tab_content);
+		tabContent.addView(contentView);
 	}
 	
 	

@@ -25,7 +25,7 @@ public class Find extends BaseFindActivity implements DownloadListener, ViewProv
 
 	private PagerManager tabPager;
 
-	private int selectedTab = 3;
+	private int pageCount = 3;
 
 	private FindConnection serviceConnection;
 
@@ -49,7 +49,7 @@ public class Find extends BaseFindActivity implements DownloadListener, ViewProv
 
 	private DownloadReceiver receiver;//监听下载行为状态
 	
-	String userKey = null;
+	String installedPackages = null;
 
 	/**
 	 * Initializes the tab pager.
@@ -64,7 +64,7 @@ public class Find extends BaseFindActivity implements DownloadListener, ViewProv
 		tabPager.setViewProvider(this);
 		container.addView(tabPager.createContainer());
 		String[] names = { "大家推荐", "猜你喜欢", "下载动态" };
-		tabPager.setData(names, selectedTab);
+		tabPager.setData(names, pageCount);
 	}
 
 	@Override
@@ -122,8 +122,8 @@ public class Find extends BaseFindActivity implements DownloadListener, ViewProv
 			return recommendView;
 		 case TAB_LIKE:
 			if (likePage == null) {
-				if(userKey!=null){
-				likePage = new GuessListView("http://api.appstore.example/fx_xihuan.php?r="+AppSettings.getUserTag(), this,likeView,userKey);
+				if(installedPackages!=null){
+				likePage = new GuessListView("http://api.appstore.example/fx_xihuan.php?r="+AppSettings.getUserTag(), this,likeView,installedPackages);
 				}
 			}
 			return likeView;

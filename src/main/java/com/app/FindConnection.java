@@ -22,11 +22,11 @@ class FindConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		find.manageService = ManageStub.asInterface(service);
-		find.userKey = find.getInstalledPackageNames();
+		find.installedPackages = find.getInstalledPackageNames();
 		// This is skipped when likePage already exists, so a reconnect does not rebuild the list.
-		if (null == find.likePage && null != find.userKey) {
+		if (null == find.likePage && null != find.installedPackages) {
 			find.likePage = new GuessListView("http://api.appmarket.example/fx_xihuan.php?r="
-					+ AppSettings.getUserTag(), find, find.likeView, find.userKey);
+					+ AppSettings.getUserTag(), find, find.likeView, find.installedPackages);
 		}
 	}
 

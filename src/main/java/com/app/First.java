@@ -74,24 +74,24 @@ public class First extends BaseActivity implements DownloadListener,ViewProvider
 								
 								ProgressBar bar = (ProgressBar) view
 										.findViewById(R.id.progress);
-								TextView progress_tx = (TextView) view
+								TextView progressText = (TextView) view
 										.findViewById(R.id.progress_pro);
-								TextView download_tx = (TextView) view
+								TextView buttonText = (TextView) view
 										.findViewById(R.id.text);
 								if (bar != null) {
 									bar.setMax((int) length);
 									bar.setProgress((int) position);
 								}
-								if (progress_tx != null) {
-									progress_tx.setText(FileSizeFormatter
+								if (progressText != null) {
+									progressText.setText(FileSizeFormatter
 											.formatSizeTruncated(position)
 											+ "/"
 											+ FileSizeFormatter
 													.formatSizeTruncated(length));
 								}
-								if (download_tx != null
+								if (buttonText != null
 										& holder.status != 8) {
-									download_tx.setText(PercentFormatter
+									buttonText.setText(PercentFormatter
 											.formatPercent((int) length,
 													(int) position)
 											+ "%");
@@ -197,13 +197,13 @@ public class First extends BaseActivity implements DownloadListener,ViewProvider
 		left.setEnabled(false);
 		
 		setupTabBar();
-		FrameLayout frame_content = (FrameLayout) findViewById(R.id.tab_content);
+		FrameLayout tabContent = (FrameLayout) findViewById(R.id.tab_content);
 		FrameLayout contentView = (FrameLayout) getLayoutInflater().inflate(
 				R.layout.list, null);
 		listView=(ListView)contentView.findViewById(R.id.list);
 		adapter = new DelegatingAdapter(startItems);
 		adapter.setViewProvider(this);
-		frame_content.addView(contentView);
+		tabContent.addView(contentView);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class Main extends TabActivity implements View.OnClickListener,UpdateCoun
 
 	// 声明与tab页对应的intent
 	private Intent recommendIntent, classificationIntent, rankingIntent,
-			searchIntent, managementIntent;
+			findIntent, managementIntent;
 
 	private int normalColor = Color.parseColor("#9d9d9d");
 
@@ -69,7 +69,7 @@ public class Main extends TabActivity implements View.OnClickListener,UpdateCoun
 	private int selectedColor = Color.parseColor("#5cb05a");
 
 	// 实现对消息状态的接收操作
-	private RecommendReceiver exitReceiver = new RecommendReceiver(this);
+	private RecommendReceiver recommendReceiver = new RecommendReceiver(this);
 	private UpdateReceiver updateReceiver = new UpdateReceiver(this);
 
 	private TabHost.TabSpec createTabSpec(String tag, int resIndicator,
@@ -109,7 +109,7 @@ public class Main extends TabActivity implements View.OnClickListener,UpdateCoun
 		recommendIntent = new Intent(this, TabRecommend.class);
 		classificationIntent = new Intent(this, TabClassification.class);
 		rankingIntent = new Intent(this, TabRanking.class);
-		searchIntent = new Intent(this, Find.class);
+		findIntent = new Intent(this, Find.class);
 		managementIntent = new Intent(this, TabManagement.class);
 	}
 
@@ -150,11 +150,11 @@ public class Main extends TabActivity implements View.OnClickListener,UpdateCoun
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("valroza.com.RECOMMEND");
 		filter.addAction("valroza.com.exit");
-		registerReceiver(exitReceiver, filter);
+		registerReceiver(recommendReceiver, filter);
 		
-		IntentFilter filter1 = new IntentFilter();
-		filter1.addAction("valroza.com.update");
-		registerReceiver(updateReceiver, filter1);
+		IntentFilter updateFilter = new IntentFilter();
+		updateFilter.addAction("valroza.com.update");
+		registerReceiver(updateReceiver, updateFilter);
 		
 		//绑定管理服务
 		connection = new MainServiceConnection(this);
@@ -222,7 +222,7 @@ public class Main extends TabActivity implements View.OnClickListener,UpdateCoun
 		tabHost.addTab(createTabSpec(tabTags[2], R.string.$null, R.drawable.logo,
 				rankingIntent));
 		tabHost.addTab(createTabSpec(tabTags[3], R.string.$null, R.drawable.navigat_ranking_enable,
-				searchIntent));
+				findIntent));
 		tabHost.addTab(createTabSpec(tabTags[4], R.string.$null, R.drawable.logo,
 				managementIntent));
 
@@ -257,7 +257,7 @@ public class Main extends TabActivity implements View.OnClickListener,UpdateCoun
 		super.onDestroy();
 		
 		//注销广播接收器
-		unregisterReceiver(exitReceiver);
+		unregisterReceiver(recommendReceiver);
 		unregisterReceiver(updateReceiver);
 		
 		// Sets the click flag again, so the badge can show on the next launch.

@@ -56,7 +56,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
     private final String logTag = "valroza.com.app.ManageService";
     private final int installCode = 101;
     private final int errorCode = 102;
-    private AppScanner taskScheduler;
+    private AppScanner appScanner;
 
     boolean initialized;
     /**
@@ -64,7 +64,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
      */
     ManageAppInfo rootInstallTask;
 
-    private TaskQueue taskDispatcher;
+    private TaskQueue taskQueue;
     ManageAppDao downloadDatabase;
     AppNotifier notificationHelper;
     private PackageReceiver packageReceiver;
@@ -72,7 +72,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
     private Receiver connectivityReceiver;
     private ManageService.AutoInstallSettingReceiver autoInstallReceiver;
 
-    private DownloadManager taskNotifier;
+    private DownloadManager downloadManager;
 
     boolean updatesFetched = false;
 
@@ -356,7 +356,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
         }
         // 当前请求任务存在状态
         node.key = state;
-        taskDispatcher.offer(node);
+        taskQueue.offer(node);
         return result;
     }
 
@@ -390,31 +390,31 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
         manageAppInfo.setState(21);
         ListNode node = new ListNode();
         node.value = manageAppInfo;
-        taskDispatcher.offer(node);
-        taskNotifier.resumeAll();
+        taskQueue.offer(node);
+        downloadManager.resumeAll();
     }
 
     @Override
-    public synchronized void onProgress(long cooked, long raw, Object param) {
+    public synchronized void onProgress(long progress, long total, Object appInfo) {
 
-        if (param != null) {
-            ManageAppInfo info = (ManageAppInfo) param;
+        if (appInfo != null) {
+            ManageAppInfo info = (ManageAppInfo) appInfo;
             // 下载URL 下载量 文件大小
-            sendDownloadBroadcast(info.getFilepath(), 9, cooked, raw);// 发送消息
+            sendDownloadBroadcast(info.getFilepath(), 9, progress, total);// 发送消息
 
         }
 
     }
 
     @Override
-    public synchronized void onStatusChanged(Object state, int flags) {
-        ManageAppInfo info = (ManageAppInfo) state;
+    public synchronized void onStatusChanged(Object appInfo, int status) {
+        ManageAppInfo info = (ManageAppInfo) appInfo;
         // 网络活动状态的任务节点
         ManageAppInfo net = new ManageAppInfo();
         net.setState(21);
         ListNode dispatch = new ListNode();
         dispatch.value = net;
-        switch (flags) {
+        switch (status) {
             case 1:
                 synchronized (downloadDatabase) {
                     if (info.getDateType() == 0) {
@@ -431,7 +431,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
                 Log.e(logTag, " dispatcherExcutState " + info.getAppName() + " 下载暂停");
                 info.setState(8);
                 this.updateTaskState(info);
-                taskDispatcher.offer(dispatch);
+                taskQueue.offer(dispatch);
                 break;
             case 0:
                 synchronized (downloadDatabase) {
@@ -449,7 +449,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
                 messageHandler.sendMessage(msg);
                 info.setState(13);
                 this.updateTaskState(info);
-                taskDispatcher.offer(dispatch);
+                taskQueue.offer(dispatch);
                 reportDownload(info);
 
                 // 安装处理
@@ -507,14 +507,14 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
     Handler messageHandler;
 
     /**
-     * file 下载地址，errno 状态，param 下载量，_file_length 文件大小
+     * url 下载地址，state 状态，progress 下载量，fileLength 文件大小
      */
-    public synchronized void sendDownloadBroadcast(String file, int errno, long param, long _file_length) {
+    public synchronized void sendDownloadBroadcast(String url, int state, long progress, long fileLength) {
         Intent intent = new Intent("valroza.com.download.receiver");
-        intent.putExtra("url", file);
-        intent.putExtra("state", errno);
-        intent.putExtra("progress", param);
-        intent.putExtra("file_length", _file_length);
+        intent.putExtra("url", url);
+        intent.putExtra("state", state);
+        intent.putExtra("progress", progress);
+        intent.putExtra("file_length", fileLength);
         sendBroadcast(intent);
     }
 
@@ -537,12 +537,12 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
             if (info != null) {
                 FieldDumper.dumpFields(info);
                 File downloadDir = Environment.getExternalStorageDirectory();
-                File handler = new File(downloadDir.toString() + "//AnRuan//Download");
+                File downloadHome = new File(downloadDir.toString() + "//AnRuan//Download");
                 DownloadTask task = new DownloadTask();
                 task.setAppInfo(info);
                 task.setUrl(info.getFilepath());
                 if (info.getDateType() == 0) {
-                    task.setFile(handler);
+                    task.setFile(downloadHome);
                 } else {
                     task.setFile(downloadDir);
                 }
@@ -620,7 +620,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
                 msg.what = 6;
                 msg.obj = info.getAppName();
                 messageHandler.sendMessage(msg);
-                taskNotifier.addTaskReader(this);
+                downloadManager.addTaskReader(this);
                 break;
             case 2: {
                 synchronized (downloadDatabase) {
@@ -662,7 +662,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
                         downloadDatabase.updateStateAndDateByFile(info.getFilepath(), null, 6, 8);
                     }
                 }
-                taskNotifier.addTaskReader(this);
+                downloadManager.addTaskReader(this);
                 break;
             case 12:
                 if (info.getDateType() == 0) {
@@ -674,7 +674,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
                         downloadDatabase.updateStateAndDateByFile(info.getFilepath(), null, 6, 12);
                     }
                 }
-                taskNotifier.addTaskReader(this);
+                downloadManager.addTaskReader(this);
                 break;
             case 13:
             case 17:
@@ -688,19 +688,19 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
                         downloadDatabase.deleteByFilePath(info.getFilepath(), 1);
                     }
                 }
-                taskNotifier.cancelByPath(info.getFilepath());
-                taskNotifier.addTaskReader(this);
+                downloadManager.cancelByPath(info.getFilepath());
+                downloadManager.addTaskReader(this);
                 removeTask(info);
 
                 sendDownloadBroadcast(null, 13, 0L, 0L);
                 break;
             case 15: {
-                int prveState = (Integer) taskNode.key;
+                int prevState = (Integer) taskNode.key;
 
                 ArrayList pendingRemove = new ArrayList();
 
-                if (prveState != -1) {
-                    if (prveState == 17 | prveState == 13 | prveState == 7 | prveState == 20 | prveState == 19) {
+                if (prevState != -1) {
+                    if (prevState == 17 | prevState == 13 | prevState == 7 | prevState == 20 | prevState == 19) {
                         synchronized (downloadDatabase) {
                             downloadDatabase.loadByCategory(pendingRemove, 6, 13, -1);
                         }
@@ -720,8 +720,8 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
                                     downloadDatabase.deleteByFilePath(remove.getFilepath(), 1);
                                 }
                             }
-                            taskNotifier.cancelByPath(remove.getFilepath());
-                            taskNotifier.addTaskReader(this);
+                            downloadManager.cancelByPath(remove.getFilepath());
+                            downloadManager.addTaskReader(this);
                             removeTask(remove);
                         }
                     }
@@ -737,7 +737,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
                 startActivity(intent);
                 break;
             case 21:
-                taskNotifier.addTaskReader(this);
+                downloadManager.addTaskReader(this);
                 break;
             case 22:
                 msg = new Message();
@@ -930,17 +930,17 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
         notificationHelper = new AppNotifier(this.getApplicationContext());
         registerReceivers();
         this.downloadDatabase = new ManageAppDao(this);
-        this.taskScheduler = new AppScanner(this, appsByPackage, tasksByMd5, updateList, this);
-        this.taskNotifier = new DownloadManager(this, this);
-        this.taskDispatcher = new TaskQueue(this);
+        this.appScanner = new AppScanner(this, appsByPackage, tasksByMd5, updateList, this);
+        this.downloadManager = new DownloadManager(this, this);
+        this.taskQueue = new TaskQueue(this);
         AlarmScheduler.scheduleReminder(this);
     }
 
     @Override
     public void onDestroy() {
         Log.e(logTag, "----销毁服务---");
-        taskNotifier.pauseAll();
-        taskDispatcher.stop();
+        downloadManager.pauseAll();
+        taskQueue.stop();
         unregisterReceiver(connectivityReceiver);
         unregisterReceiver(packageReceiver);
         unregisterReceiver(autoInstallReceiver);
@@ -952,7 +952,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
     @Override
     public void onStart(Intent intent, int startId) {
         // 接受下载任务
-        taskNotifier.addTaskReader(this);
+        downloadManager.addTaskReader(this);
         Log.e(logTag, "----服务启动---");
         if (intent != null) {
             Bundle bundle = intent.getExtras();
@@ -963,7 +963,7 @@ public class ManageService extends Service implements DownloadCallback, ItemCons
             }
         } else {
             // 进程再次回来情形
-            taskScheduler.fetchUpdates();
+            appScanner.fetchUpdates();
         }
     }
 }

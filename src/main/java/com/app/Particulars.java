@@ -36,12 +36,12 @@ public class Particulars extends BaseActivity implements DownloadListener
 	}
 	
 	@Override
-	public void onDownloadProgress(String downId, int status, long completed, long total)
+	public void onDownloadProgress(String fileUrl, int status, long completed, long total)
 	{		
 		// Progress can arrive before listController exists, or after invalid extras left it null.
 		if(listController != null)
 		{
-			listController.onDownloadProgress(downId,status,completed,total);
+			listController.onDownloadProgress(fileUrl,status,completed,total);
 		}
 	}
 

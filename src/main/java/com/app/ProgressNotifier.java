@@ -34,7 +34,7 @@ public class ProgressNotifier {
 		this.notifyId = id;
 	}
 
-	private void showNotification(String title, String text, boolean sound,
+	private void showNotification(String title, String text, boolean autoCancel,
 			boolean update, boolean newTask, int id, Class cls) {
 		Notification notification = new Notification(R.drawable.icon_load_zip,
 				title, System.currentTimeMillis());
@@ -43,7 +43,7 @@ public class ProgressNotifier {
 			notification.defaults = Notification.DEFAULT_ALL;
 		}
 
-		if (sound) {
+		if (autoCancel) {
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		} else {
 			notification.flags |= Notification.FLAG_NO_CLEAR;

@@ -18,7 +18,7 @@ class RecommendHandler extends Handler {
 		super.handleMessage(msg);
 
 		// 查询任务，有结果时在标题图标处弹出提示
-		recommend.databaseHelper.loadByCategory(recommend.itemList,
+		recommend.manageAppDao.loadByCategory(recommend.itemList,
 				6, 13, -1);
 		if (recommend.itemList.size() > 0) {
 			new UpdateHintPopup(recommend)

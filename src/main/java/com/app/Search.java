@@ -52,7 +52,7 @@ DownloadListener,ViewProvider, SearchListener{
 	protected FrameLayout listContainer; 
 	protected DelegatingAdapter adapter;
 	protected SearchPanel historyController;
-	protected AppSearchPanel suggestController;
+	protected AppSearchPanel resultController;
 	protected LinearLayout hotContainer;
 	
 	protected SearchHistoryDao historyDb;
@@ -68,13 +68,13 @@ DownloadListener,ViewProvider, SearchListener{
 	
 	final void showSuggestions()
 	{
-		if(suggestController == null)
+		if(resultController == null)
 		{
-			suggestController = new AppSearchPanel(suggestUrl,this,listContainer);
+			resultController = new AppSearchPanel(resultUrl,this,listContainer);
 		}
 		
 		// Marks the result panel for refresh whenever the history panel is reopened.
-		suggestController.markNeedRefresh();
+		resultController.markNeedRefresh();
 		
 		if (historyLayout.getVisibility() == View.GONE)
 		{
@@ -88,7 +88,7 @@ DownloadListener,ViewProvider, SearchListener{
 		historyController.search(""+input.getText().toString());
 	}
 	
-	protected String suggestUrl = "http://api.appmarket.example/searchlist.php";
+	protected String resultUrl = "http://api.appmarket.example/searchlist.php";
 	private String trendUrl = "http://api.appmarket.example/search.php?r="+AppSettings.getUserTag();
 		
 	@Override
@@ -119,8 +119,8 @@ DownloadListener,ViewProvider, SearchListener{
     	
     	Trend trend = (Trend)trends.get(position);
     	
-    	// appId holds the keyword name. The click handler below searches for it.
-    	holder.appId = trend.getName();
+    	// The click handler below searches for this keyword.
+    	holder.keyword = trend.getName();
     	// Rows are numbered from 1, so position 0 shows "1.name".
     	holder.title.setText((position+1)+"."+trend.getName());
     	holder.icon.setBackgroundResource(trendIcon(trend.getTrend()));
@@ -197,11 +197,11 @@ DownloadListener,ViewProvider, SearchListener{
 	}
 
 	@Override
-	public void onDownloadProgress(String downId, int status, long completed,
+	public void onDownloadProgress(String fileUrl, int status, long completed,
 			long total) {
-		if(suggestController != null)
+		if(resultController != null)
 		{
-			suggestController.onDownloadProgress(downId,status,completed,total);
+			resultController.onDownloadProgress(fileUrl,status,completed,total);
 		}
 	}
 	
@@ -255,17 +255,17 @@ DownloadListener,ViewProvider, SearchListener{
 			//保存
 			historyDb.saveOrUpdate(keyword.trim());
 			
-			if(suggestController == null)
+			if(resultController == null)
 			{
-				suggestController = new AppSearchPanel(suggestUrl,this,listContainer); 
+				resultController = new AppSearchPanel(resultUrl,this,listContainer); 
 			}
 			
-			suggestController.search(keyword);
+			resultController.search(keyword);
 			
 		}else
 		{
 			// With no result panel yet, the hot list is shown again so the area is not left blank.
-			if(suggestController == null)
+			if(resultController == null)
 			{
 				hotContainer.setVisibility(View.VISIBLE);
 			}
@@ -410,8 +410,8 @@ DownloadListener,ViewProvider, SearchListener{
 			
 			if(holder != null)
 			{
-				setInputText(holder.appId+"");
-				search(holder.appId+"");
+				setInputText(holder.keyword+"");
+				search(holder.keyword+"");
 			}
 			break;
 		}

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holds one search result row's icon, title and app id.
+ * Holds one hot-keyword row's icon, title and keyword.
  */
 class SearchViewHolder {
 	final Search search;
@@ -12,7 +12,7 @@ class SearchViewHolder {
 
 	public TextView title;
 
-	public String appId;
+	public String keyword;
 
 	SearchViewHolder(Search search) {
 		this.search = search;

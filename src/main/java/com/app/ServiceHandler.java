@@ -21,10 +21,10 @@ class ServiceHandler extends Handler {
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
-		} else if (management.pendingCount < 10) {
+		} else if (management.countRetries < 10) {
 			// 后台服务延时读取
-			management.handler2.sendMessageDelayed(new Message(), 100);
-			management.pendingCount++;
+			management.countHandler.sendMessageDelayed(new Message(), 100);
+			management.countRetries++;
 		}
 	}
 }

@@ -74,7 +74,7 @@ public class TabClassification
     private LinearLayout noNetworkView2;
     private LinearLayout noNetworkView3;
     private int totalPages;
-    private int firstVisibleItem;
+    private int specPage;
     private int specCount;
     public static String PAGER_STATE_KEY = "pager_state";
     private int tabCount = 4; // the count of tab
@@ -317,12 +317,12 @@ public class TabClassification
      * Handle load result event.
      */
     @Override
-    public void onResult(int error, int pageId) {
+    public void onResult(int result, int pageId) {
         // Every result, whether it succeeded or failed, allows the next page request again.
         pageReady = true;
         hideLoading(pageId);
         hideNoNetwork(pageId);
-        switch (error) {
+        switch (result) {
             case -1:
                 // A category page that failed shows its no-network view, and so does the spec
                 // page while specs is empty. With specs present, page 3 sets footer state 2.
@@ -695,7 +695,7 @@ public class TabClassification
                     }
                 }
                 // Load the next page once the footer is reached while idle
-                if (firstVisibleItem < totalPages && pageReady && view.getLastVisiblePosition() == specCount && scrollState == SCROLL_STATE_IDLE) {
+                if (specPage < totalPages && pageReady && view.getLastVisiblePosition() == specCount && scrollState == SCROLL_STATE_IDLE) {
                     // Stays false until onResult runs, so repeated idle events at the footer start
                     // no second request.
                     pageReady = false;
@@ -703,7 +703,7 @@ public class TabClassification
                     HashMap postData = new HashMap();
                     // The next page number is one past the page onPageLoaded last reported; after
                     // it reports page 2, this posts "3".
-                    postData.put("page", "" + (firstVisibleItem + 1));
+                    postData.put("page", "" + (specPage + 1));
                     // The next page is fetched into pendingSpecs, emptied here so that onResult
                     // appends only that page to specs.
                     pendingSpecs.clear();
@@ -722,10 +722,9 @@ public class TabClassification
     }
 
     @Override
-    public void onPageLoaded(int firstVisibleItem, int totalPages, int visibleItem) {
-        // The firstVisibleItem field holds the page number last loaded; onScrollStateChanged
-        // requests the one after it.
-        this.firstVisibleItem = firstVisibleItem;
+    public void onPageLoaded(int page, int totalPages, int itemCount) {
+        // onScrollStateChanged requests the page after the one last loaded.
+        this.specPage = page;
         this.totalPages = totalPages;
     }
 

@@ -120,13 +120,13 @@ public class TabManagement
         // updateBadge.
         inflatePanel();
         registerUpdateReceiver();
-        // handler2 is set by a field initializer, so it already exists here even though it is
+        // countHandler is set by a field initializer, so it already exists here even though it is
         // declared below.
-        handler2.sendMessageDelayed(new Message(), 100L);
+        countHandler.sendMessageDelayed(new Message(), 100L);
     }
 
-    Handler handler2 = new ServiceHandler(this);
-    int pendingCount = 0;
+    Handler countHandler = new ServiceHandler(this);
+    int countRetries = 0;
 
     @Override
     protected void onDestroy() {

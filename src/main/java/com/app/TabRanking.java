@@ -46,15 +46,15 @@ public class TabRanking extends BaseActivity implements DownloadListener,ViewPro
 
 	}
 	@Override
-	public void onDownloadProgress(String pkg, int status,long progress, long total) {
+	public void onDownloadProgress(String fileUrl, int status,long progress, long total) {
 		if(firstTabLoader!=null){
-			firstTabLoader.onDownloadProgress(pkg,status, progress, total);
+			firstTabLoader.onDownloadProgress(fileUrl,status, progress, total);
 		}
 		if(secondTabLoader!=null){
-			secondTabLoader.onDownloadProgress(pkg,status, progress, total);
+			secondTabLoader.onDownloadProgress(fileUrl,status, progress, total);
 		}
 		if(thirdTabLoader!=null){
-			thirdTabLoader.onDownloadProgress(pkg,status, progress, total);
+			thirdTabLoader.onDownloadProgress(fileUrl,status, progress, total);
 		}
 		
 	}

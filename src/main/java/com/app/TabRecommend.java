@@ -75,10 +75,10 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 
 	private FooterAdapter listAdapter;
 
-	private BannerRotator flowIndicatorHelper;
+	private BannerRotator bannerRotator;
 
 	private DownloadReceiver downloadReceiver;
-	ManageAppDao databaseHelper;
+	ManageAppDao manageAppDao;
 
 	ArrayList itemList = new ArrayList();
 
@@ -112,14 +112,14 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent,
-			int pos) {
+			int viewType) {
 
 		AppInfo info = null;
-		Spec SpecItem = null;
+		Spec spec = null;
 		View view = null;
 		// 图标
 		ImageView iconImageView = null;
-		ImageView iconsuperscriptImageView = null;
+		ImageView superscriptImageView = null;
 		// 专题名称
 		TextView nameTextView = null;
 		// 专题数量
@@ -132,36 +132,36 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 				if (flowIndicatorView == null) {
 					flowIndicatorView = (LinearLayout) getLayoutInflater()
 							.inflate(R.layout.list_flow_indicator, null);
-					flowIndicatorHelper = new BannerRotator(this,
+					bannerRotator = new BannerRotator(this,
 							flowIndicatorView, ((ArrayList) currentItem),
 							handler);
 				}
 				view = flowIndicatorView;
 			} else if (currentItem instanceof Spec) {
-				SpecItem = (Spec) currentItem;
+				spec = (Spec) currentItem;
 
-				LinearLayout list_item_compilation = (LinearLayout) getLayoutInflater()
+				LinearLayout specView = (LinearLayout) getLayoutInflater()
 						.inflate(R.layout.list_item_compilation, null);
-				view = list_item_compilation;
-				iconImageView = (ImageView) list_item_compilation
+				view = specView;
+				iconImageView = (ImageView) specView
 						.findViewById(R.id.icon);
-				iconsuperscriptImageView = (ImageView) list_item_compilation
+				superscriptImageView = (ImageView) specView
 						.findViewById(R.id.icon_superscript);
-				nameTextView = (TextView) list_item_compilation
+				nameTextView = (TextView) specView
 						.findViewById(R.id.name);
-				countTextView = (TextView) list_item_compilation
+				countTextView = (TextView) specView
 						.findViewById(R.id.count);
-				dateTextView = (TextView) list_item_compilation
+				dateTextView = (TextView) specView
 						.findViewById(R.id.date);
 				// 专题加载图标
-				new BitmapLoadTask(SpecItem.getIcon(), iconImageView, true)
+				new BitmapLoadTask(spec.getIcon(), iconImageView, true)
 						.execute(new Integer[] { 0 });
-				iconsuperscriptImageView.setVisibility(View.VISIBLE);
-				nameTextView.setText("" + SpecItem.getName());
-				countTextView.setText("" + SpecItem.getCount());
-				dateTextView.setText("更新日期 " + SpecItem.getLastupdate());
-				list_item_compilation.setOnClickListener(this);
-				list_item_compilation.setTag(SpecItem);
+				superscriptImageView.setVisibility(View.VISIBLE);
+				nameTextView.setText("" + spec.getName());
+				countTextView.setText("" + spec.getCount());
+				dateTextView.setText("更新日期 " + spec.getLastupdate());
+				specView.setOnClickListener(this);
+				specView.setTag(spec);
 			} else if (currentItem instanceof AppInfo) {
 				info = (AppInfo) currentItem;
 				ViewHolder holder = null;
@@ -327,7 +327,7 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void onDownloadProgress(String pkg, int status, long progress,
+	public void onDownloadProgress(String fileUrl, int status, long progress,
 			long total) {
 		if (listView != null) {
 			int changedBound = listView.getChildCount();
@@ -347,11 +347,11 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 							ViewHolder holder = (ViewHolder) tag;
 							// 更新进度条
 
-							if (pkg != null && pkg.equals(holder.fileUrl)) {
+							if (fileUrl != null && fileUrl.equals(holder.fileUrl)) {
 
 								ProgressBar progressBar = (ProgressBar) subView
 										.findViewById(R.id.progress);
-								TextView pro = (TextView) subView
+								TextView progressText = (TextView) subView
 										.findViewById(R.id.progress_pro);
 								TextView btnText = (TextView) subView
 										.findViewById(R.id.text);
@@ -359,8 +359,8 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 									progressBar.setMax((int) total);
 									progressBar.setProgress((int) progress);
 								}
-								if (pro != null) {
-									pro.setText(FileSizeFormatter
+								if (progressText != null) {
+									progressText.setText(FileSizeFormatter
 											.formatSizeTruncated(progress)
 											+ "/"
 											+ FileSizeFormatter
@@ -516,7 +516,7 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 		super.onCreate(savedInstanceState);
 		setTitleText(R.string.navigat_recommend);
 		this.showLoadingMessage();
-		databaseHelper = new ManageAppDao(this);
+		manageAppDao = new ManageAppDao(this);
 		preferences = this.getSharedPreferences("settin", Context.MODE_PRIVATE);
 		flashDownType = preferences.getString("flash_down_type", "");
 		flashDownId = preferences.getString("flash_down_id", "");
@@ -534,8 +534,8 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (flowIndicatorHelper != null) {
-			flowIndicatorHelper.resetRotation();
+		if (bannerRotator != null) {
+			bannerRotator.resetRotation();
 		}
 	}
 

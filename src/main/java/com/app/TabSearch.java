@@ -49,7 +49,7 @@ public class TabSearch extends BaseActivity implements ResultListener,ViewProvid
 		}
 		TabSearchViewHolder holder = (TabSearchViewHolder) convertView.getTag();
 		Trend trend = (Trend) trendList.get(position);
-		holder.appId = trend.getName();
+		holder.keyword = trend.getName();
 		holder.title.setText((position+1)+"."+trend.getName());
 		holder.icon.setBackgroundResource(getTrendIconRes(trend.getTrend()));
                   
@@ -130,7 +130,7 @@ public class TabSearch extends BaseActivity implements ResultListener,ViewProvid
 	    default:
 	    	TabSearchViewHolder  holder = (TabSearchViewHolder) v.getTag();
 	    	if(holder!=null){
-	    		localIntent.putExtra("keyword", holder.appId+"");
+	    		localIntent.putExtra("keyword", holder.keyword+"");
 	    		startActivity(localIntent);
 	    	}
 	    }

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holds one search row's icon, title and app id.
+ * Holds one hot-keyword row's icon, title and keyword.
  */
 class TabSearchViewHolder {
 	final TabSearch search;
@@ -12,7 +12,7 @@ class TabSearchViewHolder {
 
 	public TextView title;
 
-	public String appId;
+	public String keyword;
 
 	TabSearchViewHolder(TabSearch search) {
 		this.search = search;

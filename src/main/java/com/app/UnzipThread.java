@@ -65,14 +65,14 @@ class UnzipThread extends Thread {
 				new DeleteFileThread(this, zipDir, zipName).start();
 			} else {
 				//弹出删除框
-				Intent tmpIntent = new Intent(service, DialogAttachDelete.class);
+				Intent intent = new Intent(service, DialogAttachDelete.class);
 				// The full archive path is passed so the dialog can delete the same file that was
 				// extracted.
-				tmpIntent.putExtra("_file", zipDir + "/" + zipName);
-				tmpIntent.putExtra("_name", info.getAppName());
+				intent.putExtra("_file", zipDir + "/" + zipName);
+				intent.putExtra("_name", info.getAppName());
 				// A service has no task of its own, so the dialog needs FLAG_ACTIVITY_NEW_TASK.
-				tmpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				service.startActivity(tmpIntent);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				service.startActivity(intent);
 			}
 
 		} else {
