@@ -1,6 +1,8 @@
 package com.app.management;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -63,7 +65,7 @@ public class InstalltionPackage extends BaseActivity implements
 	private InstallPackageAdapter nameAdapter; // 名称适配器
 	private InstallPackageAdapter sizeAdapter; // 占用空间适配器
 	private InstallPackageAdapter timeAdapter; // 下载时间适配器
-	private InstalltionPackage$AppStateReceiver appStateReceiver; // 程序安装广播
+	private AppStateReceiver appStateReceiver; // 程序安装广播
 	private HideProgressRunnable hideCountTask; // 选中个数提示的延时任务
 	InstallDialog progressDialog; // 安装框
 	ConfirmDialog confirmDialog; // 确认框
@@ -111,7 +113,7 @@ public class InstalltionPackage extends BaseActivity implements
 		initDialogs();
 		bindManageService();
 		//get broadcast
-		appStateReceiver = new InstalltionPackage$AppStateReceiver(this);
+		appStateReceiver = new AppStateReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
@@ -649,4 +651,40 @@ public class InstalltionPackage extends BaseActivity implements
 
 	}
 	
+
+	/**
+	 * 对APP状态的监听
+	 */
+	public static class AppStateReceiver extends BroadcastReceiver {
+
+		final InstalltionPackage activity;
+
+		protected AppStateReceiver(InstalltionPackage activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			// Only additions are handled. Removals match the same filter and are ignored.
+			if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
+				String data = intent.getDataString();
+				// The data looks like "package:com.example.app", and the text after the first colon is
+				// the package name.
+				int index = data.indexOf(":");
+				try {
+					PackageManager pm = activity.getPackageManager();
+					PackageInfo pinfo = pm.getPackageInfo(data.substring(index+1).trim(),
+							PackageManager.GET_ACTIVITIES);
+					AppInfo appInfo = activity.buildAppInfo(pinfo);
+					Toast.makeText(activity, "安装 " + appInfo.getAppName() + " 成功。", Toast.LENGTH_SHORT).show();
+
+				} catch (PackageManager.NameNotFoundException e) {
+					// If the package cannot be found, no toast is shown.
+					e.printStackTrace();
+				}
+			}
+		}
+
+	}
 }
