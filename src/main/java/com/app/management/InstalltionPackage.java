@@ -66,7 +66,7 @@ public class InstalltionPackage extends BaseActivity implements
 	private InstallPackageAdapter sizeAdapter; // 占用空间适配器
 	private InstallPackageAdapter timeAdapter; // 下载时间适配器
 	private AppStateReceiver appStateReceiver; // 程序安装广播
-	private HideProgressRunnable hideCountTask; // 选中个数提示的延时任务
+	private HideSelectionBarRunnable hideCountTask; // 选中个数提示的延时任务
 	InstallDialog progressDialog; // 安装框
 	ConfirmDialog confirmDialog; // 确认框
 	LinearLayout selectionBar; //选中个数提示栏
@@ -606,7 +606,7 @@ public class InstalltionPackage extends BaseActivity implements
 						+ holder.appName.getText().toString() + " ……", "");
 				// Button 3 stays disabled while the install thread runs.
 				progressDialog.setButton3Enabled(false);
-				new VerifyInstallThread(this, storePath, holder).start();
+				new RootInstallThread(this, storePath, holder).start();
 			} else {
 				openInstaller(storePath);
 				progressDialog.resetButtons();
@@ -632,7 +632,7 @@ public class InstalltionPackage extends BaseActivity implements
 
 		// Created once and reused so removeCallbacks can find the pending post.
 		if (hideCountTask == null) {
-			hideCountTask = new HideProgressRunnable(this);
+			hideCountTask = new HideSelectionBarRunnable(this);
 		}
 		// Restarting the delay hides the bar 1.5 s after the last change rather than the first.
 		handler.removeCallbacks(hideCountTask);

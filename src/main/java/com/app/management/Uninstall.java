@@ -245,7 +245,7 @@ public class Uninstall extends BaseActivity
                 uninstallDialog.setCancelable(true);
                 uninstallDialog.setCancelEnabled(false);
                 uninstallDialog.setContent((new StringBuilder("\u6B63\u5728\u5378\u8F7D  ")).append(pendingAppName).append("\u2026\u2026").toString(), "");
-                (new RootCheckThread(this, installitemholder)).start();
+                (new RootUninstallThread(this, installitemholder)).start();
             } else
             {
                 uninstallDialog.dismiss();

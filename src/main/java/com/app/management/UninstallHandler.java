@@ -51,7 +51,7 @@ class UninstallHandler extends Handler {
                 uninstall.uninstallDialog.setCancelEnabled(true);
                 break;
             case 3:
-                // A non-null obj is progress text. A null obj, as sent by RootCheckThread on
+                // A non-null obj is progress text. A null obj, as sent by RootUninstallThread on
                 // success, closes the dialog.
                 if (msg.obj != null) {
                     uninstall.uninstallDialog.setContent(msg.obj + "", "");

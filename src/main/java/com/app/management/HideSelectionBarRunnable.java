@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Hides the selection bar, so it has to be posted to run on the UI thread.
  */
-class HideProgressRunnable implements Runnable {
+class HideSelectionBarRunnable implements Runnable {
 
     final InstalltionPackage installation;
 
-    HideProgressRunnable(InstalltionPackage installation) {
+    HideSelectionBarRunnable(InstalltionPackage installation) {
         this.installation = installation;
     }
 

@@ -4,12 +4,12 @@ import valroza.com.shell.RootShell;
 import valroza.com.widget.adapter.InstallItemHolder;
 
 //通过root 权限静默卸载
-class RootCheckThread extends Thread {
+class RootUninstallThread extends Thread {
     final Uninstall uninstall;
 
     private final InstallItemHolder dialog;
 
-    RootCheckThread(Uninstall uninstall, InstallItemHolder dialog) {
+    RootUninstallThread(Uninstall uninstall, InstallItemHolder dialog) {
         this.uninstall = uninstall;
         this.dialog = dialog;
     }

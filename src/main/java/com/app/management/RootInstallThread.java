@@ -9,13 +9,13 @@ import valroza.com.widget.adapter.InstallItemHolder;
  * Installs one package through the root shell off the UI thread. It reports 2 on success, or 3
  * with the app name on failure.
  */
-class VerifyInstallThread extends Thread {
+class RootInstallThread extends Thread {
 
 	final InstalltionPackage installer;
 	private final String packageName;
 	private final InstallItemHolder packageInfo;
 
-	VerifyInstallThread(InstalltionPackage installer, String packageName, InstallItemHolder packageInfo) {
+	RootInstallThread(InstalltionPackage installer, String packageName, InstallItemHolder packageInfo) {
 		this.installer = installer;
 		this.packageName = packageName;
 		this.packageInfo = packageInfo;
