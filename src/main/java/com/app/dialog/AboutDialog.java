@@ -80,7 +80,7 @@ public class AboutDialog  implements View.OnClickListener,UpdateCheckCallback{
 			view.setEnabled(false);
 			TextView tv=(TextView)view;
 			tv.setText("正在检查……");
-			new SelfUpdateTask(context,this).execute(new Integer[]{Integer.valueOf(0)});
+			new SelfUpdateTask(context,this).execute(new Integer[]{0});
 		}
 		break;
 		}

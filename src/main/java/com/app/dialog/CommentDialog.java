@@ -68,8 +68,8 @@ public class CommentDialog implements TextWatcher, View.OnClickListener {
 			contentView.setFocusableInTouchMode(true);
 			contentView.requestFocus();
 		}
-		ImageView iv = (ImageView) dialog.findViewById(R.id.icon);
-		new BitmapLoadTask(info.getIcon(), iv, false).execute(new Integer[]{0});
+		ImageView icon = (ImageView) dialog.findViewById(R.id.icon);
+		new BitmapLoadTask(info.getIcon(), icon, false).execute(new Integer[]{0});
 		name.setText(info.getName());
 		size.setText(FileSizeFormatter.formatSizeTruncated(info.getSize()));
 		version.setText(info.getVersion());
@@ -101,7 +101,7 @@ public class CommentDialog implements TextWatcher, View.OnClickListener {
 		}
 	}
 
-	public void show3() {
+	public void show() {
 		dialog.show();
 	}
 
@@ -135,8 +135,7 @@ public class CommentDialog implements TextWatcher, View.OnClickListener {
 				return;
 			}
 			progressDialog.show();
-			CommentPostTask send = new CommentPostTask(this);
-			send.execute(new String[]{info.getType() + "", info.getId() + "", rating + "",
+			new CommentPostTask(this).execute(new String[]{info.getType() + "", info.getId() + "", rating + "",
 					info.getVersion() + "", Build.MODEL, nickView.getText().toString(),
 					contentView.getText().toString()});
 

@@ -16,7 +16,7 @@ public class ConfirmDialog implements DialogInterface.OnKeyListener, View.OnClic
     private Context context;
     private Dialog dialog;
     private ConfirmListener listener;
-    private boolean cancelable = false;
+    private boolean keysBlocked = false;
     private boolean confirmPending = false;
     private TextView cancelView, confirmView, bodyView;
     private Object pendingData;
@@ -82,8 +82,8 @@ public class ConfirmDialog implements DialogInterface.OnKeyListener, View.OnClic
         dialog.show();
     }
 
-    public void setListener(ConfirmListener cl) {
-        listener = cl;
+    public void setListener(ConfirmListener listener) {
+        this.listener = listener;
     }
 
     public void setCancelEnabled(boolean enabled) {
@@ -95,14 +95,14 @@ public class ConfirmDialog implements DialogInterface.OnKeyListener, View.OnClic
         bodyView.setText(Html.fromHtml(body));
     }
 
-    public void setCancelable(boolean b) {
-        cancelable = b;
+    public void setKeysBlocked(boolean blocked) {
+        keysBlocked = blocked;
     }
 
     // 返回 true 时拦截按键（如返回键）
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        return cancelable;
+        return keysBlocked;
     }
 
     @Override

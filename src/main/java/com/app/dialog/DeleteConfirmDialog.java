@@ -19,15 +19,15 @@ public class DeleteConfirmDialog implements View.OnClickListener {
 	TextView titleView;
 	private Object data;
 	private CheckBox checkBox;
-	private boolean flag;
+	private boolean deleteAll;
 	TextView confirmButton;
 
 	public DeleteConfirmDialog(Context context, DeleteListener listener,
-			Object data, boolean isManage) {
+			Object data, boolean deleteAll) {
 		this.context = context;
 		this.listener = listener;
 		this.data = data;
-		this.flag = isManage;
+		this.deleteAll = deleteAll;
 		dialog = new Dialog(context, R.style.MyDialog);
 		dialog.setContentView(R.layout.dialog_delete);
 		LayoutParams params = dialog.getWindow().getAttributes();
@@ -61,7 +61,7 @@ public class DeleteConfirmDialog implements View.OnClickListener {
 		case R.id.dialog_confirm:
 			if (listener != null) {
 
-				listener.onDeleteConfirm(data, checkBox.isChecked(), flag);
+				listener.onDeleteConfirm(data, checkBox.isChecked(), deleteAll);
 			}
 			break;
 		default:

@@ -1,5 +1,5 @@
 package com.app.dialog;
 
 public interface DeleteListener {
-	void onDeleteConfirm(Object data, boolean checked, boolean isManage);
+	void onDeleteConfirm(Object data, boolean deleteFiles, boolean deleteAll);
 }

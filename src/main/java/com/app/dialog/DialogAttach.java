@@ -24,7 +24,7 @@ public class DialogAttach extends Activity implements View.OnClickListener,Compo
 	}
 	@Override
 	public void onClick(View v) {
-		Intent intent=new Intent(DialogAttach.this,Particulars.class);
+		Intent intent=new Intent(this,Particulars.class);
 		intent.putExtra("id", id);
 		intent.putExtra("type",type);
 		intent.putExtra("_attach", true);

@@ -21,14 +21,14 @@ public class DialogAttachDelete extends Activity implements View.OnClickListener
 	public void bindViews() {
 		TextView confirm = (TextView) findViewById(R.id.dialog_confirm);
 		TextView cancel = (TextView) findViewById(R.id.dialog_cancel);
-		CheckBox box=(CheckBox) findViewById(R.id.dialog_check);
+		CheckBox check=(CheckBox) findViewById(R.id.dialog_check);
 		confirm.setOnClickListener(this);
 		cancel.setOnClickListener(this);
-		box.setOnCheckedChangeListener(this);
+		check.setOnCheckedChangeListener(this);
 	}
 	@Override
 	public void onClick(View v) {
-		Intent intent=new Intent("valroza.com"+"."+"SERVICE.AUTO.INSTALL.SETTIN");
+		Intent intent=new Intent("valroza.com.SERVICE.AUTO.INSTALL.SETTIN");
 		intent.putExtra("_file",fileName);
 		intent.putExtra("_name",name);
 		 switch (v.getId()) {
@@ -45,10 +45,10 @@ public class DialogAttachDelete extends Activity implements View.OnClickListener
 		setContentView(R.layout.dialog_attach_delete);
 		bindViews();
 		Intent intent=getIntent();
-		 CharSequence cs=intent.getCharSequenceExtra("_file");
+		 CharSequence file=intent.getCharSequenceExtra("_file");
 		 CharSequence name=intent.getCharSequenceExtra("_name");
-		 if(cs!=null){
-			 fileName=cs.toString();
+		 if(file!=null){
+			 fileName=file.toString();
 		 }
 		 if(name!=null){
 			 this.name=name.toString();

@@ -20,7 +20,7 @@ public class DialogAutoHint extends Activity implements View.OnClickListener {
 	private String name=null;
 	@Override
 	public void onClick(View v) {
-		Intent intent=new Intent("valroza.com"+"."+"SERVICE.AUTO.INSTALL.SETTIN");
+		Intent intent=new Intent("valroza.com.SERVICE.AUTO.INSTALL.SETTIN");
 		intent.putExtra("_file",fileName);
 		intent.putExtra("_name",name);
 	      switch (v.getId()) {
@@ -43,10 +43,10 @@ public class DialogAutoHint extends Activity implements View.OnClickListener {
 		setContentView(R.layout.dialog_auto_hint);
 		bindViews();
 		Intent intent=getIntent();
-		 CharSequence cs=intent.getCharSequenceExtra("_file");
+		 CharSequence file=intent.getCharSequenceExtra("_file");
 		 CharSequence name=intent.getCharSequenceExtra("_name");
-		 if(cs!=null){
-			 fileName=cs.toString();
+		 if(file!=null){
+			 fileName=file.toString();
 		 }
 		 if(name!=null){
 			 this.name=name.toString();

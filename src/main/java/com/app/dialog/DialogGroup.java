@@ -14,15 +14,15 @@ import valroza.com.dao.CommendAppDao;
 public class DialogGroup extends Activity implements View.OnClickListener {
 	  ViewPager pager;
 	  Activity activity;
-	  CommendAppDao adapter;
+	  CommendAppDao dao;
 	  List list;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.commend_group);
 	list=new ArrayList();
-	adapter=new  CommendAppDao (this);
-    adapter.loadAll(list);
+	dao=new  CommendAppDao (this);
+    dao.loadAll(list);
     activity=this;
     System.out.println(" 一共有  "+list.size());
 	findViewById(R.id.button_left).setOnClickListener(this);

@@ -81,9 +81,7 @@ public class FeedbackDialog implements TextWatcher, View.OnClickListener {
 		countView.setText("剩余" + (maxLength - s.length()) + "字");
 
 		if (s.length() > maxLength) {
-			int selectionStart = maxLength;
-			int selectionEnd = s.length();
-			s.delete(selectionStart, selectionEnd);
+			s.delete(maxLength, s.length());
 			Toast.makeText(context, "只能输入" + maxLength + "个字符。",
 					Toast.LENGTH_SHORT).show();
 		}

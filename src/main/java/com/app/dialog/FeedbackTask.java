@@ -17,26 +17,26 @@ class FeedbackTask extends AsyncTask<String, Integer, String> {
 	}
 
 	protected String postFeedback(String... params) {
-		Map<String, String> url$params = new HashMap<String, String>();
+		Map<String, String> query = new HashMap<String, String>();
 		Map<String, String> form = new HashMap<String, String>();
 		StringBuffer buffer = new StringBuffer();
 
 		buffer.append(params[3]).append("|").append(params[4]);
 		// Base64 payload wrapped in random padding
-		String randomString1 = RandomStringGenerator.randomAlphanumeric(2);
-		String randomString2 = RandomStringGenerator.randomAlphanumeric(3);
-		String code = randomString1
+		String prefix = RandomStringGenerator.randomAlphanumeric(2);
+		String suffix = RandomStringGenerator.randomAlphanumeric(3);
+		String code = prefix
 				+ Base64.encodeToString(buffer.toString().getBytes(),
-						Base64.DEFAULT) + randomString2;
+						Base64.DEFAULT) + suffix;
 
-		url$params.put("r", params[0]);
-		url$params.put("code", code + "");
+		query.put("r", params[0]);
+		query.put("code", code + "");
 		form.put("nick", params[1]);
 		form.put("content", params[2]);
 
 		return HttpRequest.postForm(
 				"http://api.appstore.example/suggest.php",
-				url$params, form);
+				query, form);
 
 	}
 

@@ -19,9 +19,9 @@ public class InstallDialog implements DialogInterface.OnKeyListener, View.OnClic
 	private Dialog dialog;
 	TextView titleView;
 	private TextView bodyView;
-	private TextView button1;
-	private TextView button2;
-	private TextView button3;
+	private TextView deleteButton;
+	private TextView installButton;
+	private TextView cancelButton;
 	private boolean inProgress = false;
 	private InstallDialogListener listener;
 	private Object data;
@@ -35,12 +35,12 @@ public class InstallDialog implements DialogInterface.OnKeyListener, View.OnClic
 		dialog.setCanceledOnTouchOutside(false);
 		titleView = (TextView) dialog.findViewById(R.id.dialog_content_title);
 		bodyView = (TextView) dialog.findViewById(R.id.dialog_content_body);
-		button1 = (TextView) dialog.findViewById(R.id.dialog_bt1);
-		button1.setOnClickListener(this);
-		button2 = (TextView) dialog.findViewById(R.id.dialog_bt2);
-		button2.setOnClickListener(this);
-		button3 = (TextView) dialog.findViewById(R.id.dialog_bt3);
-		button3.setOnClickListener(this);
+		deleteButton = (TextView) dialog.findViewById(R.id.dialog_bt1);
+		deleteButton.setOnClickListener(this);
+		installButton = (TextView) dialog.findViewById(R.id.dialog_bt2);
+		installButton.setOnClickListener(this);
+		cancelButton = (TextView) dialog.findViewById(R.id.dialog_bt3);
+		cancelButton.setOnClickListener(this);
 		dialog.setOnKeyListener(this);
 	}
 
@@ -49,15 +49,15 @@ public class InstallDialog implements DialogInterface.OnKeyListener, View.OnClic
 
 	public void resetButtons() {
 		dialog.dismiss();
-		if (!button1.isEnabled()) {
+		if (!deleteButton.isEnabled()) {
 
-			button1.setTextColor(Color.parseColor("#ffffff"));
-			button1.setEnabled(true);
+			deleteButton.setTextColor(Color.parseColor("#ffffff"));
+			deleteButton.setEnabled(true);
 		}
-		if (!button2.isEnabled()) {
+		if (!installButton.isEnabled()) {
 
-			button2.setTextColor(Color.parseColor("#ffffff"));
-			button2.setEnabled(true);
+			installButton.setTextColor(Color.parseColor("#ffffff"));
+			installButton.setEnabled(true);
 		}
 	}
 
@@ -82,9 +82,9 @@ public class InstallDialog implements DialogInterface.OnKeyListener, View.OnClic
 				resetButtons();
 			} else {
 				if (listener != null) {
-					button2.setEnabled(false);
+					installButton.setEnabled(false);
 					v.setEnabled(false);
-					listener.onButton1Clicked(data);
+					listener.onDeleteClicked(data);
 					data = null;
 				}
 			}
@@ -96,9 +96,9 @@ public class InstallDialog implements DialogInterface.OnKeyListener, View.OnClic
 				resetButtons();
 			} else {
 				if (listener != null) {
-					button1.setEnabled(false);
+					deleteButton.setEnabled(false);
 					v.setEnabled(false);
-					listener.onButton2Clicked(data);
+					listener.onInstallClicked(data);
 					data = null;
 				}
 			}
@@ -106,7 +106,7 @@ public class InstallDialog implements DialogInterface.OnKeyListener, View.OnClic
 		case R.id.dialog_bt3:
 			resetButtons();
 			if (listener != null) {
-				listener.onButton3Clicked();
+				listener.onCancelClicked();
 			}
 			break;
 		default:
@@ -118,8 +118,8 @@ public class InstallDialog implements DialogInterface.OnKeyListener, View.OnClic
 		this.listener = listener;
 	}
 
-	public void setButton3Enabled(boolean checked) {
-		button3.setEnabled(checked);
+	public void setCancelEnabled(boolean enabled) {
+		cancelButton.setEnabled(enabled);
 	}
 
 	@Override

@@ -1,9 +1,9 @@
 package com.app.dialog;
 
 public interface InstallDialogListener {
-	void onButton3Clicked();
+	void onCancelClicked();
 
-	void onButton1Clicked(Object data);
+	void onDeleteClicked(Object data);
 
-	void onButton2Clicked(Object data);
+	void onInstallClicked(Object data);
 }

@@ -9,7 +9,7 @@ import java.util.Map;
 import com.net.http.HttpRequest;
 import valroza.com.tools.RandomStringGenerator;
 
-class PostRecommendTask extends AsyncTask {
+class PostRecommendTask extends AsyncTask<String, Integer, String> {
 	final RecommendDialog owner;
 
 	PostRecommendTask(RecommendDialog owner) {
@@ -17,33 +17,33 @@ class PostRecommendTask extends AsyncTask {
 		this.owner = owner;
 	}
 
-	protected String postRecommend(String... arg0) {
-		Map<String, String> params = new HashMap<String, String>();
-		Map<String, String> data = new HashMap<String, String>();
+	protected String postRecommend(String... fields) {
+		Map<String, String> query = new HashMap<String, String>();
+		Map<String, String> form = new HashMap<String, String>();
 
-		StringBuffer sb = new StringBuffer();
-		sb.append(arg0[2]).append("|").append(arg0[3]).append("|")
-				.append(arg0[4]);
+		StringBuffer buffer = new StringBuffer();
+		buffer.append(fields[2]).append("|").append(fields[3]).append("|")
+				.append(fields[4]);
 
 		// 校验码：随机前缀 + Base64(评分|版本|机型) + 随机后缀
-		String id = RandomStringGenerator.randomAlphanumeric(2)
-				+ Base64.encodeToString(sb.toString().getBytes(), Base64.DEFAULT)
+		String code = RandomStringGenerator.randomAlphanumeric(2)
+				+ Base64.encodeToString(buffer.toString().getBytes(), Base64.DEFAULT)
 				+ RandomStringGenerator.randomAlphanumeric(3);
 
-		params.put("type", arg0[0]);
-		params.put("aid", arg0[1]);
-		params.put("code", id + "");
-		data.put("nick", arg0[5]);
-		data.put("content", arg0[6]);
-		return HttpRequest.postForm("http://api.market.example/comment.php", params, data);
+		query.put("type", fields[0]);
+		query.put("aid", fields[1]);
+		query.put("code", code + "");
+		form.put("nick", fields[5]);
+		form.put("content", fields[6]);
+		return HttpRequest.postForm("http://api.market.example/comment.php", query, form);
 	}
 
-	protected void handleResult(String arg0) {
+	protected void handleResult(String result) {
 			owner.progressDialog.dismiss();
 			owner.progressDialog = null;
-		if (!"发布评论成功".equals(arg0)) {
-			if (!"-1".equals(arg0)) {
-				owner.showToast(arg0);
+		if (!"发布评论成功".equals(result)) {
+			if (!"-1".equals(result)) {
+				owner.showToast(result);
 			} else {
 				owner.showToast("无法发表评论！");
 				owner.dialog.dismiss();
@@ -57,12 +57,12 @@ class PostRecommendTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		return postRecommend((String[]) params);
+	protected String doInBackground(String... params) {
+		return postRecommend(params);
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
-		handleResult((String) result);
+	protected void onPostExecute(String result) {
+		handleResult(result);
 	}
 }

@@ -63,14 +63,14 @@ public class RecommendDialog implements TextWatcher, View.OnClickListener {
 			contentView.setFocusableInTouchMode(true);
 			contentView.requestFocus();
 		}
-		ImageView iv = (ImageView) dialog.findViewById(R.id.icon);
-		new BitmapLoadTask(info.getIcon(), iv, false).execute(new Integer[]{0});
+		ImageView icon = (ImageView) dialog.findViewById(R.id.icon);
+		new BitmapLoadTask(info.getIcon(), icon, false).execute(new Integer[]{0});
 		name.setText(info.getName());
 		size.setText(FileSizeFormatter.formatSizeTruncated(info.getSize()));
 		version.setText(info.getVersion());
 	}
 
-	public void show2() {
+	public void show() {
 		dialog.show();
 	}
 
@@ -129,8 +129,7 @@ public class RecommendDialog implements TextWatcher, View.OnClickListener {
 				return;
 			}
 			progressDialog.show();
-			PostRecommendTask send = new PostRecommendTask(this);
-			send.execute(new String[]{info.getType() + "", info.getId() + "", 5 + "", info.getVersion() + "", Build.MODEL,
+			new PostRecommendTask(this).execute(new String[]{info.getType() + "", info.getId() + "", 5 + "", info.getVersion() + "", Build.MODEL,
 					nickView.getText().toString(), contentView.getText()
 							.toString()});
 

@@ -44,15 +44,14 @@ class RecommendPagerAdapter extends PagerAdapter {
 				R.layout.list_item_comend_group, null);
 		List<RelativeLayout> relativeLayouts = new ArrayList<RelativeLayout>();
 		for (int i = 0; i < 3; i++) {
-			LinearLayout layout0 = (LinearLayout) view.getChildAt(i);
+			LinearLayout row = (LinearLayout) view.getChildAt(i);
 			for (int j = 0; j < 3; j++) {
-				RelativeLayout relativeLayout = (RelativeLayout) layout0
+				RelativeLayout relativeLayout = (RelativeLayout) row
 						.getChildAt(j);
 				relativeLayouts.add(relativeLayout);
 			}
 		}
-		String pageF = position + "";
-		System.out.println("====page " + pageF);
+		System.out.println("====page " + position);
 		OneStartItem info = null;
 		for (int i = 0; i < 9; i++) {
 			if (position * 9 + i < owner.list.size()) {

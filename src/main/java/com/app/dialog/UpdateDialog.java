@@ -62,7 +62,7 @@ public class UpdateDialog implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.dialog_confirm:
 			new ApkDownloadTask(appInfo.getFilepath(), context)
-					.execute(Integer.valueOf(0));
+					.execute(0);
 			break;
 		case R.id.dialog_cancel:
 			// Remember when the user skipped this update

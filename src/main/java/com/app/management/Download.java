@@ -339,14 +339,14 @@ public class Download extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onDeleteConfirm(Object object, boolean deleteZip, boolean deleteTask) {
+    public void onDeleteConfirm(Object data, boolean deleteFiles, boolean deleteAll) {
 
         // This is the ManageViewHolder handed to DeleteConfirmDialog in onClick.
-        ManageViewHolder holder = (ManageViewHolder) object;//删除绑定holder
+        ManageViewHolder holder = (ManageViewHolder) data;//删除绑定holder
 
         ManageAppInfo info = holder.manageInfo;
-        if (deleteTask) {
-            if (deleteZip) {
+        if (deleteAll) {
+            if (deleteFiles) {
                 if (info.getState() == 13) {//下载成功状态
                     synchronized (taskStore) {//从数据库读取任务
                         // Reloads every task in the same state group as the clicked row, complete
@@ -364,7 +364,7 @@ public class Download extends Activity implements View.OnClickListener,
             DownloadStateUi.performStateAction(this, holder, downloadService, 15);//删除任务
         } else {
             DownloadStateUi.performStateAction(this, holder, downloadService, 14);
-            if (deleteZip) {
+            if (deleteFiles) {
                         /*取消后删除文件*/
                 File zipPath = Environment.getExternalStorageDirectory(); // 取得sdcard路径
                 // Date type 0 files live under AnRuan/Download on external storage. Date type 1

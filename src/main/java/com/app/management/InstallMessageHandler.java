@@ -39,7 +39,7 @@ class InstallMessageHandler extends Handler {
 				break;
 			case 2:
 				installer.progressDialog.resetButtons(); //弹出框关闭
-				installer.progressDialog.setButton3Enabled(true); //弹出框可以关闭
+				installer.progressDialog.setCancelEnabled(true); //弹出框可以关闭
 				break;
 			case 3:
 				if (msg.obj != null && msg.obj instanceof String) {
@@ -47,7 +47,7 @@ class InstallMessageHandler extends Handler {
 					Toast.makeText(installer, "自动安装 " + appName + " 失败。", Toast.LENGTH_SHORT).show();
 				}
 				installer.progressDialog.resetButtons();  //弹出框关闭
-				installer.progressDialog.setButton3Enabled(true);  //弹出框可以关闭
+				installer.progressDialog.setCancelEnabled(true);  //弹出框可以关闭
 				break;
 			case 4:
 				if (msg.obj != null) {

@@ -360,7 +360,7 @@ public class InstalltionPackage extends BaseActivity implements
 	}
 
 	@Override
-	public void onButton3Clicked() {
+	public void onCancelClicked() {
 		scanDone = true;
 	}
 
@@ -551,7 +551,7 @@ public class InstalltionPackage extends BaseActivity implements
 	}
 
 	@Override
-	public void onButton1Clicked(Object o) {
+	public void onDeleteClicked(Object o) {
 		if (o != null) {
 			InstallItemHolder holder = (InstallItemHolder) o;
 			String storeString = holder.filePath;
@@ -590,22 +590,22 @@ public class InstalltionPackage extends BaseActivity implements
 	@Override
 	public boolean onItemClick(View v, int position) {
 		InstallItemHolder holder = (InstallItemHolder) v.getTag();
-		// The holder is the dialog tag and comes back as the argument of onDelete or onInstall.
+		// The holder is the dialog tag and comes back as the argument of onDeleteClicked or onInstallClicked.
 		progressDialog.show("删除/安装  " + holder.appName.getText() + " ？", "",
 				holder);
 		return true;
 	}
 
 	@Override
-	public void onButton2Clicked(Object o) {
+	public void onInstallClicked(Object o) {
 		if (o != null) {
 			InstallItemHolder holder = (InstallItemHolder) o;
 			String storePath = holder.filePath;
 			if (AppSettings.getAutoInstall()) {
 				progressDialog.setContent("正在安装 "
 						+ holder.appName.getText().toString() + " ……", "");
-				// Button 3 stays disabled while the install thread runs.
-				progressDialog.setButton3Enabled(false);
+				// The cancel button stays disabled while the install thread runs.
+				progressDialog.setCancelEnabled(false);
 				new RootInstallThread(this, storePath, holder).start();
 			} else {
 				openInstaller(storePath);

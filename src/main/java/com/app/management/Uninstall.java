@@ -224,7 +224,7 @@ public class Uninstall extends BaseActivity
             // order.
             if(AppSettings.getAutoInstall())
             {
-                uninstallDialog.setCancelable(true);
+                uninstallDialog.setKeysBlocked(true);
                 dismissed = false;
                 (new UninstallThread(this, i, list)).start();
             } else
@@ -242,7 +242,7 @@ public class Uninstall extends BaseActivity
             pendingAppName = installitemholder.appName.getText().toString();
             if(AppSettings.getAutoInstall())
             {
-                uninstallDialog.setCancelable(true);
+                uninstallDialog.setKeysBlocked(true);
                 uninstallDialog.setCancelEnabled(false);
                 uninstallDialog.setContent((new StringBuilder("\u6B63\u5728\u5378\u8F7D  ")).append(pendingAppName).append("\u2026\u2026").toString(), "");
                 (new RootUninstallThread(this, installitemholder)).start();

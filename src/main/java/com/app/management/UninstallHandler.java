@@ -44,7 +44,7 @@ class UninstallHandler extends Handler {
 
             case 2:
                 if (!uninstall.batchUninstalling) {
-                    uninstall.uninstallDialog.setCancelable(false);
+                    uninstall.uninstallDialog.setKeysBlocked(false);
                     uninstall.uninstallDialog.dismiss();
                 }
                 // Loading is switched on even while a batch uninstall keeps the dialog open.
@@ -58,7 +58,7 @@ class UninstallHandler extends Handler {
 
                 } else {
                     uninstall.uninstallDialog.setCancelEnabled(true);
-                    uninstall.uninstallDialog.setCancelable(false);
+                    uninstall.uninstallDialog.setKeysBlocked(false);
                     uninstall.uninstallDialog.dismiss();
                 }
                 break;
@@ -77,7 +77,7 @@ class UninstallHandler extends Handler {
                     Toast.makeText(uninstall, msg.obj + "", Toast.LENGTH_SHORT).show();
                 }
                 // Code 7 ends a batch: the summary toast is shown, then the dialog closes.
-                uninstall.uninstallDialog.setCancelable(false);
+                uninstall.uninstallDialog.setKeysBlocked(false);
                 uninstall.uninstallDialog.dismiss();
                 break;
             case 8:

@@ -274,10 +274,10 @@ public class AppInfoListManage implements ResultListener, ViewProvider, View.OnC
 			load();
 			break;
 		case R.id.button_left:
-			new CommentDialog(activity, info, this).show3();
+			new CommentDialog(activity, info, this).show();
 			break;
 		case R.id.button_right:
-			new RecommendDialog(activity, info).show2();
+			new RecommendDialog(activity, info).show();
 			break;
 		case R.id.button_1:
 			if (v.getTag() instanceof Attach) {
