@@ -7,11 +7,11 @@ import valroza.com.widget.adapter.InstallItemHolder;
 class RootUninstallThread extends Thread {
     final Uninstall uninstall;
 
-    private final InstallItemHolder dialog;
+    private final InstallItemHolder holder;
 
-    RootUninstallThread(Uninstall uninstall, InstallItemHolder dialog) {
+    RootUninstallThread(Uninstall uninstall, InstallItemHolder holder) {
         this.uninstall = uninstall;
-        this.dialog = dialog;
+        this.holder = holder;
     }
 
     @Override
@@ -19,8 +19,8 @@ class RootUninstallThread extends Thread {
 
         // The blocking root uninstall runs here, off the UI thread. Code 2 reports failure, and
         // code 3 with no obj reports success and closes the dialog.
-        boolean isInstalled = RootShell.uninstallPackage(dialog.packageName);
-        if (!isInstalled) {
+        boolean uninstalled = RootShell.uninstallPackage(holder.packageName);
+        if (!uninstalled) {
             uninstall.handler.sendEmptyMessage(2);
         } else {
             uninstall.handler.sendEmptyMessage(3);

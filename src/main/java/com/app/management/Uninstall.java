@@ -54,28 +54,28 @@ public class Uninstall extends BaseActivity
     private ListView systemListView;
     private ListView updateListView;
     private ListView installedListView;
-    private int sortMode;
+    private int pageCount;
     private final int installedTab = 0;
     private final int updateTab = 1;
     private final int systemTab = 2;
     protected int currentTab;
     protected TextView countView;
     ConfirmDialog uninstallDialog;
-    protected InstallPackageDao appManager;
+    protected InstallPackageDao packageDao;
     protected AppStateReceiver stateReceiver;
     FrameLayout installedPage;
     FrameLayout updatePage;
     FrameLayout systemPage;
     int selectedCount;
     String pendingAppName;
-    int pageIndex;
+    int scannedCount;
     public boolean alive;
     private boolean installedDirty;
     private boolean updateDirty;
     protected boolean systemDirty;
     protected boolean batchUninstalling;
     protected int uninstalledCount;
-    protected boolean dismissed;
+    protected boolean batchStopped;
     private HashMap iconCache;
     protected Handler handler;
 
@@ -83,51 +83,50 @@ public class Uninstall extends BaseActivity
     {
         // batchUninstalling starts true, so a removal seen before any confirm is counted as part
         // of a batch.
-        sortMode = 3;
-        pageIndex = 0;
+        pageCount = 3;
+        scannedCount = 0;
         alive = true;
         installedDirty = true;
         updateDirty = true;
         systemDirty = true;
         batchUninstalling = true;
         uninstalledCount = 0;
-        dismissed = false;
+        batchStopped = false;
         iconCache = new HashMap();
         handler = new UninstallHandler(this);
     }
 
     private void initAll(Bundle bundle)
     {
-        // appManager must exist before the receiver is registered, because the receiver writes to
+        // packageDao must exist before the receiver is registered, because the receiver writes to
         // it. clear() empties the stored package list, so the scan started last rebuilds it from
         // scratch.
-        appManager = new InstallPackageDao(this);
-        appManager.clear();
+        packageDao = new InstallPackageDao(this);
+        packageDao.clear();
         stateReceiver = new AppStateReceiver(this);
-        IntentFilter intentfilter = new IntentFilter();
-        intentfilter.addAction("android.intent.action.PACKAGE_ADDED");
-        intentfilter.addAction("android.intent.action.PACKAGE_REMOVED");
-        intentfilter.addDataScheme("package");
-        registerReceiver(stateReceiver, intentfilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.intent.action.PACKAGE_ADDED");
+        filter.addAction("android.intent.action.PACKAGE_REMOVED");
+        filter.addDataScheme("package");
+        registerReceiver(stateReceiver, filter);
         initDialog();
         // This sets countView, which refreshView reads, so it has to run before any refresh.
-        showLoadingView();
+        addBottomBar();
         initTabs(bundle);
         showLoadingMessage();
         // The scan runs on its own thread.
-        bindManageService();
+        startScan();
     }
 
     private void initTabs(Bundle bundle)
     {
         initLists();
-        FrameLayout framelayout = (FrameLayout)findViewById(R.id.tab_content);
+        FrameLayout content = (FrameLayout)findViewById(R.id.tab_content);
         tabSortView = new PagerManager(this, bundle);
         tabSortView.setViewProvider(this);
         tabSortView.setListener(this);
-        framelayout.addView(tabSortView.createContainer());
-        // sortMode is passed as the initially selected sort option.
-        tabSortView.setData(new String[] { "(A-Z)\u540D\u79F0", "\u5360\u7528\u7A7A\u95F4", "\u5B89\u88C5\u65F6\u95F4" }, sortMode);
+        content.addView(tabSortView.createContainer());
+        tabSortView.setData(new String[] { "(A-Z)\u540D\u79F0", "\u5360\u7528\u7A7A\u95F4", "\u5B89\u88C5\u65F6\u95F4" }, pageCount);
     }
 
     private void initLists()
@@ -136,20 +135,20 @@ public class Uninstall extends BaseActivity
         installedListView = (ListView)installedPage.findViewById(R.id.list);
         installedItems = new ArrayList();
         // All three adapters share iconCache. toAppInfo fills it, keyed by package name. The last
-        // argument matches the tab constants 0, 1 and 2.
-        installedAdapter = new InstallPackageAdapter(installedItems, iconCache, this, 0);
+        // argument is the list's tab.
+        installedAdapter = new InstallPackageAdapter(installedItems, iconCache, this, installedTab);
         installedAdapter.setListener(this);
         installedListView.setAdapter(installedAdapter);
         updatePage = (FrameLayout)getLayoutInflater().inflate(R.layout.list, null);
         updateListView = (ListView)updatePage.findViewById(R.id.list);
         updateItems = new ArrayList();
-        updateAdapter = new InstallPackageAdapter(updateItems, iconCache, this, 1);
+        updateAdapter = new InstallPackageAdapter(updateItems, iconCache, this, updateTab);
         updateAdapter.setListener(this);
         updateListView.setAdapter(updateAdapter);
         systemPage = (FrameLayout)getLayoutInflater().inflate(R.layout.list, null);
         systemListView = (ListView)systemPage.findViewById(R.id.list);
         systemItems = new ArrayList();
-        systemAdapter = new InstallPackageAdapter(systemItems, iconCache, this, 2);
+        systemAdapter = new InstallPackageAdapter(systemItems, iconCache, this, systemTab);
         systemAdapter.setListener(this);
         systemListView.setAdapter(systemAdapter);
     }
@@ -160,241 +159,239 @@ public class Uninstall extends BaseActivity
         uninstallDialog.setListener(this);
     }
 
-    protected AppInfo toAppInfo(PackageInfo packageinfo)
+    protected AppInfo toAppInfo(PackageInfo packageInfo)
     {
-        AppInfo appinfo = new AppInfo();
-        appinfo.setAppName(packageinfo.applicationInfo.loadLabel(getPackageManager()).toString());
-        String s = packageinfo.packageName;
-        appinfo.setPackageName(s);
-        appinfo.setVersionName(packageinfo.versionName);
-        String s1 = packageinfo.applicationInfo.publicSourceDir;
+        AppInfo appInfo = new AppInfo();
+        appInfo.setAppName(packageInfo.applicationInfo.loadLabel(getPackageManager()).toString());
+        String packageName = packageInfo.packageName;
+        appInfo.setPackageName(packageName);
+        appInfo.setVersionName(packageInfo.versionName);
+        String sourceDir = packageInfo.applicationInfo.publicSourceDir;
         // Size is the byte length of the installed APK as a decimal string, for example "1048576"
         // for a 1 MiB file. File.length() gives 0 if the file can't be read.
-        appinfo.setAppSize(Long.valueOf((new File(s1)).length()).toString());
-        Drawable drawable = packageinfo.applicationInfo.loadIcon(getPackageManager());
-        iconCache.put(s, drawable);
+        appInfo.setAppSize(Long.valueOf((new File(sourceDir)).length()).toString());
+        Drawable icon = packageInfo.applicationInfo.loadIcon(getPackageManager());
+        iconCache.put(packageName, icon);
         // lastUpdateTime is only available from API level 9
-        long l;
+        long installTime;
         // Build.VERSION.SDK is a string, so it is parsed before the comparison. Older devices
         // store 0 as the install time.
         if(Integer.parseInt(Build.VERSION.SDK) >= 9)
-            l = packageinfo.lastUpdateTime;
+            installTime = packageInfo.lastUpdateTime;
         else
-            l = 0L;
-        appinfo.setInstallTime(l);
-        return appinfo;
+            installTime = 0L;
+        appInfo.setInstallTime(installTime);
+        return appInfo;
     }
 
     @Override
     public void onCancel()
     {
-        dismissed = true;
+        batchStopped = true;
     }
 
     /**
-     * With flag set, all three lists are marked dirty. Without it, every list except tab i is
-     * marked. For example, refreshFlags(1, false) marks the installed and system lists and leaves
-     * the update list alone.
+     * With all set, all three lists are marked dirty. Without it, every list except the given tab
+     * is marked. For example, refreshFlags(1, false) marks the installed and system lists and
+     * leaves the update list alone.
      */
-    public void refreshFlags(int i, boolean flag)
+    public void refreshFlags(int tab, boolean all)
     {
-        if(flag || i != 0)
+        if(all || tab != installedTab)
             installedDirty = true;
-        if(flag || 1 != i)
+        if(all || updateTab != tab)
             updateDirty = true;
-        if(flag || 2 != i)
+        if(all || systemTab != tab)
             systemDirty = true;
     }
 
     // A null argument confirms uninstalling all checked apps, otherwise the item holder of a single app.
     @Override
-    public void onConfirm(Object obj)
+    public void onConfirm(Object data)
     {
         // Reset here so the receiver's batch count starts at zero for this confirmation.
         // selectedCount was set when the dialog was opened.
         uninstalledCount = 0;
-        if(obj == null)
+        if(data == null)
         {
             batchUninstalling = true;
             List list = new ArrayList();
-            appManager.loadList(list, 4, true);
-            int i = list.size();
+            packageDao.loadList(list, 4, true);
+            int count = list.size();
             // With auto-install on, the uninstall runs on UninstallThread and the dialog stays up,
             // cancelable. Otherwise one system uninstall screen is started per package, in list
             // order.
             if(AppSettings.getAutoInstall())
             {
                 uninstallDialog.setKeysBlocked(true);
-                dismissed = false;
-                (new UninstallThread(this, i, list)).start();
+                batchStopped = false;
+                (new UninstallThread(this, count, list)).start();
             } else
             {
                 uninstallDialog.dismiss();
-                for(int j = 0; j < i; j++)
-                    uninstallPackage(((AppInfo)list.get(j)).getPackageName().trim());
+                for(int i = 0; i < count; i++)
+                    uninstallPackage(((AppInfo)list.get(i)).getPackageName().trim());
 
             }
         } else
         {
             batchUninstalling = false;
-            InstallItemHolder installitemholder = (InstallItemHolder)obj;
+            InstallItemHolder holder = (InstallItemHolder)data;
             // Saved so the receiver can name the app when its removal broadcast arrives.
-            pendingAppName = installitemholder.appName.getText().toString();
+            pendingAppName = holder.appName.getText().toString();
             if(AppSettings.getAutoInstall())
             {
                 uninstallDialog.setKeysBlocked(true);
                 uninstallDialog.setCancelEnabled(false);
-                uninstallDialog.setContent((new StringBuilder("\u6B63\u5728\u5378\u8F7D  ")).append(pendingAppName).append("\u2026\u2026").toString(), "");
-                (new RootUninstallThread(this, installitemholder)).start();
+                uninstallDialog.setContent("\u6B63\u5728\u5378\u8F7D  " + pendingAppName + "\u2026\u2026", "");
+                (new RootUninstallThread(this, holder)).start();
             } else
             {
                 uninstallDialog.dismiss();
-                uninstallPackage(installitemholder.packageName);
+                uninstallPackage(holder.packageName);
             }
         }
     }
 
-    public void saveAppRecord(AppInfo appinfo)
+    public void saveAppRecord(AppInfo appInfo)
     {
-        ContentValues contentvalues = new ContentValues();
-        String s = appinfo.getAppName();
-        contentvalues.put("_app_name", s);
-        if(s != null)
+        ContentValues values = new ContentValues();
+        String name = appInfo.getAppName();
+        values.put("_app_name", name);
+        if(name != null)
         {
-            String s1;
+            String pinyinKey;
             // Names starting with a Chinese character get a "~" prefix on their pinyin key. '~'
             // sorts after ASCII letters and digits, so those names sort after Latin ones.
-            if(ChineseTextUtil.containsChinese(s.substring(0, 1)))
-                s1 = (new StringBuilder("~")).append(ChineseTextUtil.getPinyinInitials(s).toUpperCase()).toString();
+            if(ChineseTextUtil.containsChinese(name.substring(0, 1)))
+                pinyinKey = "~" + ChineseTextUtil.getPinyinInitials(name).toUpperCase();
             else
-                s1 = ChineseTextUtil.getPinyinInitials(s).toUpperCase();
-            contentvalues.put("_app_name_pinyin", s1);
+                pinyinKey = ChineseTextUtil.getPinyinInitials(name).toUpperCase();
+            values.put("_app_name_pinyin", pinyinKey);
         }
-        contentvalues.put("_app_package_name", appinfo.getPackageName());
-        contentvalues.put("_version_name", appinfo.getVersionName());
-        contentvalues.put("_size", appinfo.getAppSize());
-        if(appinfo.getAppSize() != null)
-            contentvalues.put("_size_sort", new Integer(appinfo.getAppSize()));
-        contentvalues.put("_last_modefied_time", Long.valueOf(appinfo.getInstallTime()).toString());
-        contentvalues.put("_file_addr", appinfo.getFilepath());
+        values.put("_app_package_name", appInfo.getPackageName());
+        values.put("_version_name", appInfo.getVersionName());
+        values.put("_size", appInfo.getAppSize());
+        if(appInfo.getAppSize() != null)
+            values.put("_size_sort", new Integer(appInfo.getAppSize()));
+        values.put("_last_modefied_time", Long.valueOf(appInfo.getInstallTime()).toString());
+        values.put("_file_addr", appInfo.getFilepath());
         // New records always start unchecked.
-        contentvalues.put("_is_check", Integer.valueOf(0));
-        appManager.insert(contentvalues);
+        values.put("_is_check", 0);
+        packageDao.insert(values);
     }
 
     @Override
-    public boolean onItemCheck(View view, int i)
+    public boolean onItemCheck(View view, int position)
     {
-        InstallItemHolder installitemholder = (InstallItemHolder)view.getTag();
+        InstallItemHolder holder = (InstallItemHolder)view.getTag();
         if(((CheckBox)view).isChecked())
-            appManager.updateCheck(installitemholder.id, true);
+            packageDao.updateCheck(holder.id, true);
         else
-            appManager.updateCheck(installitemholder.id, false);
+            packageDao.updateCheck(holder.id, false);
         // A check can change what every list shows, so all lists are marked dirty.
-        refreshFlags(i, true);
+        refreshFlags(position, true);
         refreshView(currentTab);
         return false;
     }
 
     @Override
-    public void onItemSelected(int i)
+    public void onItemSelected(int index)
     {
-        refreshView(i);
-        currentTab = i;
+        refreshView(index);
+        currentTab = index;
     }
 
     @Override
-    public boolean onItemClick(View view, int i)
+    public boolean onItemClick(View view, int position)
     {
-        InstallItemHolder installitemholder = (InstallItemHolder)view.getTag();
-        uninstallDialog.showWithData((new StringBuilder("\u786E\u5B9A\u8981\u5378\u8F7D  ")).append(installitemholder.appName.getText()).append("\uFF1F").toString(), "", installitemholder);
+        InstallItemHolder holder = (InstallItemHolder)view.getTag();
+        uninstallDialog.showWithData("\u786E\u5B9A\u8981\u5378\u8F7D  " + holder.appName.getText() + "\uFF1F", "", holder);
         return false;
     }
 
-    public void uninstallPackage(String s)
+    public void uninstallPackage(String packageName)
     {
         // ACTION_DELETE with a "package:" URI opens the system uninstall screen. Completion is
         // seen only through the PACKAGE_REMOVED broadcast.
-        Uri uri = Uri.parse((new StringBuilder("package:")).append(s).toString());
         Intent intent = new Intent("android.intent.action.DELETE");
-        intent.setData(uri);
+        intent.setData(Uri.parse("package:" + packageName));
         startActivity(intent);
     }
 
     @Override
-    public View createView(int i)
+    public View createView(int position)
     {
-        FrameLayout framelayout = null;
-        switch(i)
+        FrameLayout page = null;
+        switch(position)
         {
         default:
             break;
 
         case 0:
-            framelayout = installedPage;
+            page = installedPage;
             break;
 
         case 1:
-            framelayout = updatePage;
+            page = updatePage;
             break;
 
         case 2:
-            framelayout = systemPage;
+            page = systemPage;
             break;
         }
-        return framelayout;
+        return page;
     }
 
-    public void refreshView(int i)
+    public void refreshView(int tab)
     {
-        // j is the total record count shown in the title. k is the number of checked records.
-        int j = appManager.count2();
-        int k = appManager.countByCheck(true);
-        countView.setText((new StringBuilder()).append(k).toString());
-        if(k == 0)
+        int total = packageDao.count2();
+        int checked = packageDao.countByCheck(true);
+        countView.setText("" + checked);
+        if(checked == 0)
             ((CheckBox)findViewById(R.id.tab_bottom_bar_check)).setChecked(false);
         // The empty view replaces the lists only once the activity is no longer alive and no
-        // records remain. 8 is View.GONE.
-        if(!alive && j == 0)
+        // records remain.
+        if(!alive && total == 0)
         {
             setTitleText("\u5E94\u7528\u5378\u8F7D ");
             ((FrameLayout)findViewById(R.id.tab_content)).removeAllViews();
-            findViewById(R.id.tab_bottom_bar).setVisibility(8);
+            findViewById(R.id.tab_bottom_bar).setVisibility(View.GONE);
             showNoContent();
         } else
         {
-            setTitleText((new StringBuilder("\u5E94\u7528\u5378\u8F7D ( ")).append(j).append(" )").toString());
+            setTitleText("\u5E94\u7528\u5378\u8F7D ( " + total + " )");
             // The installed and update lists reload only when marked dirty. The system list
             // reloads on every call.
             if(installedDirty)
             {
-                appManager.loadList(installedItems, 0, true);
+                packageDao.loadList(installedItems, 0, true);
                 installedAdapter.notifyDataSetChanged();
                 installedDirty = false;
             }
             if(updateDirty)
             {
-                appManager.loadList(updateItems, 1, true);
+                packageDao.loadList(updateItems, 1, true);
                 updateAdapter.notifyDataSetChanged();
                 updateDirty = false;
             }
-            appManager.loadList(systemItems, 3, true);
+            packageDao.loadList(systemItems, 3, true);
             systemAdapter.notifyDataSetChanged();
             systemDirty = false;
         }
     }
 
-    public void showLoadingView()
+    public void addBottomBar()
     {
         ((LinearLayout)findViewById(R.id.tab)).addView((RelativeLayout)getLayoutInflater().inflate(R.layout.tab_bottom_bar, null));
         findViewById(R.id.tab_bottom_bar_check).setOnClickListener(this);
-        TextView textview = (TextView)findViewById(R.id.tab_bottom_bar_bt);
-        textview.setText("\u5378\u8F7D\u9009\u4E2D\u7684\u5E94\u7528");
-        textview.setOnClickListener(this);
+        TextView uninstallButton = (TextView)findViewById(R.id.tab_bottom_bar_bt);
+        uninstallButton.setText("\u5378\u8F7D\u9009\u4E2D\u7684\u5E94\u7528");
+        uninstallButton.setOnClickListener(this);
         countView = (TextView)findViewById(R.id.tab_bottom_bar_count);
     }
 
-    public void bindManageService()
+    public void startScan()
     {
         (new Thread(new ScanAppsRunnable(this))).start();
     }
@@ -408,9 +405,9 @@ public class Uninstall extends BaseActivity
         case R.id.tab_bottom_bar_bt:
             // Kept for the receiver, which shows the batch toast only when its removal count
             // reaches this number.
-            selectedCount = appManager.countByCheck(true);
+            selectedCount = packageDao.countByCheck(true);
             if(selectedCount > 0)
-                uninstallDialog.show((new StringBuilder("\u4F60\u5171\u9009\u4E2D ")).append(selectedCount).append(" \u4E2A\u5E94\u7528\uFF0C\u786E\u5B9A\u8981\u5378\u8F7D\u9009\u4E2D\u7684\u5E94\u7528\uFF1F").toString(), "", true);
+                uninstallDialog.show("\u4F60\u5171\u9009\u4E2D " + selectedCount + " \u4E2A\u5E94\u7528\uFF0C\u786E\u5B9A\u8981\u5378\u8F7D\u9009\u4E2D\u7684\u5E94\u7528\uFF1F", "", true);
             else
                 uninstallDialog.show("\u6CA1\u6709\u9009\u4E2D\u5E94\u7528,\u8BF7\u9009\u62E9\u8981\u5378\u8F7D\u7684\u5E94\u7528\uFF01", "", false);
             break;
@@ -418,9 +415,9 @@ public class Uninstall extends BaseActivity
         case R.id.tab_bottom_bar_check:
             // Select-all writes to every record, so all lists are marked dirty before the redraw.
             if(!((CheckBox)view).isChecked())
-                appManager.updateAllCheck(false);
+                packageDao.updateAllCheck(false);
             else
-                appManager.updateAllCheck(true);
+                packageDao.updateAllCheck(true);
             refreshFlags(currentTab, true);
             refreshView(currentTab);
             break;
@@ -472,27 +469,27 @@ public class Uninstall extends BaseActivity
             if(intent.getAction().equals("android.intent.action.PACKAGE_ADDED"))
             {
                 // The data string has the form "package:<name>"
-                String s = intent.getDataString();
-                int i = s.indexOf(":");
+                String data = intent.getDataString();
+                int index = data.indexOf(":");
                 try
                 {
-                    // Flag 1 is PackageManager.GET_ACTIVITIES. If the package is already gone, the
-                    // exception is only logged and no record is added.
-                    PackageInfo packageinfo = activity.getPackageManager().getPackageInfo(s.substring(i + 1).trim(), 1);
-                    activity.saveAppRecord(activity.toAppInfo(packageinfo));
+                    // If the package is already gone, the exception is only logged and no record
+                    // is added.
+                    PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(data.substring(index + 1).trim(), PackageManager.GET_ACTIVITIES);
+                    activity.saveAppRecord(activity.toAppInfo(packageInfo));
                     activity.refreshFlags(activity.currentTab, true);
                     activity.refreshView(activity.currentTab);
                 }
-                catch(PackageManager.NameNotFoundException namenotfoundexception)
+                catch(PackageManager.NameNotFoundException e)
                 {
-                    namenotfoundexception.printStackTrace();
+                    e.printStackTrace();
                 }
             }
             if(intent.getAction().equals("android.intent.action.PACKAGE_REMOVED"))
             {
-                String s1 = intent.getDataString();
-                int j = s1.indexOf(":");
-                activity.appManager.deleteByPackageName(s1.substring(j + 1).trim());
+                String data = intent.getDataString();
+                int index = data.indexOf(":");
+                activity.packageDao.deleteByPackageName(data.substring(index + 1).trim());
                 activity.refreshFlags(activity.currentTab, true);
                 activity.refreshView(activity.currentTab);
                 // The toast fires only when the count equals selectedCount exactly. If fewer removals
@@ -501,10 +498,10 @@ public class Uninstall extends BaseActivity
                 {
                     activity.uninstalledCount = 1 + activity.uninstalledCount;
                     if(activity.selectedCount == activity.uninstalledCount)
-                        Toast.makeText(activity, (new StringBuilder("\u5378\u8F7D\u6210\u529F ")).append(activity.uninstalledCount).append(" \u4E2A\u5E94\u7528").toString(), 0).show();
+                        Toast.makeText(activity, "\u5378\u8F7D\u6210\u529F " + activity.uninstalledCount + " \u4E2A\u5E94\u7528", Toast.LENGTH_SHORT).show();
                 } else
                 {
-                    Toast.makeText(activity, (new StringBuilder("\u5378\u8F7D ")).append(activity.pendingAppName).append(" \u6210\u529F\u3002").toString(), 0).show();
+                    Toast.makeText(activity, "\u5378\u8F7D " + activity.pendingAppName + " \u6210\u529F\u3002", Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -28,9 +28,8 @@ class UninstallHandler extends Handler {
         switch (msg.what) {
             case 0:
                 AppInfo app = (AppInfo) msg.obj;
-                // pageIndex counts the scanned apps here and is incremented before display, so the
-                // first app shows 1.
-                uninstall.setLoadingText("扫到 " + (++uninstall.pageIndex) + " 应用");
+                // scannedCount is incremented before display, so the first app shows 1.
+                uninstall.setLoadingText("扫到 " + (++uninstall.scannedCount) + " 应用");
                 uninstall.saveAppRecord(app);
                 // Each scanned app marks the current tab stale and redraws it at once.
                 uninstall.refreshFlags(uninstall.currentTab, true);
@@ -47,7 +46,8 @@ class UninstallHandler extends Handler {
                     uninstall.uninstallDialog.setKeysBlocked(false);
                     uninstall.uninstallDialog.dismiss();
                 }
-                // Loading is switched on even while a batch uninstall keeps the dialog open.
+                // The cancel button is enabled again even while a batch uninstall keeps the dialog
+                // open.
                 uninstall.uninstallDialog.setCancelEnabled(true);
                 break;
             case 3:

@@ -26,17 +26,17 @@ class UninstallThread extends Thread {
     @Override
     public void run() {
         int success = 0;
-        // Setting uninstall.dismissed stops the batch before the next app. Both operands are
+        // Setting uninstall.batchStopped stops the batch before the next app. Both operands are
         // evaluated on each pass.
-        for (int i = 0; i < count & !uninstall.dismissed; i++) {
+        for (int i = 0; i < count & !uninstall.batchStopped; i++) {
             final AppInfo app = (AppInfo) apps.get(i);
             Message msg = new Message();
             msg.what = 8;
             // For example, the third of five apps shows 3/5.
             msg.obj = "正在卸载 " + app.getAppName() + " ……" + (i + 1) + "/" + count;
             uninstall.handler.sendMessage(msg);
-            boolean isInstalled = RootShell.uninstallPackage(app.getPackageName());
-            if (!isInstalled) {
+            boolean uninstalled = RootShell.uninstallPackage(app.getPackageName());
+            if (!uninstalled) {
                 msg = new Message();
                 msg.obj = "卸载 " + app.getAppName() + " 失败。";
                 msg.what = 5;
@@ -50,9 +50,9 @@ class UninstallThread extends Thread {
             }
 
         }
-        // dismissed is reset for a later batch. The code 7 summary is always sent and counts only
+        // batchStopped is reset for a later batch. The code 7 summary is always sent and counts only
         // successful uninstalls.
-        uninstall.dismissed = false;
+        uninstall.batchStopped = false;
         Message msg = new Message();
         msg.what = 7;
         msg.obj = "共卸载成功 " + success + " 个应用。";
