@@ -29,9 +29,9 @@ class ApkDeleteTask extends AsyncTask {
         int size = apps.size();
         int success = 0;
 
-        // Clearing installation.firstLoad stops the loop before the next file, and files already
+        // Clearing installation.deleteAllowed stops the loop before the next file, and files already
         // deleted stay deleted.
-        for (int i = 0; installation.firstLoad && i < size; i++) {
+        for (int i = 0; installation.deleteAllowed && i < size; i++) {
             final AppInfo info = apps.get(i);
             apk = info.getFilepath().trim();
             file = new File(apk);
@@ -43,8 +43,8 @@ class ApkDeleteTask extends AsyncTask {
             if (file.delete()) {
                 // The manager entry is removed only once the file is really gone, and the
                 // manager's lock is held while doing it.
-                synchronized (installation.manager) {
-                    installation.manager.deleteByFilePath(apk);
+                synchronized (installation.packageDao) {
+                    installation.packageDao.deleteByFilePath(apk);
                 }
                 success++;
             } else {
@@ -68,10 +68,10 @@ class ApkDeleteTask extends AsyncTask {
         installation.markTabsStale(installation.currentTab, true);
         installation.refreshList(installation.currentTab);
 
-        // Setting firstLoad back to true lets a later deletion batch pass the loop condition
+        // Setting deleteAllowed back to true lets a later deletion batch pass the loop condition
         // again.
-        installation.loaded = false;
-        installation.firstLoad = true;
+        installation.deleteConfirmed = false;
+        installation.deleteAllowed = true;
     }
 
     protected void showProgress(String... params){

@@ -22,8 +22,8 @@ class DeleteFilesTask extends BackgroundTask {
 
 	final Download owner;
 
-	DeleteFilesTask(Download target) {
-		owner = target;
+	DeleteFilesTask(Download owner) {
+		this.owner = owner;
 	}
 
 	@Override
@@ -39,17 +39,17 @@ class DeleteFilesTask extends BackgroundTask {
 				// Null entries are skipped without counting.
 				if (app == null) continue;
 				String name = StringTools.getLastSegment(app.getFilepath()); //由下载地址取得文件名
-				File filepath;   //文件路径
+				File file;   //文件路径
 				// Files for date type 0 live under AnRuan/Download. All others are looked up in
 				// the storage root by the last segment of their path.
 				if (app.getDateType() == 0){  
-					filepath = new File(downloadDir, name); // 获取App路径
-					Log.e("删除APK 单个任务",  " 路径 ："+filepath.toString());
-					if (ImageCache.deleteFile(filepath)) deletedCount++;
+					file = new File(downloadDir, name); // 获取App路径
+					Log.e("删除APK 单个任务",  " 路径 ："+file.toString());
+					if (ImageCache.deleteFile(file)) deletedCount++;
 				}else{
-					filepath = new File(storageDir, name);     //存储根目录下的文件
-					Log.e("删除ZIP 单个任务", " 路径 ："+filepath.toString());
-					if (ImageCache.deleteFile(filepath)) deletedCount++;
+					file = new File(storageDir, name);     //存储根目录下的文件
+					Log.e("删除ZIP 单个任务", " 路径 ："+file.toString());
+					if (ImageCache.deleteFile(file)) deletedCount++;
 				}
 				
 			}

@@ -69,7 +69,7 @@ public class Download extends Activity implements View.OnClickListener,
     TextView downloadingBarText;
     TextView finishedBarText;
 
-    public IManage downloadService;//下载服务类
+    public IManage manageService;//下载服务类
     private ManageAppInfo currentInfo;
     int viewMode = 0;
 
@@ -84,9 +84,9 @@ public class Download extends Activity implements View.OnClickListener,
     private void bindDownloadService() {
         // The receiver is registered on this activity, so it must be unregistered in onDestroy.
         downloadReceiver = new DownloadReceiver(this);
-        IntentFilter filters = new IntentFilter();
-        filters.addAction("valroza.com.download.receiver");
-        registerReceiver(downloadReceiver, filters);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("valroza.com.download.receiver");
+        registerReceiver(downloadReceiver, filter);
 
         serviceConnection = new DownloadServiceConnection(this); // 绑定到下载服务上
         Intent intent = new Intent(this, ManageService.class);
@@ -105,8 +105,8 @@ public class Download extends Activity implements View.OnClickListener,
         if (item instanceof ManageAppInfo) {
             if (item != null) {
                 currentInfo = (ManageAppInfo)item;
-                int _state = currentInfo.getState();//下载状态
-                if (_state == 13) {//判断是否是下载完成状态
+                int state = currentInfo.getState();//下载状态
+                if (state == 13) {//判断是否是下载完成状态
                     viewMode = 1;
                     return 1;
                 } else {
@@ -161,17 +161,17 @@ public class Download extends Activity implements View.OnClickListener,
                 holder.actionButton.setOnClickListener(this);
                 holder.actionButton.setTag(holder);
 
-                LinearLayout down_par = (LinearLayout) convertView.findViewById(R.id.down_par);
-                down_par.setTag(holder);
-                down_par.setOnClickListener(this);
+                LinearLayout detailsView = (LinearLayout) convertView.findViewById(R.id.down_par);
+                detailsView.setTag(holder);
+                detailsView.setOnClickListener(this);
 
-                LinearLayout down_delete_task = (LinearLayout) convertView.findViewById(R.id.down_delete_task);
-                down_delete_task.setTag(holder);
-                down_delete_task.setOnClickListener(this);
+                LinearLayout deleteTaskView = (LinearLayout) convertView.findViewById(R.id.down_delete_task);
+                deleteTaskView.setTag(holder);
+                deleteTaskView.setOnClickListener(this);
 
-                LinearLayout down_delete_all_task = (LinearLayout) convertView.findViewById(R.id.down_delete_all_task);
-                down_delete_all_task.setTag(holder);
-                down_delete_all_task.setOnClickListener(this);
+                LinearLayout deleteAllView = (LinearLayout) convertView.findViewById(R.id.down_delete_all_task);
+                deleteAllView.setTag(holder);
+                deleteAllView.setOnClickListener(this);
 
                 convertView.setOnClickListener(this);
                 convertView.setTag(holder);
@@ -191,7 +191,7 @@ public class Download extends Activity implements View.OnClickListener,
             holder.fileUrl = currentInfo.getFilepath();
             holder.progressValue = currentInfo.getDateType();
 
-            DownloadStateUi.queryAndShowState(holder, downloadService);//查询下载状态
+            DownloadStateUi.queryAndShowState(holder, manageService);//查询下载状态
 
             holder.manageInfo = currentInfo;
 
@@ -211,26 +211,26 @@ public class Download extends Activity implements View.OnClickListener,
             holder.nameText.setText("" + currentInfo.getAppName());
 
                 /*显示已下载大小和进度*/
-            long savePath;
+            long downloadedSize;
             if (currentInfo.getDateType() == 0) {
-                savePath = ImageCache.getFileSize(currentInfo.getFilepath(), 0);
-                holder.titleText.setText(FileSizeFormatter.formatSizeTruncated(savePath) + "/" + FileSizeFormatter.formatSizeDecimal(currentInfo.getAppSize()));
+                downloadedSize = ImageCache.getFileSize(currentInfo.getFilepath(), 0);
+                holder.titleText.setText(FileSizeFormatter.formatSizeTruncated(downloadedSize) + "/" + FileSizeFormatter.formatSizeDecimal(currentInfo.getAppSize()));
                 // Sizes are cast to int, so values above 2,147,483,647 bytes wrap and the bar
                 // shows wrong proportions.
                 holder.progressBar.setMax((int) currentInfo.getRanged());
-                holder.progressBar.setProgress((int) savePath);
+                holder.progressBar.setProgress((int) downloadedSize);
             } else {
-                savePath = ImageCache.getFileSize(currentInfo.getFilepath(), 1);
-                holder.titleText.setText(FileSizeFormatter.formatSizeTruncated(savePath) + "/" + FileSizeFormatter.formatSizeTruncated(currentInfo.getAppSize()));
+                downloadedSize = ImageCache.getFileSize(currentInfo.getFilepath(), 1);
+                holder.titleText.setText(FileSizeFormatter.formatSizeTruncated(downloadedSize) + "/" + FileSizeFormatter.formatSizeTruncated(currentInfo.getAppSize()));
                 holder.progressBar.setMax((int) currentInfo.getRanged());
-                holder.progressBar.setProgress((int) savePath);
+                holder.progressBar.setProgress((int) downloadedSize);
             }
                 /*下载中显示百分比*/
             if (currentInfo.getState() == 9) {
                 TextView percentBar = (TextView) holder.actionButton.findViewById(R.id.text);// 显示百分比文字
                 // Percent is computed from getAppSize and the bytes on disk, both cast to int.
                 // Files over 2,147,483,647 bytes therefore overflow here too.
-                percentBar.setText(PercentFormatter.formatPercent((int) currentInfo.getAppSize(), (int) savePath) + "%");
+                percentBar.setText(PercentFormatter.formatPercent((int) currentInfo.getAppSize(), (int) downloadedSize) + "%");
             }
 
             holder.progressText.setText(DateFormatter.formatTimestamp(currentInfo.getLastUpdate()));//更新日期
@@ -252,17 +252,17 @@ public class Download extends Activity implements View.OnClickListener,
 
                 holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.down_more);//动态布局
 
-                LinearLayout down_par = (LinearLayout) convertView.findViewById(R.id.down_par);
-                down_par.setTag(holder);
-                down_par.setOnClickListener(this);
+                LinearLayout detailsView = (LinearLayout) convertView.findViewById(R.id.down_par);
+                detailsView.setTag(holder);
+                detailsView.setOnClickListener(this);
 
-                LinearLayout down_delete_task = (LinearLayout) convertView.findViewById(R.id.down_delete_task);
-                down_delete_task.setTag(holder);
-                down_delete_task.setOnClickListener(this);
+                LinearLayout deleteTaskView = (LinearLayout) convertView.findViewById(R.id.down_delete_task);
+                deleteTaskView.setTag(holder);
+                deleteTaskView.setOnClickListener(this);
 
-                LinearLayout down_delete_all_task = (LinearLayout) convertView.findViewById(R.id.down_delete_all_task);
-                down_delete_all_task.setTag(holder);
-                down_delete_all_task.setOnClickListener(this);
+                LinearLayout deleteAllView = (LinearLayout) convertView.findViewById(R.id.down_delete_all_task);
+                deleteAllView.setTag(holder);
+                deleteAllView.setOnClickListener(this);
 
                 convertView.setOnClickListener(this);
                 convertView.setTag(holder);
@@ -280,7 +280,7 @@ public class Download extends Activity implements View.OnClickListener,
             holder.fileUrl = currentInfo.getFilepath();
             holder.progressValue = currentInfo.getDateType();
 
-            DownloadStateUi.queryAndShowState(holder, downloadService);
+            DownloadStateUi.queryAndShowState(holder, manageService);
 
             holder.manageInfo = currentInfo;
             if (currentInfo.isExpand()) {
@@ -298,18 +298,18 @@ public class Download extends Activity implements View.OnClickListener,
 
             /*显示文件大小*/
             if (currentInfo.getRanged() == 0) {
-                long savePath = ImageCache.getFileSize(currentInfo.getFilepath(), 1);
-                holder.titleText.setText("" + FileSizeFormatter.formatSizeTruncated(savePath));
+                long downloadedSize = ImageCache.getFileSize(currentInfo.getFilepath(), 1);
+                holder.titleText.setText("" + FileSizeFormatter.formatSizeTruncated(downloadedSize));
             } else {
                 holder.titleText.setText("" + FileSizeFormatter.formatSizeDecimal(currentInfo.getRanged()));
             }
-            holder.progressText.setText(TimeUtils.formatDaysAgo(new Long(currentInfo
-                    .getLastUpdate()).longValue()));
+            holder.progressText.setText(TimeUtils.formatDaysAgo(Long.parseLong(currentInfo
+                    .getLastUpdate())));
         } else if (viewMode == 4) {
             // This row is inflated fresh every time, ignoring convertView.
-            convertView = (LinearLayout) getLayoutInflater().inflate(
+            convertView = getLayoutInflater().inflate(
                     R.layout.list_item_download_no, null);
-            TextView noTextView = (TextView) ((LinearLayout) convertView).findViewById(R.id.down_no);
+            TextView noTextView = (TextView) convertView.findViewById(R.id.down_no);
             noTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             noTextView.setOnClickListener(this);
         } else if (viewMode == 2) {
@@ -361,23 +361,23 @@ public class Download extends Activity implements View.OnClickListener,
                 }
                 new DeleteFilesTask(this).execute(tasks);
             }
-            DownloadStateUi.performStateAction(this, holder, downloadService, 15);//删除任务
+            DownloadStateUi.performStateAction(this, holder, manageService, 15);//删除任务
         } else {
-            DownloadStateUi.performStateAction(this, holder, downloadService, 14);
+            DownloadStateUi.performStateAction(this, holder, manageService, 14);
             if (deleteFiles) {
                         /*取消后删除文件*/
-                File zipPath = Environment.getExternalStorageDirectory(); // 取得sdcard路径
+                File storageDir = Environment.getExternalStorageDirectory(); // 取得sdcard路径
                 // Date type 0 files live under AnRuan/Download on external storage. Date type 1
                 // files sit directly under the external storage root.
-                File file = new File(zipPath.toString() + "//AnRuan" + "//Download"); // 下载目录
-                String fileRangeName = StringTools.getLastSegment(info.getFilepath());
+                File downloadDir = new File(storageDir.toString() + "//AnRuan" + "//Download"); // 下载目录
+                String fileName = StringTools.getLastSegment(info.getFilepath());
 
                 if (info.getDateType() == 0) {
-                    File f = new File(file, fileRangeName);
+                    File f = new File(downloadDir, fileName);
                     Log.e("删除APK 单个任务", " 路径 ： " + f.toString());
                     ImageCache.deleteFile(f);
                 } else if (info.getDateType() == 1) {
-                    File f = new File(zipPath, fileRangeName);
+                    File f = new File(storageDir, fileName);
                     Log.e("删除ZIP 单个任务", " 路径 ： " + f.toString());
                     ImageCache.deleteFile(f);
                 }
@@ -388,11 +388,11 @@ public class Download extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onDownloadProgress(String filePath, int status,
+    public void onDownloadProgress(String fileUrl, int status,
                                    long downloadedBytes, long totalBytes) {
         // Status 13 rebuilds the whole list. Any other status patches only the visible rows whose
-        // holder fileUrl equals filePath, so off-screen rows pick up progress when they are bound
-        // again. A null filePath matches no row.
+        // holder fileUrl equals fileUrl, so off-screen rows pick up progress when they are bound
+        // again. A null fileUrl matches no row.
         int size = listView.getChildCount();
         if (status == 13) {//下载成功
             refreshList();
@@ -406,7 +406,7 @@ public class Download extends Activity implements View.OnClickListener,
                     ViewHolder holder = (ViewHolder) rowView.getTag();
                     if (holder != null) {
                         String path = holder.fileUrl;
-                        if ((filePath != null) && (filePath.equals(path))) {//下载过程
+                        if ((fileUrl != null) && (fileUrl.equals(path))) {//下载过程
                             ProgressBar progress = (ProgressBar) rowView.findViewById(R.id.progress);//进度条
                             TextView progressText = (TextView) rowView.findViewById(R.id.progress_pro);//下载大小
                             TextView text = (TextView) rowView.findViewById(R.id.text);
@@ -514,8 +514,7 @@ public class Download extends Activity implements View.OnClickListener,
         if (emptyView == null) {
             emptyView = (LinearLayout) getLayoutInflater().inflate(
                     R.layout.dialog_no_content, null);
-            View bt = emptyView.findViewById(R.id.no_content_bt);
-            bt.setOnClickListener(this);
+            emptyView.findViewById(R.id.no_content_bt).setOnClickListener(this);
             contentParent.addView(emptyView);
         }
         emptyView.setVisibility(View.VISIBLE);
@@ -537,8 +536,7 @@ public class Download extends Activity implements View.OnClickListener,
                 break;
 
             case R.id.button_1://按钮
-                int statusCode = -1;
-                DownloadStateUi.performStateAction(this, holder, downloadService, statusCode);
+                DownloadStateUi.performStateAction(this, holder, manageService, -1);
                 break;
 
             case R.id.down_no://无下载任务
@@ -555,47 +553,42 @@ public class Download extends Activity implements View.OnClickListener,
 
             case R.id.down_delete_task://删除任务
                 ManageViewHolder deleteHolder = (ManageViewHolder) holder;//删除任务中内容绑定
-                ManageAppInfo deleteInfo = deleteHolder.manageInfo;
-                DeleteConfirmDialog dialog = new DeleteConfirmDialog(this, this,
-                        deleteHolder, false);
-                dialog.show(deleteInfo.getAppName());
+                new DeleteConfirmDialog(this, this, deleteHolder, false)
+                        .show(deleteHolder.manageInfo.getAppName());
                 break;
             case R.id.down_delete_all_task://全部删除
                 ManageViewHolder deleteAllHolder = (ManageViewHolder) holder;
-                ManageAppInfo deleteAllInfo = deleteAllHolder.manageInfo;
-                DeleteConfirmDialog dialog2 = new DeleteConfirmDialog(this, this,
-                        deleteAllHolder, true);
-                dialog2.show("全部");
+                new DeleteConfirmDialog(this, this, deleteAllHolder, true).show("全部");
                 break;
 
             default:
                 //点击动态布局
-                LinearLayout l = (LinearLayout) v.findViewById(R.id.down_more);
+                LinearLayout moreLayout = (LinearLayout) v.findViewById(R.id.down_more);
 
                 // Only row views and their tagged children reach here, and all of them carry a
                 // ManageViewHolder.
-                ManageViewHolder mHolder = (ManageViewHolder) holder;
-                ManageAppInfo appInfo = mHolder.manageInfo;
+                ManageViewHolder rowHolder = (ManageViewHolder) holder;
+                ManageAppInfo appInfo = rowHolder.manageInfo;
 
                 // Only one row stays expanded. The previous one is collapsed and its info flag
                 // cleared, so a recycled view bound later draws collapsed.
-                if ((expandedLayout != null) & (l != expandedLayout)) {//点击布局
+                if ((expandedLayout != null) & (moreLayout != expandedLayout)) {//点击布局
                     if (expandedInfo != null) {
                         expandedInfo.setExpand(false);//扩展布局合并
                     }
                     expandedLayout.setVisibility(View.GONE);
                 }
 
-                // l is null when the clicked view has no down_more child. Nothing is expanded in
-                // that case.
-                if (null != l) {
-                    expandedLayout = l;
+                // moreLayout is null when the clicked view has no down_more child. Nothing is expanded
+                // in that case.
+                if (null != moreLayout) {
+                    expandedLayout = moreLayout;
                     expandedInfo = appInfo;
-                    if (l.getVisibility() == View.GONE) {
-                        l.setVisibility(View.VISIBLE);
+                    if (moreLayout.getVisibility() == View.GONE) {
+                        moreLayout.setVisibility(View.VISIBLE);
                         expandedInfo.setExpand(true);
                     } else {
-                        l.setVisibility(View.GONE);
+                        moreLayout.setVisibility(View.GONE);
                         expandedInfo.setExpand(false);
                     }
                 }
@@ -619,9 +612,9 @@ public class Download extends Activity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
 
-        if (downloadService != null) {
+        if (manageService != null) {
             try {
-                downloadService.setRunning(false);
+                manageService.setRunning(false);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import valroza.com.content.ManageStub;
 
 /**
- * Holds the Download activity's service reference. downloadService is null before connecting and
+ * Holds the Download activity's service reference. manageService is null before connecting and
  * again after a disconnect.
  */
 class DownloadServiceConnection implements ServiceConnection {
@@ -21,10 +21,10 @@ class DownloadServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		download.downloadService = ManageStub.asInterface(service);
+		download.manageService = ManageStub.asInterface(service);
 		try {
 			// A failure here is only logged, and the reference stays set.
-			download.downloadService.setRunning(true); //通知正在运行的 Manage 服务
+			download.manageService.setRunning(true); //通知正在运行的 Manage 服务
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -32,7 +32,7 @@ class DownloadServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		download.downloadService = null;
+		download.manageService = null;
 	}
 
 }

@@ -49,13 +49,13 @@ public class HotApps extends BaseActivity implements DownloadListener ,ViewProvi
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 		
-			// Cache directories are created before bindManageService starts the first load, which
+			// Cache directories are created before initViews starts the first load, which
 			// also fetches icons.
 			ImageCache.ensureCacheDirs();
-			bindManageService();
+			initViews();
 			// This registers the download receiver, so every created instance has one for
 			// onDestroy to unregister.
-			showLoadingView();
+			registerDownloadReceiver();
 			
 		}
 			
@@ -64,11 +64,11 @@ public class HotApps extends BaseActivity implements DownloadListener ,ViewProvi
 			super.onDestroy();
 			// Clears the "_is_start" flag in the "settin" preferences; commit writes synchronously
 			// before the activity goes away.
-			SharedPreferences cache = getSharedPreferences("settin",
+			SharedPreferences prefs = getSharedPreferences("settin",
 					Activity.MODE_PRIVATE);
-			SharedPreferences.Editor editor_ = cache.edit();
-			editor_.putBoolean("_is_start", false);
-			editor_.commit();
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putBoolean("_is_start", false);
+			editor.commit();
 			
 			unregisterReceiver(receiver);
 			
@@ -81,11 +81,11 @@ public class HotApps extends BaseActivity implements DownloadListener ,ViewProvi
 			case R.id.refresh:
 				showLoadingMessage();
 				hideNoNetwork();
-				new LoadStartAppsTask(HotApps.this).execute(1);
+				new LoadStartAppsTask(this).execute(1);
 				break;
 			case R.id.button_1:
 				// The action button's tag is the row holder, set in getView.
-				DownloadStateUi.performStateAction(HotApps.this, (ViewHolder)v.getTag(), manageService, -1);
+				DownloadStateUi.performStateAction(this, (ViewHolder)v.getTag(), manageService, -1);
 				break;
 			default:
 				Object tag = v.getTag();
@@ -93,15 +93,14 @@ public class HotApps extends BaseActivity implements DownloadListener ,ViewProvi
 				// through without effect.
 				if(tag != null & tag instanceof TitleViewHolder){
 					Intent intent =new Intent(this,Particulars.class);
-					TitleViewHolder _hoder = ((TitleViewHolder)tag);
+					TitleViewHolder holder = (TitleViewHolder)tag;
 				
-					if(_hoder != null){
-						intent = new Intent(this,Particulars.class);
-						intent.putExtra("id", _hoder.appId);
-						intent.putExtra("type",_hoder.type);
+					if(holder != null){
+						intent.putExtra("id", holder.appId);
+						intent.putExtra("type",holder.type);
 						startActivity(intent);
 					}else{
-						Toast.makeText(HotApps.this,
+						Toast.makeText(this,
 								"应用不存在！", Toast.LENGTH_SHORT).show();
 					}
 					
@@ -109,7 +108,7 @@ public class HotApps extends BaseActivity implements DownloadListener ,ViewProvi
 	}
 		}
 		
-		 public void bindManageService() {
+		 public void initViews() {
 			 items = new ArrayList();
 			 
 				findViewById(R.id.tab_title_back).setVisibility(View.VISIBLE);
@@ -118,17 +117,17 @@ public class HotApps extends BaseActivity implements DownloadListener ,ViewProvi
 								
 				FrameLayout contentView = (FrameLayout) findViewById(R.id.tab_content);
 
-				FrameLayout inflate = (FrameLayout) getLayoutInflater().inflate(
+				FrameLayout listPage = (FrameLayout) getLayoutInflater().inflate(
 						R.layout.list, null);
-				listView = (ListView) inflate.findViewById(R.id.list);
+				listView = (ListView) listPage.findViewById(R.id.list);
 				adapter = new DelegatingAdapter(items);
 				adapter.setViewProvider(this);
-				contentView.addView(inflate);
+				contentView.addView(listPage);
 				showLoadingMessage();
 				new LoadStartAppsTask(this).execute(1);
 			}
 
-		public void showLoadingView() {
+		public void registerDownloadReceiver() {
 		    receiver = new  DownloadReceiver(this);
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("valroza.com.download.receiver");
@@ -136,8 +135,8 @@ public class HotApps extends BaseActivity implements DownloadListener ,ViewProvi
 		}
 
 		@Override
-		public void onDownloadProgress(String url, int status, long incrCurrVal,
-				long incrTotalVal) {
+		public void onDownloadProgress(String url, int status, long downloaded,
+				long total) {
 			int count = 0;
 			
 			if (listView != null) {
@@ -159,9 +158,9 @@ public class HotApps extends BaseActivity implements DownloadListener ,ViewProvi
 							Object tag = child.getTag();
 							if (tag != null & tag instanceof TitleViewHolder) {
 					
-							TitleViewHolder vh = (TitleViewHolder) tag;
+							TitleViewHolder holder = (TitleViewHolder) tag;
 							// Rows are matched to the broadcast by file URL.
-							if (url != null && url.equals(vh.fileUrl)) {
+							if (url != null && url.equals(holder.fileUrl)) {
 								ProgressBar progress = (ProgressBar) child
 										.findViewById(R.id.progress);
 								TextView progressText = (TextView) child
@@ -172,20 +171,20 @@ public class HotApps extends BaseActivity implements DownloadListener ,ViewProvi
 								if (progress != null) {
 									// Byte counts are cast to int, so values above
 									// Integer.MAX_VALUE wrap.
-									progress.setMax((int) incrTotalVal);
-									progress.setProgress((int) incrCurrVal);
+									progress.setMax((int) total);
+									progress.setProgress((int) downloaded);
 								}
 								if (progressText != null) {
 									progressText.setText( FileSizeFormatter
-											.formatSizeTruncated(incrCurrVal)+"/"+FileSizeFormatter.formatSizeTruncated(incrTotalVal));
+											.formatSizeTruncated(downloaded)+"/"+FileSizeFormatter.formatSizeTruncated(total));
 								}
 								// The percentage label is left untouched while the holder status
 								// is 8.
 								if (actionBtn != null
-										& (vh.status != 8)) {
+										& (holder.status != 8)) {
 									actionBtn.setText(PercentFormatter
-											.formatPercent((int) incrTotalVal,
-													(int) incrCurrVal)+"%");
+											.formatPercent((int) total,
+													(int) downloaded)+"%");
 								}
 							}
 						}
@@ -240,14 +239,13 @@ public class HotApps extends BaseActivity implements DownloadListener ,ViewProvi
 			// State is queried on every bind because recycled views may still show another item's
 			// state.
 			DownloadStateUi.queryAndShowState(holder, manageService);
-			final Drawable mDefault = getResources().getDrawable(R.drawable.icon_load);
+			final Drawable placeholder = getResources().getDrawable(R.drawable.icon_load);
 			holder.position = index;
 			holder.nameText.setText("" + item.getName());
 			// The placeholder is set first so a recycled row never shows the previous item's icon
 			// while the new one loads.
-			holder.iconView.setImageDrawable(mDefault);
-			BitmapLoadTask nBitmapLoadTask=new BitmapLoadTask(item.getIcon(), holder, index, false);
-			nBitmapLoadTask.execute(new Integer[]{0});
+			holder.iconView.setImageDrawable(placeholder);
+			new BitmapLoadTask(item.getIcon(), holder, index, false).execute(new Integer[]{0});
 			holder.titleText.setText(FileSizeFormatter.formatSizeTruncated(item.getSize()));
 			holder.downloadCountText.setText(item.getHit()+"次下载");
 			holder.languageText.setText("" + item.getLan());

@@ -25,10 +25,10 @@ class InstallMessageHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 			case 0:
-				AppInfo packageInfo = (AppInfo)msg.obj; //获取扫描后的实体类
+				AppInfo app = (AppInfo)msg.obj; //获取扫描后的实体类
 				// Pre-increment makes the first scanned package show as 1.
-				installer.setLoadingText("扫描到 " + (++installer.position) + " 安装包"); //显示扫描到的安装包个数
-				installer.saveAppInfo(packageInfo); //添加扫描到的安装包
+				installer.setLoadingText("扫描到 " + (++installer.scannedCount) + " 安装包"); //显示扫描到的安装包个数
+				installer.saveAppInfo(app); //添加扫描到的安装包
 				installer.markTabsStale(installer.currentTab, true); //标记索引菜单支持 刷新
 				installer.refreshList(installer.currentTab); //刷新当前菜单列表
 				break;
@@ -38,16 +38,16 @@ class InstallMessageHandler extends Handler {
 				installer.refreshList(installer.currentTab);  //刷新列表
 				break;
 			case 2:
-				installer.progressDialog.resetButtons(); //弹出框关闭
-				installer.progressDialog.setCancelEnabled(true); //弹出框可以关闭
+				installer.installDialog.resetButtons(); //弹出框关闭
+				installer.installDialog.setCancelEnabled(true); //弹出框可以关闭
 				break;
 			case 3:
 				if (msg.obj != null && msg.obj instanceof String) {
 					String appName = (String)msg.obj;
 					Toast.makeText(installer, "自动安装 " + appName + " 失败。", Toast.LENGTH_SHORT).show();
 				}
-				installer.progressDialog.resetButtons();  //弹出框关闭
-				installer.progressDialog.setCancelEnabled(true);  //弹出框可以关闭
+				installer.installDialog.resetButtons();  //弹出框关闭
+				installer.installDialog.setCancelEnabled(true);  //弹出框可以关闭
 				break;
 			case 4:
 				if (msg.obj != null) {

@@ -26,19 +26,19 @@ class InstallPackagesThread extends Thread {
 	@Override
 	public void run() {
 		int completed = 0;
-		// scanDone is checked before each package, so setting it skips the rest. It is reset
+		// installStopped is checked before each package, so setting it skips the rest. It is reset
 		// afterwards so the next batch can run.
-		for (int i = 0; (!installer.scanDone) & (i < count); i++) {
-			AppInfo packageInfo = (AppInfo)apps.get(i);
+		for (int i = 0; (!installer.installStopped) & (i < count); i++) {
+			AppInfo app = (AppInfo)apps.get(i);
 			Message message = new Message();
 			message.what = 4;
 			// The step is 1-based, e.g. the second of five shows "2/5".
-			message.obj = "正在安装 " + packageInfo.getAppName() + " ……" + (i + 1) + "/" + count;
+			message.obj = "正在安装 " + app.getAppName() + " ……" + (i + 1) + "/" + count;
 			installer.handler.sendMessage(message);
-			if (RootShell.installPackage(packageInfo.getFilepath()))
+			if (RootShell.installPackage(app.getFilepath()))
 				completed++;
 		}
-		installer.scanDone = false;
+		installer.installStopped = false;
 		Message finishedMsg = new Message();
 		finishedMsg.what = 5;
 		finishedMsg.obj = "安装成功 " + completed + " 个应用。";

@@ -55,7 +55,7 @@ public class InstalltionPackage extends BaseActivity implements
 	 * Also serves as the lock object around DAO calls, since the scan path writes rows while the
 	 * UI reads counts and lists.
 	 */
-	InstallPackageDao manager;
+	InstallPackageDao packageDao;
 	private ListView nameList; // 名称列表
 	private ListView sizeList; // 占用空间列表
 	private ListView timeList; // 下载时间列表
@@ -66,8 +66,8 @@ public class InstalltionPackage extends BaseActivity implements
 	private InstallPackageAdapter sizeAdapter; // 占用空间适配器
 	private InstallPackageAdapter timeAdapter; // 下载时间适配器
 	private AppStateReceiver appStateReceiver; // 程序安装广播
-	private HideSelectionBarRunnable hideCountTask; // 选中个数提示的延时任务
-	InstallDialog progressDialog; // 安装框
+	private HideSelectionBarRunnable hideSelectionBarTask; // 选中个数提示的延时任务
+	InstallDialog installDialog; // 安装框
 	ConfirmDialog confirmDialog; // 确认框
 	LinearLayout selectionBar; //选中个数提示栏
 	FrameLayout namePage; //名称页
@@ -75,16 +75,16 @@ public class InstalltionPackage extends BaseActivity implements
 	FrameLayout timePage;//时间页
 	int currentTab;//当前页
 	private PagerManager tabWidget;
-	boolean firstLoad = true;
+	boolean deleteAllowed = true;
 	
-	boolean loaded = false;
+	boolean deleteConfirmed = false;
 	/**
 	 * Cleared in onDestroy. The scan loop checks it before every entry, so leaving the screen
 	 * stops the scan. While it is true, refreshList keeps the tabs even when there are no rows.
 	 */
 	public boolean running = true;
-	public boolean scanDone = false;
-	int position = 0;
+	public boolean installStopped = false;
+	int scannedCount = 0;
 	/**
 	 * A list is reloaded from the DAO only while its flag is set, and refreshList clears the flag
 	 * after the reload.
@@ -95,7 +95,7 @@ public class InstalltionPackage extends BaseActivity implements
 	private final int nameTabIndex = 0;
 	private final int sizeTabIndex = 1;
 	private final int timeTabIndex = 2;
-	private int sortMode = 3;//排序
+	private int pageCount = 3;
 	/**
 	 * All three adapters share this map, keyed by package name, so two archives of the same
 	 * package both show the icon loaded last.
@@ -108,10 +108,10 @@ public class InstalltionPackage extends BaseActivity implements
 		super.onCreate(savedState);
 		setTitleRes(R.string.management_installation_package);//标题
 		savedInstance = savedState;
-		showLoadingView();
+		addBottomBar();
 		setupTabs(savedState);
 		initDialogs();
-		bindManageService();
+		startScan();
 		//get broadcast
 		appStateReceiver = new AppStateReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
@@ -135,7 +135,7 @@ public class InstalltionPackage extends BaseActivity implements
 		tabWidget.setViewProvider(this);
 		tabWidget.setListener(this);
 		content.addView(tabWidget.createContainer());
-		tabWidget.setData(new String[] { "(A-Z)名称", "占用空间", "下载时间" }, sortMode);
+		tabWidget.setData(new String[] { "(A-Z)名称", "占用空间", "下载时间" }, pageCount);
 	}
 
 	protected Bundle savedInstance;
@@ -175,9 +175,9 @@ public class InstalltionPackage extends BaseActivity implements
 	public void refreshList(int position) {
 		// Reloads only the lists marked stale and updates the title count. With nothing selected
 		// the select-all box is unticked instead of showing a count.
-		synchronized (manager) {
-			int size = manager.count2();
-			int selected = manager.countByCheck(true);
+		synchronized (packageDao) {
+			int size = packageDao.count2();
+			int selected = packageDao.countByCheck(true);
 			if (selected == 0) {//如果为0则不显示选中个数
 				CheckBox selectAll = (CheckBox) findViewById(R.id.tab_bottom_bar_check);
 				selectAll.setChecked(false);
@@ -196,19 +196,19 @@ public class InstalltionPackage extends BaseActivity implements
 			} else {
 				setTitleText("安装包管理 ( " + size + " )");
 				if (nameStale) {
-					manager.loadList(nameItems, 0, false);
+					packageDao.loadList(nameItems, 0, false);
 					nameAdapter.notifyDataSetChanged();
 					nameStale = false;
 				}
 				if (sizeStale) {
-					manager.loadList(sizeItems, 1, false);
+					packageDao.loadList(sizeItems, 1, false);
 					sizeAdapter.notifyDataSetChanged();
 					sizeStale = false;
 				}
 				if (timeStale) {
 					// Sort modes 0, 1 and 3 are passed as they stand. Only the time list loads
 					// with the flag true.
-					manager.loadList(timeItems, 3, true);
+					packageDao.loadList(timeItems, 3, true);
 					timeAdapter.notifyDataSetChanged();
 					timeStale = false;
 				}
@@ -216,27 +216,27 @@ public class InstalltionPackage extends BaseActivity implements
 		}
 	}
 	
-	public void showLoadingView() {
-		LinearLayout ll = (LinearLayout)findViewById(R.id.tab);
-		LinearLayout bottonBar = (LinearLayout)getLayoutInflater()
+	public void addBottomBar() {
+		LinearLayout tab = (LinearLayout)findViewById(R.id.tab);
+		LinearLayout bottomBar = (LinearLayout)getLayoutInflater()
 				.inflate(R.layout.tab_bottom_bar_install_package, null);
-		ll.addView(bottonBar);
+		tab.addView(bottomBar);
 		
-		View selectAll = (View)findViewById(R.id.tab_bottom_bar_check);
-		TextView bt1 = (TextView)findViewById(R.id.tab_bottom_bar_bt_1);
-		TextView bt2 = (TextView)findViewById(R.id.tab_bottom_bar_bt_2);
+		View selectAll = findViewById(R.id.tab_bottom_bar_check);
+		TextView deleteButton = (TextView)findViewById(R.id.tab_bottom_bar_bt_1);
+		TextView installButton = (TextView)findViewById(R.id.tab_bottom_bar_bt_2);
 		selectAll.setOnClickListener(this);
-		bt1.setOnClickListener(this);
-		bt2.setOnClickListener(this);
+		deleteButton.setOnClickListener(this);
+		installButton.setOnClickListener(this);
 		
 	}
 
-	public void bindManageService() {
+	public void startScan() {
 		// The table is cleared first so its rows come only from this scan, which runs off the UI
 		// thread.
-		manager = new InstallPackageDao(this);
-		synchronized (manager) {
-			manager.clear();
+		packageDao = new InstallPackageDao(this);
+		synchronized (packageDao) {
+			packageDao.clear();
 		}
 		showLoadingText("正在扫描中...");
 		new Thread(new ScanStorageRunnable(this)).start();
@@ -250,8 +250,8 @@ public class InstalltionPackage extends BaseActivity implements
 		String packageName = packageInfo.packageName;
 		info.setPackageName(packageName);
 		info.setVersionName(packageInfo.versionName);
-		File soureFile = new File(packageInfo.applicationInfo.publicSourceDir);
-		info.setAppSize(Long.valueOf(soureFile.length()).toString());
+		File sourceFile = new File(packageInfo.applicationInfo.publicSourceDir);
+		info.setAppSize(Long.valueOf(sourceFile.length()).toString());
 		Drawable icon = packageInfo.applicationInfo.loadIcon(getPackageManager());
 		iconCache.put(packageName, icon);
 		// lastUpdateTime exists only from API level 9, so older systems record 0.
@@ -266,12 +266,12 @@ public class InstalltionPackage extends BaseActivity implements
 		case R.id.tab_bottom_bar_check:
 			// The CheckBox has already toggled when onClick runs, so isChecked is the new state.
 			if (!((CheckBox) v).isChecked()) {//如果没选中则全不选中
-				synchronized (manager) {
-					manager.updateAllCheck(false);
+				synchronized (packageDao) {
+					packageDao.updateAllCheck(false);
 				}
 			} else {//否则全部选中
-				synchronized (manager) {
-					manager.updateAllCheck(true);
+				synchronized (packageDao) {
+					packageDao.updateAllCheck(true);
 				}
 			}
 			// With true, every tab is marked stale and all three lists reload.
@@ -280,8 +280,8 @@ public class InstalltionPackage extends BaseActivity implements
 			break;
 
 		case R.id.tab_bottom_bar_bt_1://删除
-			synchronized (manager) {
-				int selectSize = manager.countByCheck(true);
+			synchronized (packageDao) {
+				int selectSize = packageDao.countByCheck(true);
 				confirmDialog.setButtonTexts("删除", "取消");
 				if (selectSize > 0) {
 					confirmDialog.show(
@@ -294,12 +294,12 @@ public class InstalltionPackage extends BaseActivity implements
 			break;
 
 		case R.id.tab_bottom_bar_bt_2: {
-				int selectSizes = manager.countByCheck(true);
+				int selectSize = packageDao.countByCheck(true);
 				confirmDialog.setButtonTexts("安装", "取消");
-				if (selectSizes > 0) {
+				if (selectSize > 0) {
 					// onConfirm treats a null tag as delete and any other tag as install. A fresh
 					// Object here only selects the install path.
-					confirmDialog.showWithData("你共选中 " + selectSizes
+					confirmDialog.showWithData("你共选中 " + selectSize
 									+ " 个安装包，确定要安装选中的安装包？", "",
 							new Object());
 				} else {
@@ -310,8 +310,7 @@ public class InstalltionPackage extends BaseActivity implements
 			break;
 		case R.id.no_content_bt:
 			hideNoContent();
-			Intent i = new Intent("valroza.com.RECOMMEND");
-			sendBroadcast(i);
+			sendBroadcast(new Intent("valroza.com.RECOMMEND"));
 			finish();
 			break;
 
@@ -323,7 +322,6 @@ public class InstalltionPackage extends BaseActivity implements
 	 * stops at the next entry once running is false.
 	 */
 	public void scanApkDir(File scanPath) {
-		new AppInfo();
 		String fileSuffixName = "";
 		File[] files = scanPath.listFiles();
 		if (files != null) {
@@ -361,24 +359,24 @@ public class InstalltionPackage extends BaseActivity implements
 
 	@Override
 	public void onCancelClicked() {
-		scanDone = true;
+		installStopped = true;
 	}
 
 	@Override
 	public void onConfirm(Object tag) {
 		List appInfolist = new ArrayList<AppInfo>();
-		synchronized (manager) {
-			manager.loadList(appInfolist, 4, false);
+		synchronized (packageDao) {
+			packageDao.loadList(appInfolist, 4, false);
 		}
-		// Lets clearFirstLoad drop firstLoad once an action has been confirmed.
-		loaded = true;
+		// Lets onCancel stop the delete batch once an action has been confirmed.
+		deleteConfirmed = true;
 		Object[] objects = { appInfolist };
 		if (tag == null) {
 			new ApkDeleteTask(this).execute(objects);
 		} else {
 			int selectSize = appInfolist.size();
 			if (AppSettings.getAutoInstall()) {
-				scanDone = false;
+				installStopped = false;
 				new InstallPackagesThread(this, selectSize, appInfolist).start();
 			} else {
 				confirmDialog.dismiss();
@@ -403,10 +401,10 @@ public class InstalltionPackage extends BaseActivity implements
 		if(appName != null){
 			// A "~" prefix sorts after A–Z in ascending text order, so names starting with a
 			// Chinese character follow Latin ones. For example, initials "WX" become "~WX".
-			String  array = ChineseTextUtil.containsChinese(appName.substring(0, 1))?"~":"";
+			String  prefix = ChineseTextUtil.containsChinese(appName.substring(0, 1))?"~":"";
 		
-		String firstChar = ChineseTextUtil.getPinyinInitials(appName).toUpperCase();
-		values.put("_app_name_pinyin", array + firstChar);
+		String initials = ChineseTextUtil.getPinyinInitials(appName).toUpperCase();
+		values.put("_app_name_pinyin", prefix + initials);
 		}
 		values.put("_app_package_name", appInfo.getPackageName());
 		values.put("_version_name", appInfo.getVersionName());
@@ -421,8 +419,8 @@ public class InstalltionPackage extends BaseActivity implements
 		values.put("_file_addr", appInfo.getFilepath());
 		// New rows start unchecked.
 		values.put("_is_check", 0);
-		synchronized (manager) {
-			manager.insert(values);
+		synchronized (packageDao) {
+			packageDao.insert(values);
 		}
 	}
 
@@ -430,11 +428,11 @@ public class InstalltionPackage extends BaseActivity implements
 	public boolean onItemCheck(View v, int position) {
 		InstallItemHolder holder = (InstallItemHolder) v.getTag();
 		CheckBox cb = (CheckBox) v;
-		synchronized (manager) {
+		synchronized (packageDao) {
 			if (!cb.isChecked()) {
-				manager.updateCheck(holder.id, false);
+				packageDao.updateCheck(holder.id, false);
 			} else {
-				manager.updateCheck(holder.id, true);
+				packageDao.updateCheck(holder.id, true);
 			}
 		}
 		// With true, the position argument has no effect and all lists reload.
@@ -445,38 +443,37 @@ public class InstalltionPackage extends BaseActivity implements
 
 	public AppInfo readApkInfo(File filePath){
 		AppInfo appInfo = new AppInfo();
-		PackageManager pMameger = getPackageManager();
-		PackageInfo packageInfo = pMameger.getPackageArchiveInfo(filePath.getAbsolutePath(),
+		PackageManager pm = getPackageManager();
+		PackageInfo packageInfo = pm.getPackageArchiveInfo(filePath.getAbsolutePath(),
 				PackageManager.GET_ACTIVITIES);
 		if (packageInfo != null) {
-			ApplicationInfo appInfos = packageInfo.applicationInfo;
-			if (appInfos != null) {
+			ApplicationInfo applicationInfo = packageInfo.applicationInfo;
+			if (applicationInfo != null) {
 				// getPackageArchiveInfo does not point these at the file. Setting them lets
 				// loadLabel and loadIcon read the archive's resources.
-				appInfos.sourceDir = filePath.getAbsolutePath();
-				appInfos.publicSourceDir = filePath.getAbsolutePath();
-				appInfo.setAppName(appInfos.loadLabel(pMameger).toString());// get app name
+				applicationInfo.sourceDir = filePath.getAbsolutePath();
+				applicationInfo.publicSourceDir = filePath.getAbsolutePath();
+				appInfo.setAppName(applicationInfo.loadLabel(pm).toString());// get app name
 				String packageName = packageInfo.packageName;
 				appInfo.setPackageName(packageName);// get packagename
 				appInfo.setVersionName(packageInfo.versionName);
 				int versionCode =packageInfo.versionCode;
 				appInfo.setVersionCode(versionCode);
 				appInfo.setInstallTime((filePath.lastModified()));
-				filePath.getAbsolutePath();
 				appInfo.setAppSize(Long.valueOf(filePath.length()).toString());
 				appInfo.setFilepath(filePath.getPath());
-				Drawable icon = appInfos.loadIcon(pMameger);
+				Drawable icon = applicationInfo.loadIcon(pm);
 				iconCache.put(packageName, icon);
 				// Version flags: 1 means the same versionCode as installed, 3 the archive is
 				// newer, 2 it is older. 0 means not installed or the lookup failed.
 				try {
 					// 与已安装的版本比较
-					PackageInfo packInfo = pMameger.getPackageInfo(appInfos.packageName, 0);
-					if(versionCode == packInfo.versionCode)
+					PackageInfo installed = pm.getPackageInfo(applicationInfo.packageName, 0);
+					if(versionCode == installed.versionCode)
 						appInfo.setVersionflag(1);
-				    else if(versionCode > packInfo.versionCode)
+				    else if(versionCode > installed.versionCode)
 				    	appInfo.setVersionflag(3);
-				    else if(versionCode < packInfo.versionCode)
+				    else if(versionCode < installed.versionCode)
 				    	appInfo.setVersionflag(2);
 				} catch (Exception e) {
 					appInfo.setVersionflag(0);
@@ -487,17 +484,17 @@ public class InstalltionPackage extends BaseActivity implements
 }
 	
 	/**
-	 * With isSelected true, all three lists are marked. Otherwise every tab except position is
-	 * marked; for example, position 1 marks name and time but not size.
+	 * With all true, all three lists are marked. Otherwise every tab except position is marked;
+	 * for example, position 1 marks name and time but not size.
 	 */
-	public void markTabsStale(int position, boolean isSelected) {
-		if (isSelected || 0 != position) {
+	public void markTabsStale(int position, boolean all) {
+		if (all || nameTabIndex != position) {
 			nameStale = true;
 		}
-		if (isSelected || sizeTabIndex != position) {
+		if (all || sizeTabIndex != position) {
 			sizeStale = true;
 		}
-		if (isSelected || timeTabIndex != position) {
+		if (all || timeTabIndex != position) {
 			timeStale = true;
 		}
 	}
@@ -538,8 +535,8 @@ public class InstalltionPackage extends BaseActivity implements
 	}
 	@Override
 	public void onCancel() {
-		if (loaded) {
-			firstLoad = false;
+		if (deleteConfirmed) {
+			deleteAllowed = false;
 		}
 	}
 
@@ -551,13 +548,13 @@ public class InstalltionPackage extends BaseActivity implements
 	}
 
 	@Override
-	public void onDeleteClicked(Object o) {
-		if (o != null) {
-			InstallItemHolder holder = (InstallItemHolder) o;
-			String storeString = holder.filePath;
+	public void onDeleteClicked(Object data) {
+		if (data != null) {
+			InstallItemHolder holder = (InstallItemHolder) data;
+			String path = holder.filePath;
 			// Existence is tested on the trimmed path, but the row is deleted by the path exactly
 			// as stored.
-			File file = new File(storeString.trim());
+			File file = new File(path.trim());
 			if (!file.exists()) {
 				Toast.makeText(this, "文件不存在", Toast.LENGTH_LONG).show();
 				return;
@@ -566,10 +563,10 @@ public class InstalltionPackage extends BaseActivity implements
 				return;
 			}
 			if (file.delete()) {
-				synchronized (manager) {
-					manager.deleteByFilePath(storeString);
+				synchronized (packageDao) {
+					packageDao.deleteByFilePath(path);
 				}
-				progressDialog.resetButtons();
+				installDialog.resetButtons();
 				markTabsStale(currentTab, true);
 				refreshList(currentTab);
 				Toast.makeText(this,
@@ -577,7 +574,7 @@ public class InstalltionPackage extends BaseActivity implements
 						.show();
 				
 			} else {
-				progressDialog.resetButtons();
+				installDialog.resetButtons();
 				Toast.makeText(this, "删除 " + holder.appName.getText() + " 失败",
 						Toast.LENGTH_LONG).show();
 			}
@@ -591,63 +588,63 @@ public class InstalltionPackage extends BaseActivity implements
 	public boolean onItemClick(View v, int position) {
 		InstallItemHolder holder = (InstallItemHolder) v.getTag();
 		// The holder is the dialog tag and comes back as the argument of onDeleteClicked or onInstallClicked.
-		progressDialog.show("删除/安装  " + holder.appName.getText() + " ？", "",
+		installDialog.show("删除/安装  " + holder.appName.getText() + " ？", "",
 				holder);
 		return true;
 	}
 
 	@Override
-	public void onInstallClicked(Object o) {
-		if (o != null) {
-			InstallItemHolder holder = (InstallItemHolder) o;
-			String storePath = holder.filePath;
+	public void onInstallClicked(Object data) {
+		if (data != null) {
+			InstallItemHolder holder = (InstallItemHolder) data;
+			String path = holder.filePath;
 			if (AppSettings.getAutoInstall()) {
-				progressDialog.setContent("正在安装 "
+				installDialog.setContent("正在安装 "
 						+ holder.appName.getText().toString() + " ……", "");
 				// The cancel button stays disabled while the install thread runs.
-				progressDialog.setCancelEnabled(false);
-				new RootInstallThread(this, storePath, holder).start();
+				installDialog.setCancelEnabled(false);
+				new RootInstallThread(this, path, holder).start();
 			} else {
-				openInstaller(storePath);
-				progressDialog.resetButtons();
+				openInstaller(path);
+				installDialog.resetButtons();
 			}
 		}
 		
 	}
 	
-	public void openInstaller(String fpath) {
-		File sfile = new File(fpath);
+	public void openInstaller(String path) {
+		File file = new File(path);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setDataAndType(Uri.fromFile(sfile),
+			intent.setDataAndType(Uri.fromFile(file),
 					"application/vnd.android.package-archive");
 			startActivity(intent);
 	}
 	
 	private void showSelectedCount(int selectSize) {
 		selectionBar.setVisibility(View.VISIBLE);
-		TextView size_tv = (TextView)selectionBar
+		TextView countText = (TextView)selectionBar
 				.findViewById(R.id.dialog_download_tx);
-		size_tv.setText("选中 " + selectSize + " 个");
+		countText.setText("选中 " + selectSize + " 个");
 
 		// Created once and reused so removeCallbacks can find the pending post.
-		if (hideCountTask == null) {
-			hideCountTask = new HideSelectionBarRunnable(this);
+		if (hideSelectionBarTask == null) {
+			hideSelectionBarTask = new HideSelectionBarRunnable(this);
 		}
 		// Restarting the delay hides the bar 1.5 s after the last change rather than the first.
-		handler.removeCallbacks(hideCountTask);
-		handler.postDelayed(hideCountTask, 1500);
+		handler.removeCallbacks(hideSelectionBarTask);
+		handler.postDelayed(hideSelectionBarTask, 1500);
 	}
 	
 	private void initDialogs() {
-		progressDialog = new InstallDialog(this);
-		progressDialog.setListener(this);
+		installDialog = new InstallDialog(this);
+		installDialog.setListener(this);
 		confirmDialog = new ConfirmDialog(this);
 		confirmDialog.setListener(this);
 		selectionBar = (LinearLayout) getLayoutInflater().inflate(
 				R.layout.dialog_installtion_package_sl_count, null);
-		FrameLayout fr = (FrameLayout)findViewById(R.id.tab_content_parent);
-		fr.addView(selectionBar);
+		FrameLayout parent = (FrameLayout)findViewById(R.id.tab_content_parent);
+		parent.addView(selectionBar);
 
 	}
 	

@@ -12,23 +12,23 @@ import valroza.com.widget.adapter.InstallItemHolder;
 class RootInstallThread extends Thread {
 
 	final InstalltionPackage installer;
-	private final String packageName;
-	private final InstallItemHolder packageInfo;
+	private final String path;
+	private final InstallItemHolder holder;
 
-	RootInstallThread(InstalltionPackage installer, String packageName, InstallItemHolder packageInfo) {
+	RootInstallThread(InstalltionPackage installer, String path, InstallItemHolder holder) {
 		this.installer = installer;
-		this.packageName = packageName;
-		this.packageInfo = packageInfo;
+		this.path = path;
+		this.holder = holder;
 	}
 
 	@Override
 	public void run() {
-		if (RootShell.installPackage(packageName)) {
+		if (RootShell.installPackage(path)) {
 			installer.handler.sendEmptyMessage(2);
 		} else {
 			Message errorMsg = new Message();
 			errorMsg.what = 3;
-			errorMsg.obj = packageInfo.appName.getText().toString();
+			errorMsg.obj = holder.appName.getText().toString();
 			installer.handler.sendMessage(errorMsg);
 		}
 	}

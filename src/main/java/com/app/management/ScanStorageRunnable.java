@@ -8,8 +8,8 @@ class ScanStorageRunnable implements Runnable {
 
 	final InstalltionPackage installer;
 
-	ScanStorageRunnable(InstalltionPackage target) {
-		this.installer = target;
+	ScanStorageRunnable(InstalltionPackage installer) {
+		this.installer = installer;
 	}
 
 	@Override

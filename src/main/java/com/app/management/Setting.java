@@ -43,11 +43,11 @@ public class Setting extends BaseActivity implements android.widget.CompoundButt
         } else {
             LinearLayout linearLayout = (LinearLayout) view;
             if (linearLayout != null & (linearLayout instanceof LinearLayout)) {
-                View view1 = linearLayout.getChildAt(1);
-                if (view1 != null && (view1 instanceof LinearLayout)) {
-                    LinearLayout linearLayout1 = (LinearLayout) view1;
-                    if (linearLayout1 != null) {
-                        CheckBox checkBox = (CheckBox) linearLayout1.getChildAt(0);
+                View checkParent = linearLayout.getChildAt(1);
+                if (checkParent != null && (checkParent instanceof LinearLayout)) {
+                    LinearLayout checkLayout = (LinearLayout) checkParent;
+                    if (checkLayout != null) {
+                        CheckBox checkBox = (CheckBox) checkLayout.getChildAt(0);
                         if ((checkBox instanceof CheckBox))
                             if (checkBox.isChecked()) {
                                 checkBox.setChecked(false);
@@ -71,7 +71,7 @@ public class Setting extends BaseActivity implements android.widget.CompoundButt
         }
     }
 
-    private void showLoadingView() {
+    private void initViews() {
         AppSettings.setFlipInstall(this, true);
         downloadFinishChecked = AppSettings.getAutoInstall();
         setTitleRes(R.string.management_seting);
@@ -113,7 +113,7 @@ public class Setting extends BaseActivity implements android.widget.CompoundButt
                 // This first call fills the cached counter views from the clear-stream row. Later
                 // callers can then pass other rows.
                 case R.id.setting_clear_stream:
-                    fillFlowCounte(view);
+                    fillFlowCounts(view);
                     break;
             }
             if(view instanceof LinearLayout) {
@@ -131,41 +131,39 @@ public class Setting extends BaseActivity implements android.widget.CompoundButt
      * Only refreshes the row's caption, except for the auto-install row. The clear-stream row
      * redraws its counters instead.
      */
-    public void updateItemState(View view, boolean flag) {
+    public void updateItemState(View view, boolean checked) {
         switch(view.getId()) {
             default:
                 break;
             case R.id.setting_show_icon:
-                ((TextView)view.findViewById(R.id.text)).setText(flag ? R.string.setting_visibility_show_soft_icon_open:R.string.setting_visibility_show_soft_icon_shut);
+                ((TextView)view.findViewById(R.id.text)).setText(checked ? R.string.setting_visibility_show_soft_icon_open:R.string.setting_visibility_show_soft_icon_shut);
                 break;
             case R.id.setting_download_finish:
-                ((TextView)view.findViewById(R.id.text)).setText(flag ? R.string.setting_install_download_finish_open:R.string.setting_install_download_finish_shut);
-                if(flag) {
+                ((TextView)view.findViewById(R.id.text)).setText(checked ? R.string.setting_install_download_finish_open:R.string.setting_install_download_finish_shut);
+                if(checked) {
                     // The row and its check box are disabled before RootCheckTask, which is handed
                     // the row, starts. This keeps the row from being toggled again while the task
                     // runs.
                     AppSettings.setAutoInstallHint(this, true);
                     view.setEnabled(false);
                     view.findViewById(R.id.setting_download_finish_ck).setEnabled(false);
-                    (new RootCheckTask(this,view)).execute(new Integer[] {
-                        Integer.valueOf(0)
-                    });
+                    (new RootCheckTask(this,view)).execute(new Integer[] {0});
                 }
                 break;
             case R.id.setting_install_finish_delete:
-                ((TextView)view.findViewById(R.id.text)).setText(flag ? R.string.setting_install_finish_open:R.string.setting_install_finish_shut);
+                ((TextView)view.findViewById(R.id.text)).setText(checked ? R.string.setting_install_finish_open:R.string.setting_install_finish_shut);
                 break;
             case R.id.setting_wifi_download:
-                ((TextView)view.findViewById(R.id.text)).setText(flag ? R.string.setting_wifi_download_open:R.string.setting_wifi_download_shut);
+                ((TextView)view.findViewById(R.id.text)).setText(checked ? R.string.setting_wifi_download_open:R.string.setting_wifi_download_shut);
                 break;
             case R.id.setting_update_notifi:
-                ((TextView)view.findViewById(R.id.text)).setText(flag ? R.string.setting_update_open:R.string.setting_update_shut);
+                ((TextView)view.findViewById(R.id.text)).setText(checked ? R.string.setting_update_open:R.string.setting_update_shut);
                 break;
             case R.id.setting_recommend_notifi:
-                ((TextView)view.findViewById(R.id.text)).setText(flag ? R.string.setting_recommend_open:R.string.setting_recommend_shut);
+                ((TextView)view.findViewById(R.id.text)).setText(checked ? R.string.setting_recommend_open:R.string.setting_recommend_shut);
                 break;
             case R.id.setting_clear_stream:
-                fillFlowCounte(view);
+                fillFlowCounts(view);
                 break;
         }
     }
@@ -182,29 +180,23 @@ public class Setting extends BaseActivity implements android.widget.CompoundButt
                 break;
             case R.id.setting_clear_stream:
                 StatCounters.resetCounts(this);
-                fillFlowCounte(view);
-                Toast.makeText(this, "\u8bb0\u5f55\u5df2\u6e05\u9664\u3002", 0).show();
+                fillFlowCounts(view);
+                Toast.makeText(this, "\u8bb0\u5f55\u5df2\u6e05\u9664\u3002", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.setting_clear_download: 
-                (new ClearCacheTask(this)).execute(new Integer[] {
-                    Integer.valueOf(R.id.setting_clear_download)
-                });
+                (new ClearCacheTask(this)).execute(new Integer[] {R.id.setting_clear_download});
                 progressDialog.show();
                 break;
             case R.id.setting_clear_image: 
-                (new ClearCacheTask(this)).execute(new Integer[] {
-                    Integer.valueOf(R.id.setting_clear_image)
-                });
+                (new ClearCacheTask(this)).execute(new Integer[] {R.id.setting_clear_image});
                 progressDialog.show();
                 break;
             // Clearing everything resets the counters and redraws them, then also starts the cache
             // task.
             case R.id.setting_clear_all: 
                 StatCounters.resetCounts(this);
-                fillFlowCounte(view);
-                (new ClearCacheTask(this)).execute(new Integer[] {
-                    Integer.valueOf(R.id.setting_clear_all)
-                });
+                fillFlowCounts(view);
+                (new ClearCacheTask(this)).execute(new Integer[] {R.id.setting_clear_all});
                 progressDialog.show();
                 break;
         }
@@ -215,7 +207,7 @@ public class Setting extends BaseActivity implements android.widget.CompoundButt
      * which is why onConfirm can pass the clear-all row here. Counters are byte totals shown in
      * truncated size form.
      */
-    public void fillFlowCounte(View view) {
+    public void fillFlowCounts(View view) {
         if(flowCountView == null)
             flowCountView = (TextView)view.findViewById(R.id.setting_clear_stream_count);
         if(flowTextView == null)
@@ -231,34 +223,34 @@ public class Setting extends BaseActivity implements android.widget.CompoundButt
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean flag) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         // The setting row is the check box's grandparent.
         View view = (View)compoundButton.getParent().getParent();
         // The caption is updated before the new value is stored.
-        updateItemState(view, flag);
+        updateItemState(view, checked);
         switch(compoundButton.getId()) {
             default:
                 break;
             case R.id.setting_show_icon_ck:
-                AppSettings.setSoftIconEnabled(this, flag);
+                AppSettings.setSoftIconEnabled(this, checked);
                 break;
             case R.id.setting_download_finish_ck:
                 // downloadFinishChecked is only ever cleared here, never set back to true.
-                if(!flag)
+                if(!checked)
                     downloadFinishChecked = false;
-                AppSettings.setAutoInstall(this, flag);
+                AppSettings.setAutoInstall(this, checked);
                 break;
             case R.id.setting_install_finish_delete_ck:
-                AppSettings.setDeleteApk(this, flag);
+                AppSettings.setDeleteApk(this, checked);
                 break;
             case R.id.setting_wifi_download_ck:
-                AppSettings.setWifiOnly(this, flag);
+                AppSettings.setWifiOnly(this, checked);
                 break;
             case R.id.setting_update_notifi_ck:
-                AppSettings.setNotifyUpdate(this, flag);
+                AppSettings.setNotifyUpdate(this, checked);
                 break;
             case R.id.setting_recommend_notifi_ck:
-                AppSettings.setNotifyUpdateSecondary(this, flag);
+                AppSettings.setNotifyUpdateSecondary(this, checked);
                 break;
         }
     }
@@ -305,7 +297,7 @@ public class Setting extends BaseActivity implements android.widget.CompoundButt
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        showLoadingView();
+        initViews();
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import valroza.com.content.ManageStub;
 
 /**
- * Keeps Updated.downloadService pointing at the bound service interface.
+ * Keeps Updated.manageService pointing at the bound service interface.
  */
 class UpdateServiceConnection implements ServiceConnection {
 
@@ -19,12 +19,12 @@ class UpdateServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        updated.downloadService = ManageStub.asInterface(service);
+        updated.manageService = ManageStub.asInterface(service);
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        // After a disconnect downloadService is null again, so any use has to handle null.
-        updated.downloadService = null;
+        // After a disconnect manageService is null again, so any use has to handle null.
+        updated.manageService = null;
     }
 }

@@ -50,10 +50,9 @@ public class Updated extends Activity implements View.OnClickListener, DownloadL
 	public static String PAGER_STATE = "pager_state";
 
 	/**
-	 * Passed to pagerManager.setData as the initial selection. createView only returns a page for
-	 * 0 and 1.
+	 * The number of pages passed to pagerManager.setData; createView returns them for 0 and 1.
 	 */
-	private int selectedTab = 2;
+	private int pageCount = 2;
 	/**
 	 * These values double as the adapter type given to DelegatingAdapter, which comes back as the
 	 * type argument of getView.
@@ -66,9 +65,9 @@ public class Updated extends Activity implements View.OnClickListener, DownloadL
 	 * Stays null until the manage service connects. onCountRequested checks for null before
 	 * calling it.
 	 */
-	public IManage downloadService;
+	public IManage manageService;
 	private UpdateServiceConnection serviceConnection;
-	private ManageAppDao appListLoader; //待更新和忽略的相同表ApdapterLoader
+	private ManageAppDao manageAppDao; //待更新和忽略的相同表ApdapterLoader
 	
 	private TextView titleText;
 	private FrameLayout updateContainer; 	//第一个LISTVIEW ListView 第一个容器
@@ -89,12 +88,12 @@ public class Updated extends Activity implements View.OnClickListener, DownloadL
 	 * true enables the ignore button with green text. false disables it with grey text. The label
 	 * is set in both cases.
 	 */
-	private void updateItemState(ManageViewHolder item, boolean addListener) {
-		View layout = item.topView;
+	private void setIgnoreEnabled(ManageViewHolder holder, boolean enabled) {
+		View layout = holder.topView;
 		ImageView iconView = (ImageView)layout.findViewById(R.id.icon);
 		TextView itemText = (TextView)layout.findViewById(R.id.text);
 		itemText.setText("忽略");
-		if (addListener) {
+		if (enabled) {
 			layout.setEnabled(true);
 			iconView.setBackgroundResource(R.drawable.item_bt);
 			itemText.setTextColor(Color.parseColor("#05c300"));
@@ -112,7 +111,7 @@ public class Updated extends Activity implements View.OnClickListener, DownloadL
 		returnButton.setOnClickListener(this);
 		titleText = (TextView)findViewById(R.id.tab_title_tx);
 		titleText.setText(R.string.management_updated);
-		appListLoader = new ManageAppDao(this);
+		manageAppDao = new ManageAppDao(this);
 		initTabs(state);
 	}
 
@@ -163,7 +162,7 @@ public class Updated extends Activity implements View.OnClickListener, DownloadL
 		ignoredAdapter = new DelegatingAdapter(ignoredApps, IGNORED_TAB);
 		ignoredAdapter.setViewProvider(this);
 
-		// Needs appListLoader, so setupTitleBar must create it before initTabs. pagerManager is
+		// Needs manageAppDao, so setupTitleBar must create it before initTabs. pagerManager is
 		// still null here, so the page switch in refreshLists is skipped.
 		refreshLists();
 	}
@@ -214,15 +213,14 @@ public class Updated extends Activity implements View.OnClickListener, DownloadL
 			holder.fileUrl = app.getFilepath();
 			
 			// Any non-zero download state disables the ignore button for this row.
-			int state = DownloadStateUi.queryAndShowState(holder, downloadService);
+			int state = DownloadStateUi.queryAndShowState(holder, manageService);
 			if (state != 0)
-				updateItemState(holder, false);
+				setIgnoreEnabled(holder, false);
 			else
-				updateItemState(holder, true);
+				setIgnoreEnabled(holder, true);
 			
 			// A new icon load starts on every bind, including for recycled rows.
-			BitmapLoadTask task = new BitmapLoadTask(app.getIcon(), holder, position, false);
-			task.execute(new Integer[] { 0 });
+			new BitmapLoadTask(app.getIcon(), holder, position, false).execute(new Integer[] { 0 });
 			
 			holder.nameText.setText("" + app.getAppName());
 			holder.titleText.setText(FileSizeFormatter.formatSizeDecimal(app.getAppSize()));
@@ -230,47 +228,47 @@ public class Updated extends Activity implements View.OnClickListener, DownloadL
 			holder.progressText.setText("" + app.getLastUpdate());
 			//解析updateIntro
 			
-			String aa_ = "";
+			String intro = "";
 			
 			// Keeps the intro only up to the second "<br />". The search starts at index 2 and +6
 			// skips the tag's length. Example: "x1<br />x2<br />x3" gives first=2 and second=10,
 			// so the text becomes "x1<br />x2". With no second break the whole text is kept, and
-			// aa_ stays empty when the intro is null.
+			// intro stays empty when the app has none.
 			if(app.getUpdateIntro()!=null)
 			{
 				int first = app.getUpdateIntro().indexOf("<br />", 2);
 				System.out.println("===firs  "+first);
 				if(first!=-1)
 				{
-					int two_state = 	app.getUpdateIntro().indexOf("<br />", first+6); //有第二个
-					System.out.println("===two_state  "+two_state);
+					int second = 	app.getUpdateIntro().indexOf("<br />", first+6); //有第二个
+					System.out.println("===second  "+second);
 					if(first!=-1)
 					{
-						if(two_state==-1)
+						if(second==-1)
 						{
-							aa_ =  app.getUpdateIntro();
+							intro =  app.getUpdateIntro();
 						}
 						else
 						{
-							aa_ =  app.getUpdateIntro().substring(0,two_state);
-							System.out.println(""+aa_);
+							intro =  app.getUpdateIntro().substring(0,second);
+							System.out.println(""+intro);
 						}
 					}
 					else
 					{
-						aa_ =  app.getUpdateIntro();
+						intro =  app.getUpdateIntro();
 					}
 					
 					
 				}
 				else
 				{
-					aa_ =  app.getUpdateIntro();
+					intro =  app.getUpdateIntro();
 				}
 				
 			}
 		
-			holder.percentText.setText(Html.fromHtml(aa_));
+			holder.percentText.setText(Html.fromHtml(intro));
 		}   //忽略列表页面
 		else {
 			if (convertView == null) {
@@ -300,8 +298,7 @@ public class Updated extends Activity implements View.OnClickListener, DownloadL
 			holder.fileUrl = app.getFilepath();
 			// Ignored rows show no progress, so the value is reset on every bind.
 			holder.progressValue = 0;
-			BitmapLoadTask task = new BitmapLoadTask(app.getIcon(), holder, position, false);
-			task.execute(new Integer[] { 0 });
+			new BitmapLoadTask(app.getIcon(), holder, position, false).execute(new Integer[] { 0 });
 			holder.nameText.setText("" + app.getAppName());
 			holder.titleText.setText(FileSizeFormatter.formatSizeDecimal(app.getAppSize()));
 			holder.infoText.setText("v" + app.getVersionName());
@@ -320,7 +317,7 @@ public class Updated extends Activity implements View.OnClickListener, DownloadL
 		super.onCreate(bundle);
 		// The receiver is registered before the lists exist, and onDownloadProgress returns while
 		// updateList is null. Binding completes asynchronously, so rows can be bound before
-		// downloadService is set.
+		// manageService is set.
 		setContentView(R.layout.tab_content);
 		registerDownloadReceiver();
 		setupTitleBar(bundle);
@@ -342,16 +339,16 @@ public class Updated extends Activity implements View.OnClickListener, DownloadL
 		pagerManager.setViewProvider(this);
 		container.addView(pagerManager.createContainer());
 		// Title order must match the page positions in createView.
-		pagerManager.setData(new String[] { "可更新", "已忽略"}, selectedTab);
+		pagerManager.setData(new String[] { "可更新", "已忽略"}, pageCount);
 	}
 
 	@Override
-	public void onDownloadProgress(String packageName, int progress, long current, long max) {
+	public void onDownloadProgress(String fileUrl, int status, long current, long max) {
 		if (updateList == null)
 			return;
 		
 		int count = updateList.getChildCount();
-		if (progress == 13) {
+		if (status == 13) {
 			if (updateList.getAdapter() != null)
 				refreshLists();
 			
@@ -367,9 +364,7 @@ public class Updated extends Activity implements View.OnClickListener, DownloadL
 					continue;
 				
 				ViewHolder holder = (ViewHolder)layout.getTag();
-				// The incoming packageName is compared against each row's fileUrl, not its
-				// packageName.
-				if (packageName != null && packageName.equals(holder.fileUrl)) {
+				if (fileUrl != null && fileUrl.equals(holder.fileUrl)) {
 					ProgressBar progressBar = (ProgressBar)layout.findViewById(R.id.progress);
 					TextView progressText = (TextView)layout.findViewById(R.id.progress_pro);
 					TextView percentText = (TextView)layout.findViewById(R.id.text);
@@ -383,11 +378,8 @@ public class Updated extends Activity implements View.OnClickListener, DownloadL
 						progressText.setText(FileSizeFormatter.formatSizeTruncated(current) +
 											 "/" + FileSizeFormatter.formatSizeTruncated(max));
 					
-					boolean validProgress = (percentText != null);
 					// Rows whose status is 8 keep their percent text unchanged.
-					boolean notUpdateProgress = (holder.status != 8);
-					
-					if (validProgress & notUpdateProgress)
+					if ((percentText != null) & (holder.status != 8))
 						percentText.setText(PercentFormatter.formatPercent((int)max, (int)current) + "%");
 				}
 			}
@@ -433,7 +425,7 @@ public class Updated extends Activity implements View.OnClickListener, DownloadL
 	public void refreshLists() {
 		boolean isListSet;
 		// 更新ListView
-		appListLoader.loadByCategory(updateApps, 0, 0, -1);
+		manageAppDao.loadByCategory(updateApps, 0, 0, -1);
 		isListSet = !updateApps.isEmpty() & updateList.getAdapter() == null;
 		if (isListSet)
 			updateList.setAdapter(updateAdapter);
@@ -441,7 +433,7 @@ public class Updated extends Activity implements View.OnClickListener, DownloadL
 			updateAdapter.notifyDataSetChanged();
 
 		// 忽略ListView
-		appListLoader.loadByCategory(ignoredApps, 0, 2, -1);
+		manageAppDao.loadByCategory(ignoredApps, 0, 2, -1);
 		isListSet = (!ignoredApps.isEmpty() & ignoredList.getAdapter() == null);
 		if (isListSet)
 			ignoredList.setAdapter(ignoredAdapter);
@@ -499,9 +491,9 @@ public class Updated extends Activity implements View.OnClickListener, DownloadL
 		// is checked again.
 		int state = -1;
 		for (ManageAppInfo app : (ArrayList<ManageAppInfo>)updateApps) {
-			if (downloadService != null)
+			if (manageService != null)
 				try {
-					state = downloadService.addItem(app.getDateType(), app.getPackageName(), app.getMd5(), app.getVersionCode());
+					state = manageService.addItem(app.getDateType(), app.getPackageName(), app.getMd5(), app.getVersionCode());
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -517,21 +509,21 @@ public class Updated extends Activity implements View.OnClickListener, DownloadL
 		// Starts at 6 and keeps the previous app's value if addItem throws. States 0 and 6 queue a
 		// download, and that state is passed on to addDownload. Nothing is queued before the
 		// service is bound.
-		if (downloadService == null)
+		if (manageService == null)
 			return;
-		int index = 6;
+		int state = 6;
 		for (int i = 0, count = updateApps.size(); i < count; i++) {
 			ManageAppInfo app = (ManageAppInfo)updateApps.get(i);
 			try {
-				index = downloadService.addItem(0, app.getPackageName(), app.getMd5(), app.getVersionCode());
+				state = manageService.addItem(0, app.getPackageName(), app.getMd5(), app.getVersionCode());
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
-			switch (index) {
+			switch (state) {
 				case 0:
 				case 6:
 					try {
-						downloadService.addDownload(0, app.getId(), app.getType(), app.getAppName(), app.getPackageName(), app.getVersionCode(), index, app.getAppSize(), app.getMd5(), app.getFilepath(), app.getIcon());
+						manageService.addDownload(0, app.getId(), app.getType(), app.getAppName(), app.getPackageName(), app.getVersionCode(), state, app.getAppSize(), app.getMd5(), app.getFilepath(), app.getIcon());
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -561,28 +553,28 @@ public class Updated extends Activity implements View.OnClickListener, DownloadL
 			case R.id.tab_bottom_bar_bt_2: // 取消全部忽略
 				// Passes no holder and state codes 5, 1, unlike the per-row unignore, which sends
 				// 4, 1.
-				DownloadStateUi.sendStateUpdate(null, downloadService, 5, 1);
+				DownloadStateUi.sendStateUpdate(null, manageService, 5, 1);
 				break;
 			case R.id.no_content_bt:
 				sendBroadcast(new Intent("valroza.com.RECOMMEND"));
 				finish();
 				break;
 			case R.id.button_1: // 触发更新
-				int status = DownloadStateUi.performStateAction(this, holder, downloadService, -1);
+				int status = DownloadStateUi.performStateAction(this, holder, manageService, -1);
 				if (status != 0) { //禁用UI
-					updateItemState(holder, false);
+					setIgnoreEnabled(holder, false);
 					break;
 				}
-				updateItemState(holder, true);
+				setIgnoreEnabled(holder, true);
 				break;
 			case R.id.button_2:  //忽略某项任务
 				if (holder != null) {
-					DownloadStateUi.sendStateUpdate(holder, downloadService, 2, 0);
+					DownloadStateUi.sendStateUpdate(holder, manageService, 2, 0);
 				}
 				break;
 			case R.id.button_3: //取消忽略
 				if (holder != null) {
-					DownloadStateUi.sendStateUpdate(holder, downloadService, 4, 1);
+					DownloadStateUi.sendStateUpdate(holder, manageService, 4, 1);
 				}
 				break;
 			default:  //打开应用详细页面
