@@ -30,7 +30,7 @@ public class ApkDownloadTask extends AsyncTask {
 		this.context = context;
 	}
 	
-	protected File download(Integer... p) {
+	protected File download(Integer... params) {
 		File dir = new File(Environment.getExternalStorageDirectory()+"//AnRuan//");
 		File file = new File(Environment.getExternalStorageDirectory()+"//AnRuan//"+StringTools.getLastSegment(url));
 		if (!isInsideDir(file, dir)) {
@@ -40,37 +40,37 @@ public class ApkDownloadTask extends AsyncTask {
 
 		// 打开输出流
 		dir.mkdirs();
-		FileOutputStream ou;
+		FileOutputStream output;
 		try {
-			ou = new FileOutputStream(file, false);
-		} catch (FileNotFoundException e1) {
-			Log.e("valroza.com.os.AsyncDownload", "打开输出流:" + e1.toString());
+			output = new FileOutputStream(file, false);
+		} catch (FileNotFoundException e) {
+			Log.e("valroza.com.os.AsyncDownload", "打开输出流:" + e.toString());
 			return null;
 		}
 
-		URL oUrl;
+		URL fileUrl;
 		try {
-			oUrl = new URL(url);
-		} catch (MalformedURLException e1) {
+			fileUrl = new URL(url);
+		} catch (MalformedURLException e) {
 			Log.e("valroza.com.os.AsyncDownload",
-					"URL()无法解析字符串" + e1.getMessage());
+					"URL()无法解析字符串" + e.getMessage());
 			return null;
 		}
 
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) oUrl.openConnection();
-		} catch (IOException e1) {
-			Log.e("valroza.com.os.AsyncDownload", "oUrl.openConnection()网络异常"
-					+ e1.getMessage());
+			conn = (HttpURLConnection) fileUrl.openConnection();
+		} catch (IOException e) {
+			Log.e("valroza.com.os.AsyncDownload", "fileUrl.openConnection()网络异常"
+					+ e.getMessage());
 		}
 
 		try {
 			conn.setRequestMethod("GET");
-		} catch (ProtocolException e1) {
+		} catch (ProtocolException e) {
 			Log.e("valroza.com.os.AsyncDownload",
 					"conn.setRequestMethod(\"GET\")底层协议中存在错误"
-							+ e1.getMessage());
+							+ e.getMessage());
 			return null;
 		}
 
@@ -78,18 +78,18 @@ public class ApkDownloadTask extends AsyncTask {
 
 		try {
 			if (conn.getResponseCode() == 200) {
-				InputStream is = conn.getInputStream();
+				InputStream input = conn.getInputStream();
 				byte[] buf = new byte[480 * 1024];
 
 				int len = 0;
 
 				// 读取数据
-				while ((len = is.read(buf)) > -1) {
+				while ((len = input.read(buf)) > -1) {
 					// 写入数据
-					ou.write(buf, 0, len);
+					output.write(buf, 0, len);
 				}
-				ou.close();
-				is.close();
+				output.close();
+				input.close();
 				conn.disconnect();// 断开连接
 			} else {
 				file = null;

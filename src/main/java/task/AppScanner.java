@@ -2,7 +2,6 @@ package task;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.os.Build;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,29 +31,25 @@ public class AppScanner {
        	this.listener=listener;
        	scanLocalApps();
 	}
-	protected ManageAppInfo toAppInfo(PackageInfo pi) {
+	protected ManageAppInfo toAppInfo(PackageInfo packageInfo) {
 
 		ManageAppInfo info = new ManageAppInfo();
 		// 设置应用程序的名称
-		info.setAppName(pi.applicationInfo.loadLabel(context.getPackageManager())
+		info.setAppName(packageInfo.applicationInfo.loadLabel(context.getPackageManager())
 				.toString());
 		// 设置应用程序的包名
-		info.setPackageName(pi.packageName);
-		info.setVersionName(pi.versionName);
-		info.setVersionCode(pi.versionCode);
+		info.setPackageName(packageInfo.packageName);
+		info.setVersionName(packageInfo.versionName);
+		info.setVersionCode(packageInfo.versionCode);
 
-		String sourceDir = pi.applicationInfo.publicSourceDir;
+		String sourceDir = packageInfo.applicationInfo.publicSourceDir;
 		if (sourceDir != null) {
 			info.setAppSize(new File(sourceDir).length());
 			info.setMd5(Md5Util.fileMd5(sourceDir).toUpperCase());
 		}
-		info.setdIcon(pi.applicationInfo.loadIcon(context
+		info.setdIcon(packageInfo.applicationInfo.loadIcon(context
 				.getPackageManager()));
 		info.setState(19);
-		Long date = 0L;
-		if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
-			date = pi.lastUpdateTime;
-		}
 		return info;
 	}
 		public void fetchUpdates()

@@ -20,16 +20,16 @@ public class BitmapLoadTask extends BackgroundTask {
 
 	private boolean rotateWide;
 
-	public BitmapLoadTask(String path, ImageView iView, boolean asBackground) {
+	public BitmapLoadTask(String path, ImageView imageView, boolean asBackground) {
 		this.path = path;
-		this.imageView = iView;
+		this.imageView = imageView;
 		this.asBackground = asBackground;
 	}
 
-	public BitmapLoadTask(String path, ImageView iView, boolean asBackground,
+	public BitmapLoadTask(String path, ImageView imageView, boolean asBackground,
 			boolean rotate) {
 		this.path = path;
-		this.imageView = iView;
+		this.imageView = imageView;
 		this.asBackground = asBackground;
 
 		this.rotateWide = rotate;
@@ -44,7 +44,7 @@ public class BitmapLoadTask extends BackgroundTask {
 		this.asBackground = asBackground;
 	}
 
-	protected Bitmap loadBitmap(Integer... p) {
+	protected Bitmap loadBitmap(Integer... params) {
 		return ImageCache.loadImage(path);
 	}
 
@@ -70,8 +70,7 @@ public class BitmapLoadTask extends BackgroundTask {
 				int w = bitmap.getWidth();
 				int h = bitmap.getHeight();
 				if (w > h) {
-					Bitmap rotateBitmap = BitmapUtil.rotate(bitmap, 90);
-					imageView.setImageBitmap(rotateBitmap);
+					imageView.setImageBitmap(BitmapUtil.rotate(bitmap, 90));
 				} else {
 					imageView.setImageBitmap(bitmap);
 				}

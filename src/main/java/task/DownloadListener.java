@@ -1,6 +1,6 @@
 package task;
 
 public interface DownloadListener {
-	public void onStatusChanged(Object addt,int state);
-	public void onProgress(long completed,long total,Object addt);
+	public void onStatusChanged(Object appInfo, int status);
+	public void onProgress(long progress, long total, Object appInfo);
 }

@@ -89,31 +89,31 @@ public class DownloadManager implements QueueDispatcher, DownloadListener {
 		if (hasDownloaders()) {
 			for (int j = 0; j < downloaders.length; j++) {				
 				if (downloaders[j].isIdle()) {
-					int oldCursor = downloaders[j].status;
-					if (oldCursor > -1) {
+					int lastCursor = downloaders[j].cursor;
+					if (lastCursor > -1) {
 						// walk the list from the last cursor, wrapping to the start
-						int cursor = oldCursor;
+						int cursor = lastCursor;
 						for (int i = 0; i < count; i++, cursor++) {
 							if (cursor >= count) {
 								cursor = 0;
 							}
 							
-							DownloadTask model = (DownloadTask) items.get(cursor);
-							ManageAppInfo appInfo = (ManageAppInfo) model.getAppInfo();
+							DownloadTask task = (DownloadTask) items.get(cursor);
+							ManageAppInfo appInfo = (ManageAppInfo) task.getAppInfo();
 							// a running task that no downloader holds (its start failed) is taken again
-							if (model.getState() == 2 || model.getState() == 4 && !isRunning(appInfo)) {
-								if (!isRunning(model.getAppInfo())) {
+							if (task.getState() == 2 || task.getState() == 4 && !isRunning(appInfo)) {
+								if (!isRunning(task.getAppInfo())) {
 									Log.e("dispatching", "等待执行" + downloaders.hashCode());
 									Log.e("cursor", "执行 cursor : " + cursor);
 
-									((ManageAppInfo) model.getAppInfo())
+									((ManageAppInfo) task.getAppInfo())
 											.setState(4);
 									
-									downloaders[j].status = cursor;
-									downloaders[j].queueDownload(model.getUrl(),
-											model.getFile(),
-											model.getAppInfo(), this);
-								} else if (downloaders[j].isSameUrl(model.getUrl())){
+									downloaders[j].cursor = cursor;
+									downloaders[j].queueDownload(task.getUrl(),
+											task.getFile(),
+											task.getAppInfo(), this);
+								} else if (downloaders[j].isSameUrl(task.getUrl())){
 									downloaders[j].requestRestart();
 								}
 
@@ -124,18 +124,16 @@ public class DownloadManager implements QueueDispatcher, DownloadListener {
 					} else {
 
 						for (int i = 0; i < count; i++) {
-							DownloadTask model = (DownloadTask) items.get(i);
+							DownloadTask task = (DownloadTask) items.get(i);
 
-							if (model.getState() == 4) {
-								if (!isRunning(model.getAppInfo())) {
+							if (task.getState() == 4) {
+								if (!isRunning(task.getAppInfo())) {
 									Log.e("dispatching", "正在执行" + downloaders.hashCode());
-									ManageAppInfo appInfo = (ManageAppInfo) model
-											.getAppInfo();
 
-									downloaders[j].status = i;
-									downloaders[j].queueDownload(model.getUrl(),
-											model.getFile(),
-											model.getAppInfo(), this);
+									downloaders[j].cursor = i;
+									downloaders[j].queueDownload(task.getUrl(),
+											task.getFile(),
+											task.getAppInfo(), this);
 								} else {
 									downloaders[j].resumeDownload();
 								}
@@ -146,18 +144,18 @@ public class DownloadManager implements QueueDispatcher, DownloadListener {
 
 						// 然后为第一个未执行的任务排队
 						for (int i = 0; i < count; i++) {
-							DownloadTask model = (DownloadTask) items.get(i);
-							if (model.getState() == 2) {
-								if (!isRunning(model.getAppInfo())) {
+							DownloadTask task = (DownloadTask) items.get(i);
+							if (task.getState() == 2) {
+								if (!isRunning(task.getAppInfo())) {
 									Log.e("dispatching", "等待执行" + downloaders.hashCode());
-									((ManageAppInfo) model.getAppInfo())
+									((ManageAppInfo) task.getAppInfo())
 											.setState(4);
 									
-									downloaders[j].status = i;
+									downloaders[j].cursor = i;
 									
-									downloaders[j].queueDownload(model.getUrl(),
-											model.getFile(),
-											model.getAppInfo(), this);
+									downloaders[j].queueDownload(task.getUrl(),
+											task.getFile(),
+											task.getAppInfo(), this);
 								}
 								break;
 							}
@@ -169,18 +167,18 @@ public class DownloadManager implements QueueDispatcher, DownloadListener {
 		}
 
 		for (int i = 0; i < count; i++) {
-			DownloadTask model = (DownloadTask) items.get(i);
-			ManageAppInfo appInfo = (ManageAppInfo) model.getAppInfo();
+			DownloadTask task = (DownloadTask) items.get(i);
+			ManageAppInfo appInfo = (ManageAppInfo) task.getAppInfo();
 			for (int j = 0; j < downloaders.length; j++) {
-				ManageAppInfo appInfo2 = (ManageAppInfo) downloaders[j]
+				ManageAppInfo running = (ManageAppInfo) downloaders[j]
 						.getAppInfo();
-				if (appInfo.getFilepath() != null && appInfo2 != null
-						&& appInfo.getFilepath().equals(appInfo2.getFilepath())) {
+				if (appInfo.getFilepath() != null && running != null
+						&& appInfo.getFilepath().equals(running.getFilepath())) {
 					Log.e("", "改下载器要判断是否暂停 ：model state : "
-							+ model.getState() + " appInfo state : "
-							+ appInfo.getState() + " appInfo2 state : "
-							+ appInfo2.getState());
-					if (model.getState() == 1) {
+							+ task.getState() + " appInfo state : "
+							+ appInfo.getState() + " running state : "
+							+ running.getState());
+					if (task.getState() == 1) {
 						downloaders[j].pauseDownload();
 						break;
 					}
@@ -194,18 +192,12 @@ public class DownloadManager implements QueueDispatcher, DownloadListener {
 		notifyChanged(null);
 	}
 
-	public boolean isRunning(Object appModel) {
+	public boolean isRunning(Object appInfo) {
 		boolean result = false;
 		for (int i = 0; i < downloaders.length; i++) {
-			ManageAppInfo appModelSrc = (ManageAppInfo) downloaders[i].getAppInfo();
-			ManageAppInfo appInfoDec = (ManageAppInfo) appModel;
-			if (appModelSrc != null && appInfoDec != null) {
-				if (appModelSrc != null) {
-					int a = appModelSrc.getnId();
-					int b = appInfoDec.getnId();
-				}
-			}
-			if (appModelSrc != null && appModelSrc.getnId() == appInfoDec.getnId()) {
+			ManageAppInfo running = (ManageAppInfo) downloaders[i].getAppInfo();
+			ManageAppInfo info = (ManageAppInfo) appInfo;
+			if (running != null && running.getnId() == info.getnId()) {
 				result = true;
 				break;
 			}

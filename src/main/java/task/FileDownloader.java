@@ -28,7 +28,7 @@ public class FileDownloader implements Runnable {
 		private boolean networkError = false;
 		private boolean restartNeeded = false;//是否需要重新启动
 		private boolean prepared = false;
-		public int status = -1;
+		public int cursor = -1;
 		private int lastStatus = -1;
 		private int retryCount = 0;
 		private boolean pending = false;
@@ -73,24 +73,24 @@ public class FileDownloader implements Runnable {
 			currentUrl = url;
 			this.currentFile = target;
 			contentLength = 0;
-			String filetag = StringTools.getLastSegment(url);
+			String fileName = StringTools.getLastSegment(url);
 			try {
-				if (filetag == null || "".equals(filetag))
+				if (fileName == null || "".equals(fileName))
 					return 0;
-				File localFile = new File(target, filetag);
+				File localFile = new File(target, fileName);
 				startOffset = (int) localFile.length();
 				downloadedBytes += startOffset;
 				URL urlObj = new URL(url);
 				int network=NetworkUtil.getNetworkType(context);
-				if(network==3)
+				if(network==NetworkUtil.NETWORK_TYPE_WIFI)
 				{
 					bufferSize=maxBufferSize;
 				}
-				if(!(network==3)&AppSettings.getWifiOnly())
+				if(!(network==NetworkUtil.NETWORK_TYPE_WIFI)&AppSettings.getWifiOnly())
 				{							
 					return 0;
 				}
-				if(network==1|network==4)
+				if(network==NetworkUtil.NETWORK_TYPE_CMWAP|network==NetworkUtil.NETWORK_TYPE_UNIWAP)
 				{
 				    connection = (HttpURLConnection) urlObj.openConnection(new Proxy(
 				    		Proxy.Type.HTTP,new InetSocketAddress(android.net.Proxy.getDefaultHost(), android.net.Proxy.getDefaultPort())));					
@@ -331,7 +331,6 @@ public class FileDownloader implements Runnable {
 					// held until the service has it as done, so that no dispatch takes it again
 					if (appInfo == tag)
 						clearPending();
-					ManageAppInfo info = (ManageAppInfo) this.tag;
 				} else if (bytesRead <= -1) {
 					// The stream ended short: paused as after a read error, to go on from there.
 					paused = true;

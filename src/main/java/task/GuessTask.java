@@ -11,16 +11,16 @@ import valroza.com.model.find.Guess;
 public class GuessTask extends BackgroundTask {
 
 	private Context context;
-	private String keyword;
+	private String url;
 	private HashMap params;
 	private ArrayList items;
 	private GuessListener listener;
 	private int resultCode = -1;
 
-	public GuessTask(Context context, String keyword, HashMap params,
+	public GuessTask(Context context, String url, HashMap params,
 			ArrayList items, GuessListener listener) {
 		this.context = context;
-		this.keyword = keyword;
+		this.url = url;
 		this.params = params;
 		this.items = items;
 		this.listener = listener;
@@ -28,7 +28,7 @@ public class GuessTask extends BackgroundTask {
 
 	protected Integer doGuess(Integer... p) {
 		try {
-			return HttpManage.postAndParse(context, keyword, params, items,
+			return HttpManage.postAndParse(context, url, params, items,
 					Guess.class);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -8,47 +8,47 @@ import json.PageListener;
 
 public class JsonLoadTask extends BackgroundTask {
 
-	private String keyword;
+	private String url;
 	private HashMap params;
 	private ArrayList items;
 	private int resultCode = -1;
 	private Class targetClass;
 	private Class[] extraClasses;
 
-	private PageListener parserListener;
-	private ResultListener pageListener;
+	private PageListener pageListener;
+	private ResultListener resultListener;
 
-	public JsonLoadTask(String keyword, HashMap params, ArrayList items,
-			int resultCode, PageListener parserListener,
-			ResultListener pageListener, Class targetClass,
+	public JsonLoadTask(String url, HashMap params, ArrayList items,
+			int resultCode, PageListener pageListener,
+			ResultListener resultListener, Class targetClass,
 			Class... extraClasses) {
-		this.keyword = keyword;
+		this.url = url;
 		this.params = params;
 		this.items = items;
 		this.resultCode = resultCode;
-		this.parserListener = parserListener;
+		this.pageListener = pageListener;
 
 		this.targetClass = targetClass;
 		this.extraClasses = extraClasses;
-		this.pageListener = pageListener;
+		this.resultListener = resultListener;
 	}
 
-	public JsonLoadTask(String keyword, HashMap params, ArrayList items,
-			PageListener parserListener, ResultListener pageListener,
+	public JsonLoadTask(String url, HashMap params, ArrayList items,
+			PageListener pageListener, ResultListener resultListener,
 			Class targetClass, Class... extraClasses) {
-		this.keyword = keyword;
+		this.url = url;
 		this.params = params;
 		this.items = items;
-		this.parserListener = parserListener;
+		this.pageListener = pageListener;
 		this.targetClass = targetClass;
 		this.extraClasses = extraClasses;
-		this.pageListener = pageListener;
+		this.resultListener = resultListener;
 	}
 
 	protected Integer parse(Integer... p) {
 		try {
-			return HttpManage.getAndParse(keyword, params, items, resultCode,
-					parserListener, targetClass, extraClasses);
+			return HttpManage.getAndParse(url, params, items, resultCode,
+					pageListener, targetClass, extraClasses);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -61,8 +61,8 @@ public class JsonLoadTask extends BackgroundTask {
 	}
 
 	protected void notifyResult(Integer stat) {
-		if (pageListener != null) {
-			pageListener.onResult(stat, resultCode);
+		if (resultListener != null) {
+			resultListener.onResult(stat, resultCode);
 		}
 	}
 

@@ -10,38 +10,38 @@ import json.PageListener;
 
 public class ListTask extends AsyncTask {
 
-	private String keyword;
+	private String url;
 	private HashMap params;
 	private ArrayList items;
 	private int resultCode = -1;
 	private Class targetClass;
 	private Class[] extraClasses;
 
-	private PageListener parserListener;
+	private PageListener pageListener;
 	private IndexedResultListener listener;
 
-	public ListTask(String keyword, HashMap params, ArrayList items,
-			int resultCode, PageListener parserListener,
+	public ListTask(String url, HashMap params, ArrayList items,
+			int resultCode, PageListener pageListener,
 			IndexedResultListener listener, Class targetClass,
 			Class... extraClasses) {
-		this.keyword = keyword;
+		this.url = url;
 		this.params = params;
 		this.items = items;
 		this.resultCode = resultCode;
-		this.parserListener = parserListener;
+		this.pageListener = pageListener;
 
 		this.targetClass = targetClass;
 		this.extraClasses = extraClasses;
 		this.listener = listener;
 	}
 
-	public ListTask(String keyword, HashMap params, ArrayList items,
-			PageListener parserListener, IndexedResultListener listener,
+	public ListTask(String url, HashMap params, ArrayList items,
+			PageListener pageListener, IndexedResultListener listener,
 			Class targetClass, Class... extraClasses) {
-		this.keyword = keyword;
+		this.url = url;
 		this.params = params;
 		this.items = items;
-		this.parserListener = parserListener;
+		this.pageListener = pageListener;
 		this.targetClass = targetClass;
 		this.extraClasses = extraClasses;
 		this.listener = listener;
@@ -49,8 +49,8 @@ public class ListTask extends AsyncTask {
 
 	protected Integer fetch(Integer... p) {
 		try {
-			return HttpManage.getAndParseGbk(keyword, params, items, resultCode,
-					parserListener, targetClass, extraClasses);
+			return HttpManage.getAndParseGbk(url, params, items, resultCode,
+					pageListener, targetClass, extraClasses);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -14,9 +14,8 @@ public class RecommendCountTask extends AsyncTask{
 		this.url=url;
 		this.params=params;
 	}
-	protected String sendRequest(Integer... aid){
-	   String str= HttpManage.getText(url, params);
-	   return str;
+	protected String sendRequest(Integer... p){
+	   return HttpManage.getText(url, params);
 	}
 	protected void showResult(String str){
 		if(str!=null){

@@ -23,13 +23,13 @@ class ScanLocalAppsRunnable implements Runnable {
 		List<PackageInfo> list = pm.getInstalledPackages(0);
 		for (int i = 0; i < list.size(); i++) {
 			ManageAppInfo info = null;
-			PackageInfo pi = list.get(i);
+			PackageInfo packageInfo = list.get(i);
 			// 是否是系统应用
-			if ((pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+			if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
 				// /如果是系统应用，跳过本次循环，继续查找下一个
 				continue;
 			}
-			info = owner.toAppInfo(pi);
+			info = owner.toAppInfo(packageInfo);
 			if ((info.getPackageName() != null & info.getPackageName().equals("valroza.com")==false)) {
 
 				owner.packageList.append(info.getPackageName()).append("-")

@@ -38,14 +38,14 @@ public class SelfUpdateTask extends AsyncTask {
 	/**
 	 * 自检查更新
 	 */
-	protected ManageAppInfo checkUpdate(Integer... iArr) {
-		String RequestUrl = "http://api.appmarket.example/update_one.php";
-		HashMap map = new HashMap();
+	protected ManageAppInfo checkUpdate(Integer... params) {
+		String requestUrl = "http://api.appmarket.example/update_one.php";
+		HashMap query = new HashMap();
 		PackageInfo self = PackageManage.getCurrentPackageInfo(context);
-		map.put("pa", "valroza.com");
-		map.put("vc",
+		query.put("pa", "valroza.com");
+		query.put("vc",
 				self.versionCode+ "");
-		String data = HttpManage.getText(RequestUrl, map);
+		String data = HttpManage.getText(requestUrl, query);
 		if (data != null) {
 
 			if ("-1".equals(data)) {
@@ -92,16 +92,16 @@ public class SelfUpdateTask extends AsyncTask {
 			}
 			// 放弃的时间
 			long neglectTime = context.getSharedPreferences("_state",
-					context.MODE_PRIVATE).getLong("_neglect_time", -1);
-			UpdateDialog ud = new UpdateDialog(context, info);
+					Context.MODE_PRIVATE).getLong("_neglect_time", -1);
+			UpdateDialog dialog = new UpdateDialog(context, info);
 			if (neglectTime == -1) {
 				// 第一次显示对话框
-				ud.show();
+				dialog.show();
 			} else {
 				// 时间大于设定的放弃时间间隔
 				if (System.currentTimeMillis() - neglectTime > 25920000) {
 
-					ud.show();
+					dialog.show();
 				}
 			}
 		} else {
@@ -114,8 +114,8 @@ public class SelfUpdateTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... iArr) {
-		return checkUpdate((Integer[]) iArr);
+	protected Object doInBackground(Object... params) {
+		return checkUpdate((Integer[]) params);
 	}
 	
 	@Override

@@ -16,25 +16,25 @@ class SyncUpdatesRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		HashMap map = new HashMap<Object, Object>();
-		map.put("t", owner.packageList.toString());
+		HashMap params = new HashMap<Object, Object>();
+		params.put("t", owner.packageList.toString());
 		try {
-			if (HttpManage.postAndParse(owner.context, owner.url, map, owner.updates,
+			if (HttpManage.postAndParse(owner.context, owner.url, params, owner.updates,
 					Info.class) == 1) {
 				ManageAppDao dao = new ManageAppDao(owner.context);
 				dao.deleteByCategory(0,0);
-				for (Info up : (ArrayList<Info>) owner.updates) {
-                   if(!dao.existsByPackage(up.getPackname(),0,2))
-					dao.insert(up.getId(), up.getType(), 0,
-							up.getName(), up.getPackname(), up.getVersioncode(),
-							up.getVersion(), up.getStar(), up.getMd5().toUpperCase(),
-							up.getSize(), up.getLastupdate(), up.getIcon(),
-							up.getFile(), up.getUpdate(), 0, 0);
+				for (Info update : (ArrayList<Info>) owner.updates) {
+                   if(!dao.existsByPackage(update.getPackname(),0,2))
+					dao.insert(update.getId(), update.getType(), 0,
+							update.getName(), update.getPackname(), update.getVersioncode(),
+							update.getVersion(), update.getStar(), update.getMd5().toUpperCase(),
+							update.getSize(), update.getLastupdate(), update.getIcon(),
+							update.getFile(), update.getUpdate(), 0, 0);
 				}
 				owner.listener.onSyncDone();
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}

@@ -4,8 +4,8 @@ class TaskMessage {
 	final  BackgroundTask  task;
 	final Object[] data;
 
-	TaskMessage(BackgroundTask  task, Object... objs) {
+	TaskMessage(BackgroundTask  task, Object... data) {
 		this.task = task;
-		this.data = objs;
+		this.data = data;
 	}
 }
