@@ -32,16 +32,16 @@ public class AppJsonParser extends JsonParse {
 	 */
 	@Override
 	public int parse(ArrayList list, String json, int what, PageListener listener,Class... clazz){
-		JSONObject jo;
+		JSONObject obj;
         int result = 0;
 		try {
-			jo = new JSONObject(json);
+			obj = new JSONObject(json);
 			//首先解析page 和 count
 			try {
 				// page and count are optional. If either is missing, onPageLoaded is skipped and
 				// the body still parses.
-				page = jo.getInt("page");
-				count = jo.getInt("count");
+				page = obj.getInt("page");
+				count = obj.getInt("count");
 				if (listener != null)
 				    listener.onPageLoaded(page, count, what);
 			} catch (JSONException e) {
@@ -50,7 +50,7 @@ public class AppJsonParser extends JsonParse {
 
 			//主体信息
 			Object object;
-			object = parseObject(jo, Info.class);
+			object = parseObject(obj, Info.class);
 			// parseObject returns null only when Info cannot be instantiated. In that case nothing
 			// is added.
 			if(object != null){
@@ -58,16 +58,16 @@ public class AppJsonParser extends JsonParse {
 
 				try{
 					//评论信息
-					ArrayList<Comment> _comment = new ArrayList<Comment>();
-					list.add(_comment);
+					ArrayList<Comment> comments = new ArrayList<Comment>();
+					list.add(comments);
 					Comment cm;
 
-					JSONArray comment = jo.getJSONArray("comment");
-					for (int i = 0, size = comment.length(); i < size; i++) {
+					JSONArray commentArray = obj.getJSONArray("comment");
+					for (int i = 0, size = commentArray.length(); i < size; i++) {
 						// An element that is not an object throws, and the list ends before it.
-						cm = (Comment) parseObject((JSONObject) comment.get(i), Comment.class);
+						cm = (Comment) parseObject((JSONObject) commentArray.get(i), Comment.class);
 						if(cm != null){
-							_comment.add(cm);
+							comments.add(cm);
 						}
 					}
 
@@ -81,7 +81,7 @@ public class AppJsonParser extends JsonParse {
 					list.add(thumb);
 					Thumb th;
 
-					JSONArray thumbs = jo.getJSONArray("thumb");
+					JSONArray thumbs = obj.getJSONArray("thumb");
 					for (int i = 0, size = thumbs.length(); i < size; i++) {
 						th = (Thumb) parseObject((JSONObject) thumbs.get(i), Thumb.class);
 						if(th != null){
@@ -102,9 +102,9 @@ public class AppJsonParser extends JsonParse {
 					// The attach list is always added, even when empty. Its entries are read only
 					// when the Info type is 2.
 					if(((Info)object).getType() == 2){
-						JSONArray attachs = jo.getJSONArray("attach");
-						for (int i = 0, size = attachs.length(); i < size; i++) {
-							att = (Attach) parseObject((JSONObject) attachs.get(i), Attach.class);
+						JSONArray attachArray = obj.getJSONArray("attach");
+						for (int i = 0, size = attachArray.length(); i < size; i++) {
+							att = (Attach) parseObject((JSONObject) attachArray.get(i), Attach.class);
 							if(att != null){
 								attach.add(att);
 							}
@@ -120,9 +120,9 @@ public class AppJsonParser extends JsonParse {
 					list.add(news);
 					News nw;
 
-					JSONArray newss = jo.getJSONArray("news");
-					for (int i = 0, size = newss.length(); i < size; i++) {
-						nw = (News) parseObject((JSONObject) newss.get(i), News.class);
+					JSONArray newsArray = obj.getJSONArray("news");
+					for (int i = 0, size = newsArray.length(); i < size; i++) {
+						nw = (News) parseObject((JSONObject) newsArray.get(i), News.class);
 						if(nw != null){
 							news.add(nw);
 						}

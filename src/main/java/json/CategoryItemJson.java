@@ -22,11 +22,11 @@ public class CategoryItemJson extends JsonParse {
 	@Override
 	public int parse(ArrayList list, String json, int what,
 			PageListener listener, Class... clazzes) {
-		CategoryLine cate;
-		JSONArray categorys;
+		CategoryLine line;
+		JSONArray categories;
 		JSONObject obj;
 		try {
-			categorys = new JSONArray(json);
+			categories = new JSONArray(json);
 		} catch (JSONException e1) {
 			try{
 				obj = new JSONObject(json);
@@ -38,11 +38,11 @@ public class CategoryItemJson extends JsonParse {
 					if (listener != null)
 					    listener.onPageLoaded(page, count ,what);
 					// The array is read from the object's third key, which follows page and count.
-					categorys = obj.getJSONArray(obj.names().get(2).toString());
+					categories = obj.getJSONArray(obj.names().get(2).toString());
 				} catch (JSONException e) {
 					Log.w("valroza.com.json.CategoryItemJson", "没有找到 page 和 count" + e.getMessage());
 					// Without page and count, the array must sit under "list".
-					categorys = obj.getJSONArray("list");
+					categories = obj.getJSONArray("list");
 				}
 			}catch(JSONException e){
 				Log.w("valroza.com.json.CategoryItemJson", "json 解释错误");
@@ -53,23 +53,23 @@ public class CategoryItemJson extends JsonParse {
 		try {
 			Object object ;
 			// This local count hides the page-count field.
-			int count = categorys.length(), i =0 ;
-			cate = null;
+			int count = categories.length(), i =0 ;
+			line = null;
 			// Pairs categories into rows: an even index starts a row with setLeft, and an odd
 			// index fills the right side and adds the row. With an odd total the last row stays
 			// half filled, so 5 items give the rows (0,1), (2,3) and (4).
 			for (; i < count; i++) {
-                object = parseObject(categorys.getJSONObject(i), clazzes[0]);
+                object = parseObject(categories.getJSONObject(i), clazzes[0]);
                 if (object != null & list != null) {
                     //每两个分类组成一行
                     if (i != 0 && ((i + 1) % 2) == 0) {
-                        cate.setRight((Category) object);
-                        list.add(cate);
+                        line.setRight((Category) object);
+                        list.add(line);
                     } else {
-                        cate = new CategoryLine();
-                        cate.setLeft((Category) object);
+                        line = new CategoryLine();
+                        line.setLeft((Category) object);
                         if (i + 1 == count) {
-                            list.add(cate);
+                            list.add(line);
                         }
                     }
                 } else {

@@ -24,7 +24,7 @@ public class HomeItemJson extends JsonParse {
 		// Unlike the other parsers, page and count are required here, and a missing one returns 0.
 		// Items added before an error stay in list.
 		try {
-            ObjectList oList = (ObjectList) list;
+            ObjectList objectList = (ObjectList) list;
 			JSONObject obj = new JSONObject(json);
 			//首先解析page 和 count
 			int curPage = obj.getInt("page");
@@ -33,12 +33,12 @@ public class HomeItemJson extends JsonParse {
             try{
                 // downapp is optional, and a missing one leaves tag null. It is parsed twice: once
                 // kept in tag and once only for the field dump.
-                JSONObject o = obj.getJSONObject("downapp");
-                oList.tag = parseObject(o, clazzes[2]) ;
+                JSONObject downapp = obj.getJSONObject("downapp");
+                objectList.tag = parseObject(downapp, clazzes[2]) ;
                 System.out.println("解析打印");
-                FieldDumper.dumpFields(parseObject(o, clazzes[2]));
+                FieldDumper.dumpFields(parseObject(downapp, clazzes[2]));
             } catch (Exception ex){
-                oList.tag = null;
+                objectList.tag = null;
             }
 
 			if(listener != null)
@@ -46,36 +46,36 @@ public class HomeItemJson extends JsonParse {
 
 			//解析首页 数据
 			if(curPage == 1){
-				JSONArray j = obj.getJSONArray("tuijian");
+				JSONArray tuijianArray = obj.getJSONArray("tuijian");
 
-				Tuijian t;
-				ArrayList<Tuijian> array = new ArrayList<Tuijian>();
+				Tuijian tuijian;
+				ArrayList<Tuijian> tuijians = new ArrayList<Tuijian>();
 
-				for(int m = 0 , size = j.length(); m < size ; m++){
-					t = (Tuijian) parseObject(j.getJSONObject(m), clazzes[0]);
+				for(int i = 0 , size = tuijianArray.length(); i < size ; i++){
+					tuijian = (Tuijian) parseObject(tuijianArray.getJSONObject(i), clazzes[0]);
 					// A null from parseObject is added as it is.
-					array.add(t);
+					tuijians.add(tuijian);
 				}
 
-                oList.add(array);
+                objectList.add(tuijians);
 
 				try{
-					JSONArray sp = obj.getJSONArray("spec");
-					for(int m = 0 , size = sp.length(); m < size ; m++){
-                        oList.add(parseObject(sp.getJSONObject(m), clazzes[1]));
+					JSONArray specArray = obj.getJSONArray("spec");
+					for(int i = 0 , size = specArray.length(); i < size ; i++){
+                        objectList.add(parseObject(specArray.getJSONObject(i), clazzes[1]));
 					}
 				}catch(Exception e){
 					Log.e(TAG,"合集！" +e.toString());
 				}
 			}
 
-			JSONArray jArray = obj.getJSONArray("list");
+			JSONArray listArray = obj.getJSONArray("list");
 			Object object ;
 
 			//解析list
-			for(int i = 0, count = jArray.length(); i < count;i++){
-				object = parseObject(jArray.getJSONObject(i), clazzes[2]);
-				oList.add(object);
+			for(int i = 0, count = listArray.length(); i < count;i++){
+				object = parseObject(listArray.getJSONObject(i), clazzes[2]);
+				objectList.add(object);
 			}
             return 2;
 

@@ -19,11 +19,11 @@ public class IntroItemJson extends JsonParse{
 	public int parse(ArrayList list, String json, int what,
 			PageListener listener, Class... clazzes) {
         int result = 0;
-		JSONArray jArray;
+		JSONArray items;
 		JSONObject obj;
 
 		try {
-			jArray = new JSONArray(json);
+			items = new JSONArray(json);
 		} catch (JSONException e1) {
 			try{
 				obj = new JSONObject(json);
@@ -48,13 +48,13 @@ public class IntroItemJson extends JsonParse{
 					    listener.onPageLoaded(page, count, what);
 					// The items come from the third key, or failing that from "list", then from
 					// "comment".
-					jArray = obj.getJSONArray(obj.names().get(2).toString());
+					items = obj.getJSONArray(obj.names().get(2).toString());
 				} catch (JSONException e) {
 					Log.w("valroza.com.json.SingleItemJson", "没有找到 page 和 count" + e.getMessage());
 					try{
-						jArray = obj.getJSONArray("list");
+						items = obj.getJSONArray("list");
 					}catch (JSONException e2){
-						jArray = obj.getJSONArray("comment");
+						items = obj.getJSONArray("comment");
 					}
 				}
 
@@ -66,7 +66,7 @@ public class IntroItemJson extends JsonParse{
 
 		try{
 			Object object ;
-			int count = jArray.length();
+			int count = items.length();
 
 			Log.e("valroza.com.json.SingleItemJson" , " 开始填充 list 锁定");
 			// list is locked for the whole fill, so code that synchronizes on it never sees a
@@ -74,7 +74,7 @@ public class IntroItemJson extends JsonParse{
 			synchronized (list){
 				for (int i = 0; i < count; i++) {
 					// clazzes[0] needs a callable no-arg constructor, or every item is skipped.
-					object = parseObject(jArray.getJSONObject(i), clazzes[0]);
+					object = parseObject(items.getJSONObject(i), clazzes[0]);
 					if(object != null & list != null)
 						list.add(object);
 					else

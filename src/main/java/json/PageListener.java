@@ -5,5 +5,5 @@ package json;
  * 
  */
 public interface PageListener {  
-	public void onPageLoaded(int allPages, int allItems, int firsts);  
+	public void onPageLoaded(int page, int pageCount, int what);
 }

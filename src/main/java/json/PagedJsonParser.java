@@ -17,9 +17,9 @@ public class PagedJsonParser extends JsonParse {
 	/**
 	 * @param list
 	 *            required container for json
-	 * @param jsonArr
+	 * @param json
 	 *            required json data
-	 * @param firstItem
+	 * @param what
 	 *            passed on to the page listener
 	 * @param pageListener
 	 *            callback interface to set total pages and total
@@ -28,32 +28,32 @@ public class PagedJsonParser extends JsonParse {
 	 *            type of object which will be parsed, the first one is used
 	 */
 	@Override
-	public int parse(ArrayList list, String jsonArr, int firstItem,
+	public int parse(ArrayList list, String json, int what,
 			PageListener pageListener, Class... classes) {
 		try {
 			JSONArray items = null;
-			JSONObject rs = null;
+			JSONObject obj = null;
 			try {
-				items = new JSONArray(jsonArr);
-			} catch (JSONException jsone) {
+				items = new JSONArray(json);
+			} catch (JSONException e1) {
 				try {
-					rs = new JSONObject(jsonArr);
+					obj = new JSONObject(json);
 				} catch (JSONException e) {
 					Log.w("valroza.com.json.SingleItemJson", "json 解释错误");
 					return 0;
 				}
 
 				try {
-					page = rs.getInt("page");
-					count = rs.getInt("count");
+					page = obj.getInt("page");
+					count = obj.getInt("count");
 
 					if (pageListener != null) {
-						pageListener.onPageLoaded(page, count, firstItem);
+						pageListener.onPageLoaded(page, count, what);
 					}
 					
-					JSONArray names = rs.names();
+					JSONArray names = obj.names();
 
-					items = rs.getJSONArray(names.get(2).toString());
+					items = obj.getJSONArray(names.get(2).toString());
 
 				} catch (JSONException e) {
 					Log.w("valroza.com.json.SingleItemJson",
@@ -61,10 +61,10 @@ public class PagedJsonParser extends JsonParse {
 
 					try {
 
-						items = rs.getJSONArray("list");
+						items = obj.getJSONArray("list");
 					} catch (JSONException e2) {
 
-						items = rs.getJSONArray("comment");
+						items = obj.getJSONArray("comment");
 					}
 
 				}
@@ -73,9 +73,7 @@ public class PagedJsonParser extends JsonParse {
 			int length = items.length();
 			synchronized (list) {
 				for (int i = 0; i < length; i++) {
-					JSONObject app = items.getJSONObject(i);
-
-					Object item = parseObject(app, classes[0]);
+					Object item = parseObject(items.getJSONObject(i), classes[0]);
 					
 					if (item != null & list != null){
 						list.add(item);

@@ -11,10 +11,10 @@ import valroza.com.model.search.Trend;
 
 public class TrendJsonParser extends JsonParse {
 	@Override
-	public int parse(ArrayList items, String data, int firstItem,
+	public int parse(ArrayList items, String json, int what,
 			PageListener pageListener, Class... classes) {
 		try {
-			JSONObject jsonTrend = new JSONObject(data);
+			JSONObject jsonTrend = new JSONObject(json);
 			JSONArray names = jsonTrend.names();
 
 			synchronized (items) {

@@ -195,7 +195,7 @@ public class Compilations extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPageLoaded(int page, int pageCount, int itemCount) {
+	public void onPageLoaded(int page, int pageCount, int what) {
 		this.page = page;
 		this.pages = pageCount;
 	}

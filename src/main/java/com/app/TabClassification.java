@@ -722,7 +722,7 @@ public class TabClassification
     }
 
     @Override
-    public void onPageLoaded(int page, int totalPages, int itemCount) {
+    public void onPageLoaded(int page, int totalPages, int what) {
         // onScrollStateChanged requests the page after the one last loaded.
         this.specPage = page;
         this.totalPages = totalPages;

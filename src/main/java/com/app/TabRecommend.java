@@ -321,7 +321,7 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void onPageLoaded(int page, int totalPage, int totalItem) {
+	public void onPageLoaded(int page, int totalPage, int what) {
 		currentPage = page;
 		totalPages = totalPage;
 	}
