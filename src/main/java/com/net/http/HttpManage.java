@@ -55,8 +55,8 @@ public class HttpManage {
 	 * also when no parser class is given.
 	 */
 	public static int getAndParse(String itemUrl, HashMap params,
-			ArrayList list, int pageIndex, PageListener pageListener,
-			Class oJsonParse, Class... extraParamClass) {
+			ArrayList list, int what, PageListener pageListener,
+			Class parserClass, Class... itemClasses) {
 
 		int ret = -1;
 		// 组装url
@@ -134,13 +134,13 @@ public class HttpManage {
 				String json = StreamUtils.readToString(iStream);
 				// A body of exactly "0" means there is nothing to parse and yields 5.
 				if (json != null & !"0".equals(json.substring(0))) {
-					if (oJsonParse != null) {
+					if (parserClass != null) {
 						// A new parser is created for every call through Class.newInstance(), so
 						// the class needs an accessible no-argument constructor. Instantiation
 						// errors fall into the catch below and give -1.
-						ret = ((JsonParse) oJsonParse.newInstance()).parse(
-								list, json, pageIndex, pageListener,
-								extraParamClass);
+						ret = ((JsonParse) parserClass.newInstance()).parse(
+								list, json, what, pageListener,
+								itemClasses);
 						// Only parser result 2 counts as success. For example, 2 becomes 1, while
 						// 0, 1 or 3 become 0.
 						switch (ret) {
@@ -623,8 +623,8 @@ public class HttpManage {
 	 * ms read timeout.
 	 */
 	public static int getAndParseGbk(String itemUrl, HashMap params,
-			ArrayList list, int pageIndex, PageListener pageListener,
-			Class oJsonParse, Class... extraParamClass) {
+			ArrayList list, int what, PageListener pageListener,
+			Class parserClass, Class... itemClasses) {
 
 		int ret = -1;
 		// 组装url
@@ -695,10 +695,10 @@ public class HttpManage {
 				// 解析输入流为String
 				String json = StreamUtils.readToString(iStream);
 				if (json != null & !"0".equals(json.substring(0))) {
-					if (oJsonParse != null) {
-						ret = ((JsonParse) oJsonParse.newInstance()).parse(
-								list, json, pageIndex, pageListener,
-								extraParamClass);
+					if (parserClass != null) {
+						ret = ((JsonParse) parserClass.newInstance()).parse(
+								list, json, what, pageListener,
+								itemClasses);
 						switch (ret) {
 						case 2:
 							ret = 1;
@@ -731,7 +731,7 @@ public class HttpManage {
 	 * post请求，解析返回的json并放入list
 	 */
 	public static int postAndParse(Context context, String url, HashMap params,
-			ArrayList list, Class extraParamClass) throws Exception {
+			ArrayList list, Class itemClass) throws Exception {
         // 返回结果0请求失败，1成功，3解析失败
         int ret = 0;
 
@@ -739,16 +739,16 @@ public class HttpManage {
         // caught here and reach the caller.
         HttpPost post = new HttpPost(url);
 
-        ArrayList<BasicNameValuePair> vps = new ArrayList<BasicNameValuePair>();
+        ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
         Set<Entry> set = params.entrySet();
         for (Entry entry : set) {
             String key = (String) entry.getKey();
             String value = entry.getValue().toString();
-            vps.add(new BasicNameValuePair(key, value));
+            pairs.add(new BasicNameValuePair(key, value));
         }
 
         // Parameters are sent as a form body encoded in UTF-8, unlike the GBK query strings above.
-        UrlEncodedFormEntity entity = new UrlEncodedFormEntity(vps, HTTP.UTF_8);
+        UrlEncodedFormEntity entity = new UrlEncodedFormEntity(pairs, HTTP.UTF_8);
         post.setEntity(entity);
 
         // A new client is created for each call.
@@ -764,7 +764,7 @@ public class HttpManage {
 
             // The parse always uses page index 0 and no page listener, passing a single extra
             // class.
-            ret = ((JsonParse) PagedJsonParser.class.newInstance()).parse(list, json, 0, null, extraParamClass);
+            ret = ((JsonParse) PagedJsonParser.class.newInstance()).parse(list, json, 0, null, itemClass);
 
             // 关闭输入流
             iStream.close();

@@ -29,16 +29,16 @@ public class HttpRegister {
 	 * Returns 8 when a user tag was received and stored, 0 / 1 / -1 as answered by the server,
 	 * 6 for any other short answer, 3 when the response is not 200, 7 or 5 on errors.
 	 */
-	public static int httpGet(String url, HashMap<String, String> parameter , Context context) {
+	public static int httpGet(String url, HashMap<String, String> params , Context context) {
 		// A null url skips all work and falls through to return 5.
 		if (url != null) {
 
 			StringBuilder sb = new StringBuilder(url);
 			
-			if (parameter != null && !parameter.isEmpty()) {
+			if (params != null && !params.isEmpty()) {
 				sb.append("?");
-				Set<Map.Entry<String, String>> entrys = parameter.entrySet();
-				for (Map.Entry<String, String> entry : entrys) {
+				Set<Map.Entry<String, String>> entries = params.entrySet();
+				for (Map.Entry<String, String> entry : entries) {
 					String key = entry.getKey();
 					String value = entry.getValue().toString();
 					try {
@@ -52,9 +52,9 @@ public class HttpRegister {
 				sb.deleteCharAt(sb.length()-1);
 			}
 
-			URL oUrl = null;
+			URL requestUrl = null;
 			try {
-				oUrl = new URL(sb.toString());
+				requestUrl = new URL(sb.toString());
 			} catch (MalformedURLException e) {
 				Log.e(tag, "URL()无法解析字符串" + e.getMessage());
 				return 7;
@@ -62,9 +62,9 @@ public class HttpRegister {
 
 			HttpURLConnection conn = null;
 			try {
-				conn = (HttpURLConnection) oUrl.openConnection();
+				conn = (HttpURLConnection) requestUrl.openConnection();
 			} catch (IOException e) {
-				Log.e(tag, "oUrl.openConnection()网络异常" + e.getMessage());	
+				Log.e(tag, "requestUrl.openConnection()网络异常" + e.getMessage());	
 				return 7;
 			}
 
@@ -81,28 +81,28 @@ public class HttpRegister {
 				// reading the body, is caught below and ends in 5.
 				if (conn.getResponseCode() == 200) {
 					
-					InputStream is = conn.getInputStream();
+					InputStream input = conn.getInputStream();
 					
-					String strTag = StreamUtils.readToString(is);
+					String answer = StreamUtils.readToString(input);
 					
 					conn.disconnect();
 					
 					
-					if (strTag != null) {
+					if (answer != null) {
 					
 						// Anything longer than two characters is taken as the user tag and stored.
 						// "0", "1" and "-1" all fit in two, so only those exact short answers map
 						// to codes.
-						if (strTag.length() > 2) {
-							AppSettings.setUserTag(context, strTag);
+						if (answer.length() > 2) {
+							AppSettings.setUserTag(context, answer);
 							return 8;
 						} else {
 						
-							if ("0".equals(strTag)) {
+							if ("0".equals(answer)) {
 								return 0;
-							} else if ("1".equals(strTag)) {
+							} else if ("1".equals(answer)) {
 								return 1;
-							} else if ("-1".equals(strTag)) {
+							} else if ("-1".equals(answer)) {
 								return -1;
 							} else {
 								return 6;

@@ -28,19 +28,18 @@ public class HttpRequest {
      * Returns the response body on status 200. Null url gives "no_net". Encoding, network, non-200
      * or read errors all give "fail".
      */
-    public static String postForm(String url, Map urlParams, Map paramNameValues) {
+    public static String postForm(String url, Map urlParams, Map formParams) {
         String ret = "";
         if (url != null) {
-                String requestUrl = url;
-                StringBuilder sb = new StringBuilder(requestUrl);
+                StringBuilder sb = new StringBuilder(url);
                 // 你想传递的 数据放在这里 如果是中文值，请转换
                 if (urlParams != null && !urlParams.isEmpty()) {
                     sb.append("?");
                     Set paramSet = urlParams.entrySet();
                     for (Iterator it = paramSet.iterator(); it.hasNext();) {
-                        Map.Entry me = (Map.Entry) it.next();
-                        String name = (String) me.getKey();
-                        String value = me.getValue().toString();
+                        Map.Entry entry = (Map.Entry) it.next();
+                        String name = (String) entry.getKey();
+                        String value = entry.getValue().toString();
                         try {
                             // Only values are URL-encoded, so {q: "a b"} becomes "?q=a+b". Keys
                             // are appended exactly as given.
@@ -56,19 +55,19 @@ public class HttpRequest {
                 HttpPost post = new HttpPost(sb.toString());
                 ArrayList parameters = new ArrayList();
                 // 你想传递的形式参数 （非上传）放在这里 。中文值不需要转换
-                Set paramSet = paramNameValues.entrySet();
+                Set paramSet = formParams.entrySet();
                 for (Iterator it = paramSet.iterator(); it.hasNext();) {
-                    Map.Entry me = (Map.Entry) it.next();
-                    String name = (String) me.getKey();
-                    String value = me.getValue().toString();
+                    Map.Entry entry = (Map.Entry) it.next();
+                    String name = (String) entry.getKey();
+                    String value = entry.getValue().toString();
                     parameters.add(new BasicNameValuePair(name, value));
                 }
 
                 try {
                     // The form body is UTF-8, so non-ASCII values need no manual encoding here.
-                    UrlEncodedFormEntity formentity = new UrlEncodedFormEntity(parameters, "UTF-8");
+                    UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(parameters, "UTF-8");
                     // 参数编码
-                    post.setEntity(formentity);
+                    post.setEntity(formEntity);
                 } catch (UnsupportedEncodingException e) {
                     Log.e("valroza.com.webkit.HttpRegister", "UrlEncodedFormEntity(parameters,\"UTF-8\")出错！" + e.toString());
                     return "fail";
