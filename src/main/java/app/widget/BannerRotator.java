@@ -64,7 +64,6 @@ public class BannerRotator implements ViewPager.OnPageChangeListener {
 		LinearLayout indicator = (LinearLayout) container.findViewById(R.id.rotation_recommend_indicator);
 		for (int i = 0; i < count; i++) {
 			indicators[i] = (ImageView) activity.getLayoutInflater().inflate(R.layout.rotation_indicator, null);
-			ImageView item = new ImageView(activity);
 			indicator.addView(indicators[i]);
 		}
 		// The disabled dot marks the current page, which starts at 0.
@@ -72,12 +71,10 @@ public class BannerRotator implements ViewPager.OnPageChangeListener {
 
 		for (int i = 0; i < count; i++) {
 			Tuijian recommend = (Tuijian) items.get(i);
-			String url = recommend.getImage();
 			imageViews[i] = new ImageView(activity);
 			// Images load asynchronously. The Tuijian is kept as the view's tag for
 			// ItemTouchListener.
-			BitmapLoadTask task = new BitmapLoadTask(recommend.getImage(), imageViews[i], true);
-			task.execute(new Integer[]{0});
+			new BitmapLoadTask(recommend.getImage(), imageViews[i], true).execute(new Integer[]{0});
 			imageViews[i].setTag(recommend);
 			imageViews[i].setOnTouchListener(new ItemTouchListener(this));
 		}
@@ -96,8 +93,7 @@ public class BannerRotator implements ViewPager.OnPageChangeListener {
 	public void resetRotation() {
 		handler.removeCallbacks(autoScroll);
 		handler.postDelayed(autoScroll, intervalMs);
-		int t = currentPosition;
-		pager.setCurrentItem(currentPosition >= items.size() ? 0 : t);
+		pager.setCurrentItem(currentPosition >= items.size() ? 0 : currentPosition);
 	}
 
 	@Override

@@ -41,9 +41,7 @@ class ItemTouchListener implements View.OnTouchListener {
 					rotator.activity.startActivity(intent);
 					break;
 				case 2:
-					Uri uri = Uri.parse(action);
-					Intent web = new Intent(Intent.ACTION_VIEW, uri);
-					rotator.activity.startActivity(web);
+					rotator.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(action)));
 					break;
 				default:
 					Toast.makeText(rotator.activity, "链接失效", Toast.LENGTH_SHORT).show();

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.widget.AbsListView.OnScrollListener;
 
 /**
- * ListView whose interception follows its gesture detector. In any mode other than 2, the
- * detector's verdict replaces the list's own.
+ * ListView whose interception follows its gesture detector. The mode is the list's scroll state:
+ * in any but a fling, the detector's verdict replaces the list's own.
  */
 public class ListView extends android.widget.ListView {
 	private GestureDetector gestureDetector;
@@ -39,9 +40,9 @@ public class ListView extends android.widget.ListView {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		boolean r = super.onInterceptTouchEvent(ev);
+		boolean intercepted = super.onInterceptTouchEvent(ev);
 		// super is called first in every mode, so the list keeps its touch state even when its
 		// result is discarded.
-		return mode != 2 ? gestureDetector.onTouchEvent(ev) : r;
+		return mode != OnScrollListener.SCROLL_STATE_FLING ? gestureDetector.onTouchEvent(ev) : intercepted;
 	}
 }

@@ -52,8 +52,7 @@ public class MenuWindow extends PopupWindow implements View.OnClickListener {
 		dismiss();
 		switch (view.getId()) {
 		case R.id.menu_setting:
-			Intent setting = new Intent(activity, Setting.class);
-			activity.startActivity(setting);
+			activity.startActivity(new Intent(activity, Setting.class));
 			break;
 		case R.id.menu_share:
 			Intent intent = new Intent(Intent.ACTION_SEND);
@@ -63,14 +62,12 @@ public class MenuWindow extends PopupWindow implements View.OnClickListener {
 			activity.startActivity(Intent.createChooser(intent, ""));
 			break;
 		case R.id.menu_return:
-			FeedbackDialog dialog = new FeedbackDialog(activity);
-			dialog.show();
+			new FeedbackDialog(activity).show();
 			break;
 		case R.id.menu_exit:
 			// Exit goes out as the "valroza.com.exit" broadcast rather than finishing this
 			// activity.
-			Intent exit = new Intent("valroza.com.exit");
-			activity.sendBroadcast(exit);
+			activity.sendBroadcast(new Intent("valroza.com.exit"));
 			break;
 		}
 	}

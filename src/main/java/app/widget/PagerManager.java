@@ -33,8 +33,8 @@ public class PagerManager implements View.OnClickListener,ViewPager.OnPageChange
 	private Parcelable savedState;
 
 	/**
-	 * Restores from the Parcelable saved under "pager_manage_state", so whoever fills the Bundle
-	 * must use that key.
+	 * Restores from the Parcelable saved under "pager_state", so whoever fills the Bundle must use
+	 * that key.
 	 */
 	public PagerManager(Activity activity, Bundle savedState) {
 		this.activity = activity;
