@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Job 30: a crash leaves a log and ends the process. Run in a JVM of its own (pom.xml, execution
+ * A crash leaves a log and ends the process. Run in a JVM of its own (pom.xml, execution
  * "crash") whose security manager turns the exit into a record, so that the run goes on.
  */
 @RunWith(RobolectricTestRunner.class)

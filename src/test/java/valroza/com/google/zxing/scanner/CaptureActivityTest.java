@@ -25,7 +25,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import valroza.com.Welcome;
 
-/** Job 29: the scanner decodes the camera's frames and opens a store link. */
+/** The scanner decodes the camera's frames and opens a store link. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 

@@ -34,9 +34,9 @@ import valroza.com.AppHost;
 import valroza.com.R;
 import valroza.com.model.home.Tuijian;
 
-/** Jobs 7-12: browsing the catalogue from Main's tabs and the title bar. */
+/** Browsing the catalogue from Main's tabs and the title bar. */
 @RunWith(RobolectricTestRunner.class)
-public class BrowsingJobsTest {
+public class BrowsingTest {
 
 	/** The names a list's rows show, in order, as its adapter builds them. */
 	static List<String> names(ListView list) {

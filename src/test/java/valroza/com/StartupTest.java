@@ -35,9 +35,9 @@ import valroza.com.dao.CommendAppDao;
 import valroza.com.model.OneStartItem;
 import valroza.com.tools.AppSettings;
 
-/** Jobs 1-6: start-up and navigation, from the launcher against the store server replacement. */
+/** Start-up and navigation, from the launcher against the store server replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class StartupJobsTest {
+public class StartupTest {
 
 	private static int shortcuts(AppHost host) {
 		int n = 0;

@@ -44,15 +44,15 @@ import valroza.com.R;
 import valroza.com.content.IManage;
 import valroza.com.tools.AppSettings;
 
-/** Jobs 21-28: the management tab and the menu. */
+/** The management tab and the menu. */
 @RunWith(RobolectricTestRunner.class)
-public class ManagementJobsTest {
+public class ManagementTest {
 
 	/** The texts of the views with this id in each row, as the list builds them. */
 	static List<String> texts(ListView list, int id) {
 		List<String> texts = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View text = BrowsingJobsTest.row(list, i).findViewById(id);
+			View text = BrowsingTest.row(list, i).findViewById(id);
 			if (text instanceof TextView && ((TextView) text).getText().length() > 0) {
 				texts.add(((TextView) text).getText().toString());
 			}
@@ -63,7 +63,7 @@ public class ManagementJobsTest {
 	/** Queues the catalogue app of this id as a row's download button does, and lets it finish. */
 	static void downloaded(AppHost host, int id, int type) throws Exception {
 		IManage manage = (IManage) host.service.get().onBind(null);
-		valroza.com.model.app.info.Info app = ServiceJobsTest.info(id, type);
+		valroza.com.model.app.info.Info app = ServiceTest.info(id, type);
 		manage.addDownload(0, app.getId(), app.getType(), app.getName(), app.getPackname(), app.getVersioncode(), 6,
 				app.getSize(), app.getMd5(), app.getFile(), app.getIcon());
 		host.settle();
@@ -82,11 +82,11 @@ public class ManagementJobsTest {
 		host.startMain();
 		downloaded(host, 6, 2);
 		Download manager = (Download) host.start(new Intent(host.app, Download.class));
-		ListView list = BrowsingJobsTest.list(manager.getWindow().getDecorView());
+		ListView list = BrowsingTest.list(manager.getWindow().getDecorView());
 
 		assertEquals(Arrays.asList("下载完成"), texts(list, R.id.list_item_bar));
-		assertEquals(Arrays.asList("泡泡龙"), BrowsingJobsTest.names(list));
-		BrowsingJobsTest.row(list, 1).findViewById(R.id.down_delete_task).performClick();
+		assertEquals(Arrays.asList("泡泡龙"), BrowsingTest.names(list));
+		BrowsingTest.row(list, 1).findViewById(R.id.down_delete_task).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		((CheckBox) confirm.findViewById(R.id.dialog_check)).setChecked(true);
 		confirm.findViewById(R.id.dialog_confirm).performClick();
@@ -100,7 +100,7 @@ public class ManagementJobsTest {
 		// A download queued while the empty list shows takes its place.
 		downloaded(host, 4, 2);
 		assertEquals(View.GONE, empty.getVisibility());
-		assertEquals(Arrays.asList("中国象棋"), BrowsingJobsTest.names(list));
+		assertEquals(Arrays.asList("中国象棋"), BrowsingTest.names(list));
 	}
 
 	@Test
@@ -109,25 +109,25 @@ public class ManagementJobsTest {
 		AppHost.install("com.example.chess", 17);
 		AppHost host = new AppHost();
 		Updated updated = (Updated) open(host, Updated.class);
-		View[] pages = BrowsingJobsTest.pages(host, updated::createView, 2);
-		ListView updates = BrowsingJobsTest.list(pages[0]);
-		assertEquals(2, BrowsingJobsTest.names(updates).size());
+		View[] pages = BrowsingTest.pages(host, updated::createView, 2);
+		ListView updates = BrowsingTest.list(pages[0]);
+		assertEquals(2, BrowsingTest.names(updates).size());
 
-		String first = BrowsingJobsTest.names(updates).get(0);
-		BrowsingJobsTest.row(updates, 0).findViewById(R.id.button_2).performClick();
+		String first = BrowsingTest.names(updates).get(0);
+		BrowsingTest.row(updates, 0).findViewById(R.id.button_2).performClick();
 		host.settle();
-		assertEquals(1, BrowsingJobsTest.names(updates).size());
-		assertEquals(Arrays.asList(first), BrowsingJobsTest.names(BrowsingJobsTest.list(pages[1])));
+		assertEquals(1, BrowsingTest.names(updates).size());
+		assertEquals(Arrays.asList(first), BrowsingTest.names(BrowsingTest.list(pages[1])));
 		// The other one too: 中国象棋 comes with no update notes.
-		BrowsingJobsTest.row(updates, 0).findViewById(R.id.button_2).performClick();
+		BrowsingTest.row(updates, 0).findViewById(R.id.button_2).performClick();
 		host.settle();
-		assertEquals(2, BrowsingJobsTest.names(BrowsingJobsTest.list(pages[1])).size());
+		assertEquals(2, BrowsingTest.names(BrowsingTest.list(pages[1])).size());
 
 		updated.findViewById(R.id.tab_bottom_bar_bt_2).performClick();
 		host.settle();
-		assertEquals(2, BrowsingJobsTest.names(updates).size());
+		assertEquals(2, BrowsingTest.names(updates).size());
 
-		BrowsingJobsTest.row(updates, 0).findViewById(R.id.button_1).performClick();
+		BrowsingTest.row(updates, 0).findViewById(R.id.button_1).performClick();
 		host.settle();
 		assertEquals(1, host.tasks().size());
 	}
@@ -138,7 +138,7 @@ public class ManagementJobsTest {
 		AppHost.install("com.example.maps", 54);
 		AppHost host = new AppHost();
 		Uninstall uninstall = (Uninstall) open(host, Uninstall.class);
-		ListView byName = BrowsingJobsTest.list(uninstall.createView(0));
+		ListView byName = BrowsingTest.list(uninstall.createView(0));
 		host.settle();
 
 		List<String> names = texts(byName, R.id.list_item_install_pk_app_name);
@@ -174,7 +174,7 @@ public class ManagementJobsTest {
 		AppHost host = new AppHost();
 		AppSettings.setAutoInstall(host.app, true);
 		Uninstall uninstall = (Uninstall) open(host, Uninstall.class);
-		ListView installed = BrowsingJobsTest.list(uninstall.createView(0));
+		ListView installed = BrowsingTest.list(uninstall.createView(0));
 		host.settle();
 		uninstall.onItemClick(installed.getAdapter().getView(0, null, installed), 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
@@ -187,7 +187,7 @@ public class ManagementJobsTest {
 
 		storedApks();
 		InstalltionPackage apks = (InstalltionPackage) host.start(new Intent(host.app, InstalltionPackage.class));
-		ListView files = BrowsingJobsTest.list(apks.createView(0));
+		ListView files = BrowsingTest.list(apks.createView(0));
 		host.settle();
 		apks.onItemClick(files.getAdapter().getView(0, null, files), 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bt3).performClick();
@@ -204,7 +204,7 @@ public class ManagementJobsTest {
 		host.startMain();
 		File dir = storedApks();
 		InstalltionPackage apks = (InstalltionPackage) host.start(new Intent(host.app, InstalltionPackage.class));
-		ListView byName = BrowsingJobsTest.list(apks.createView(0));
+		ListView byName = BrowsingTest.list(apks.createView(0));
 		host.settle();
 		assertEquals(2, texts(byName, R.id.list_item_install_pk_app_name).size());
 
@@ -245,7 +245,7 @@ public class ManagementJobsTest {
 		downloaded(host, 2, 1);
 		HotApps hot = (HotApps) host.start(new Intent(host.app, HotApps.class));
 
-		assertEquals(Arrays.asList("中国象棋", "三国传奇"), BrowsingJobsTest.names(BrowsingJobsTest.list(hot.getWindow().getDecorView())));
+		assertEquals(Arrays.asList("中国象棋", "三国传奇"), BrowsingTest.names(BrowsingTest.list(hot.getWindow().getDecorView())));
 	}
 
 	@Test

@@ -56,9 +56,9 @@ import valroza.com.model.manager.ManageAppInfo;
 import valroza.com.tools.AppSettings;
 import valroza.com.tools.Md5Util;
 
-/** Jobs 13-20: downloads, installs, data packs and the background service. */
+/** Downloads, installs, data packs and the background service. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceJobsTest {
+public class ServiceTest {
 
 	/** The details of an app, opened from Main. */
 	private static Particulars details(AppHost host, int id, int type) {
@@ -68,7 +68,7 @@ public class ServiceJobsTest {
 
 	/** The row of the details list at this position, as the list builds it. */
 	private static View row(Particulars details, int position) {
-		return BrowsingJobsTest.row(BrowsingJobsTest.list(details.getWindow().getDecorView()), position);
+		return BrowsingTest.row(BrowsingTest.list(details.getWindow().getDecorView()), position);
 	}
 
 	private static String button(View row) {
@@ -245,9 +245,9 @@ public class ServiceJobsTest {
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 		String[] names = { "com.example.weather.apk", "com.example.maps.apk", "com.example.sanguo.apk" };
-		ManagementJobsTest.downloaded(host, 1, 1);
-		ManagementJobsTest.downloaded(host, 3, 1);
-		ManagementJobsTest.downloaded(host, 7, 2);
+		ManagementTest.downloaded(host, 1, 1);
+		ManagementTest.downloaded(host, 3, 1);
+		ManagementTest.downloaded(host, 7, 2);
 		assertFalse(download(names[0]).exists());
 
 		shadowOf(connectivity).setActiveNetworkInfo(wifi);
