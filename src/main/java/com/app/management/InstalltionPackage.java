@@ -176,7 +176,7 @@ public class InstalltionPackage extends BaseActivity implements
 		// Reloads only the lists marked stale and updates the title count. With nothing selected
 		// the select-all box is unticked instead of showing a count.
 		synchronized (packageDao) {
-			int size = packageDao.count2();
+			int size = packageDao.countAll();
 			int selected = packageDao.countByCheck(true);
 			if (selected == 0) {//如果为0则不显示选中个数
 				CheckBox selectAll = (CheckBox) findViewById(R.id.tab_bottom_bar_check);

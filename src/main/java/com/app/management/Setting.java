@@ -107,8 +107,8 @@ public class Setting extends BaseActivity implements android.widget.CompoundButt
                     ((TextView)view.findViewById(R.id.text)).setText(AppSettings.getNotifyUpdate() ? R.string.setting_update_open : R.string.setting_update_shut);
                     break;
                 case R.id.setting_recommend_notifi:
-                    ((CheckBox)view.findViewById(R.id.setting_recommend_notifi_ck)).setChecked(AppSettings.getNotifyUpdateSecondary());
-                    ((TextView)view.findViewById(R.id.text)).setText(AppSettings.getNotifyUpdateSecondary() ? R.string.setting_recommend_open : R.string.setting_recommend_shut);
+                    ((CheckBox)view.findViewById(R.id.setting_recommend_notifi_ck)).setChecked(AppSettings.getNotifyRecommend());
+                    ((TextView)view.findViewById(R.id.text)).setText(AppSettings.getNotifyRecommend() ? R.string.setting_recommend_open : R.string.setting_recommend_shut);
                     break;
                 // This first call fills the cached counter views from the clear-stream row. Later
                 // callers can then pass other rows.
@@ -250,7 +250,7 @@ public class Setting extends BaseActivity implements android.widget.CompoundButt
                 AppSettings.setNotifyUpdate(this, checked);
                 break;
             case R.id.setting_recommend_notifi_ck:
-                AppSettings.setNotifyUpdateSecondary(this, checked);
+                AppSettings.setNotifyRecommend(this, checked);
                 break;
         }
     }

@@ -345,7 +345,7 @@ public class Uninstall extends BaseActivity
 
     public void refreshView(int tab)
     {
-        int total = packageDao.count2();
+        int total = packageDao.countAll();
         int checked = packageDao.countByCheck(true);
         countView.setText("" + checked);
         if(checked == 0)

@@ -51,10 +51,10 @@ public class InstallPackageDao {
 	 * appid is compared with _id, the row key. Being an int, it can be concatenated into the SQL
 	 * without quoting.
 	 */
-	public void updateCheck(int appid, boolean isChick){
+	public void updateCheck(int appid, boolean checked){
 		SQLiteDatabase database = dbHelper.getReadableDatabase();
 		StringBuffer sb = new StringBuffer();
-		if(isChick){
+		if(checked){
 			sb.append("update ").append("_install_package").append(" set ").append("_is_check").append("=1 ")
 			.append("where ").append("_id").append("=").append(appid);
 		}else{
@@ -65,7 +65,7 @@ public class InstallPackageDao {
 		database.close();
 	}
 	
-	public int count2(){
+	public int countAll(){
 		SQLiteDatabase database = dbHelper.getReadableDatabase();
 		StringBuffer sb = new StringBuffer();
 		int count = 0;
@@ -104,23 +104,23 @@ public class InstallPackageDao {
 	}
 	
 	/**
-	 * way picks the result: 0 orders by pinyin name ascending, 1 by _size_sort descending, 3 by
-	 * modification time (isdown true gives newest first), and 4 returns only checked rows in table
+	 * order picks the result: 0 orders by pinyin name ascending, 1 by _size_sort descending, 3 by
+	 * modification time (descending true gives newest first), and 4 returns only checked rows in table
 	 * order. The list is emptied first, so it holds only this load.
 	 */
-	public void loadList(List<AppInfo> list, int way, boolean isdown){
+	public void loadList(List<AppInfo> list, int order, boolean descending){
 		list.clear();
 		String sql = "";
 		Cursor cursor = null;
 		SQLiteDatabase database = dbHelper.getReadableDatabase();
-		if(way==0){
+		if(order==0){
 			cursor = database.query("_install_package", null, null, null, null, null, "_app_name_pinyin ASC ");
-		}else if(way ==1){
+		}else if(order ==1){
 			cursor = database.query("_install_package", null, null, null, null, null, "_size_sort DESC ");
-		}else if(way==3){
-			sql = "_last_modefied_time " + (isdown ? "DESC" : "ASC") +" ";
+		}else if(order==3){
+			sql = "_last_modefied_time " + (descending ? "DESC" : "ASC") +" ";
 			cursor = database.query("_install_package", null, null, null, null, null, sql);
-		} else if(way == 4) {
+		} else if(order == 4) {
 			cursor = database.rawQuery("select * from _install_package where _is_check = 1;", null); 
 			
 		}

@@ -41,11 +41,11 @@ public class SearchHistoryDao {
 			database.close();
 			return result;
 		}else{
-			StringBuffer sb2 = new StringBuffer();
-			sb2.append("update ").append("_search_history")
+			StringBuffer update = new StringBuffer();
+			update.append("update ").append("_search_history")
 			.append(" set ").append("_time").append("=?")
 			.append(" where ").append("_name").append("=?;");
-			database.execSQL(sb2.toString(), new Object[]{curTime, ""+name});
+			database.execSQL(update.toString(), new Object[]{curTime, ""+name});
 			database.close();
 		}
 		return result;

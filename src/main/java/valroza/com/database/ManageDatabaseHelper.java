@@ -15,12 +15,12 @@ public class ManageDatabaseHelper extends SQLiteOpenHelper{
 	private static int DATABASE_VERSION = 3;
 	private static String DATABASE_NAME = "manage.db";
 	
-	public ManageDatabaseHelper(Context paramContext) {
-		super(paramContext, DATABASE_NAME, null,DATABASE_VERSION);
+	public ManageDatabaseHelper(Context context) {
+		super(context, DATABASE_NAME, null,DATABASE_VERSION);
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
+	public void onCreate(SQLiteDatabase db) {
 		StringBuffer installPackageSb = new StringBuffer();
 		installPackageSb.append("create table ").append("_install_package").append("(");
 		installPackageSb.append("_id").append(" integer primary key autoincrement,");
@@ -102,22 +102,22 @@ public class ManageDatabaseHelper extends SQLiteOpenHelper{
 		
 		// Each execSQL runs one statement. The tables share no constraints, so their creation
 		// order carries no dependency.
-		paramSQLiteDatabase.execSQL(installPackageSb.toString());
-		paramSQLiteDatabase.execSQL(searchTrendSb.toString());
-		paramSQLiteDatabase.execSQL(searchHistorySb.toString());
-		paramSQLiteDatabase.execSQL(manageAppSb.toString());
-		paramSQLiteDatabase.execSQL(commendAppSb.toString());
+		db.execSQL(installPackageSb.toString());
+		db.execSQL(searchTrendSb.toString());
+		db.execSQL(searchHistorySb.toString());
+		db.execSQL(manageAppSb.toString());
+		db.execSQL(commendAppSb.toString());
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		System.out.println("================ 1");
 		// SQLiteOpenHelper calls onUpgrade only when the versions differ, so this branch is taken
 		// on every call it makes.
-		if(paramInt1 != paramInt2){
+		if(oldVersion != newVersion){
 			System.out.println("================ 2");
-			paramSQLiteDatabase.execSQL("drop table if exists _manage_app");
-			paramSQLiteDatabase.execSQL("drop table if exists _commend_app");
+			db.execSQL("drop table if exists _manage_app");
+			db.execSQL("drop table if exists _commend_app");
 			System.out.println("================ 3");
 			//创建管理
 			StringBuffer manageAppSb = new StringBuffer();
@@ -167,8 +167,8 @@ public class ManageDatabaseHelper extends SQLiteOpenHelper{
 		    commendAppSb.append("_language").append(" text,");
 		    commendAppSb.append("_state").append(" integer");
 		    commendAppSb.append(");");
-		    paramSQLiteDatabase.execSQL(manageAppSb.toString());
-		    paramSQLiteDatabase.execSQL(commendAppSb.toString());
+		    db.execSQL(manageAppSb.toString());
+		    db.execSQL(commendAppSb.toString());
 		}
 		System.out.println("================ 4");
 		System.out.println("================ 5");

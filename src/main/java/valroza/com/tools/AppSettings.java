@@ -24,7 +24,7 @@ public class AppSettings
 	private static Boolean deleteApk;//安装完成后删除原始安装文件
 	private static Boolean wifiOnly;//wifi更新
 	private static Boolean notifyUpdate;//更新通知
-	private static Boolean notifyUpdateSecondary;//更新通知(第二个开关，也控制推荐请求)
+	private static Boolean notifyRecommend;//精品推荐通知
 	private static Boolean notifyRecommendFail;//推荐失败（网络断开）
 	private static Boolean attachHint;//附件弹出提示
 	private static Boolean attachDelete;//附件删除
@@ -45,7 +45,7 @@ public class AppSettings
 		deleteApk = settings.getBoolean("_is_delete_apk",false);
 		wifiOnly = settings.getBoolean("_is_wifi", false);
 		notifyUpdate = settings.getBoolean("_is_notify_update", true);
-		notifyUpdateSecondary = settings.getBoolean("_is_notify_recommend", true);
+		notifyRecommend = settings.getBoolean("_is_notify_recommend", true);
 		notifyRecommendFail = settings.getBoolean("_is_notify_recommend_fail", true);
 		attachHint = settings.getBoolean("_is_attach_hint", false);
 		attachDelete = settings.getBoolean("_is_attach_delete", false);
@@ -185,15 +185,15 @@ public class AppSettings
 	} 
 	
 	//更新通知（第二个开关）
-	public static void setNotifyUpdateSecondary(Context context,boolean value)
+	public static void setNotifyRecommend(Context context,boolean value)
 	{
-		notifyUpdateSecondary = value;
+		notifyRecommend = value;
 		putPreference(context,"_is_notify_recommend", value);
 	}
 	
-	public static boolean getNotifyUpdateSecondary()
+	public static boolean getNotifyRecommend()
 	{ 
-		return notifyUpdateSecondary;
+		return notifyRecommend;
 	} 
 	
 	//推荐失败（网络断开）

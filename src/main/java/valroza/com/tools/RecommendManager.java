@@ -21,7 +21,7 @@ public class RecommendManager implements RecommendListener
 { 
 	/*============================成员变量================================*/
 	List installedPackages; 
-	RecommendNotifier notificationBar;  
+	RecommendNotifier notifier;  
 	private Context context; 
 	private ArrayList recommendations;
 	/*============================成员函数================================*/
@@ -38,10 +38,10 @@ public class RecommendManager implements RecommendListener
 		// The installed list is read once here, so packages installed later are not seen by
 		// isPackageInstalled.
 		installedPackages = this.context.getPackageManager().getInstalledPackages(0);
-		notificationBar = new RecommendNotifier(this.context);
+		notifier = new RecommendNotifier(this.context);
 		recommendations = new ArrayList();
 		//检测开关
-		if(AppSettings.getNotifyUpdateSecondary())
+		if(AppSettings.getNotifyRecommend())
 		{
 			//用户名为空，先注册否则请求更新
 			if(AppSettings.getUserId() == null)
@@ -87,16 +87,16 @@ public class RecommendManager implements RecommendListener
 				int size = recommendations.size();
 				for(int i=0;i<size;i++)
 				{ 
-					Recommendation temp = (Recommendation)recommendations.get(i);
+					Recommendation recommendation = (Recommendation)recommendations.get(i);
 				
-					if(temp != null)
+					if(recommendation != null)
 					{
-						if(!isPackageInstalled(temp.getPackageName()))
+						if(!isPackageInstalled(recommendation.getPackageName()))
 						{
 							int sdkVersion = 0;
 							try
 							{
-								sdkVersion = Integer.parseInt(temp.getSdkCode());
+								sdkVersion = Integer.parseInt(recommendation.getSdkCode());
 							}
 							catch(Exception ex)
 							{
@@ -109,13 +109,13 @@ public class RecommendManager implements RecommendListener
 							{
 								HashMap<String, String> requestParams = new HashMap<String, String>();
 								requestParams.put("userid", AppSettings.getUserId());
-								requestParams.put("aid", temp.getId());
+								requestParams.put("aid", recommendation.getId());
 								// Sends the user id and item id before the icon loads. The
 								// notification itself appears only if the icon loads.
 								new RecommendCountTask("https://cp.market.example/market_show.php",requestParams).execute(new Integer[] {0});
 								
 								//加载图标
-								new RecommendTask(this).execute(new Recommendation[] { temp }); 
+								new RecommendTask(this).execute(new Recommendation[] { recommendation }); 
 								return; 
 							}
 						}
@@ -140,8 +140,8 @@ public class RecommendManager implements RecommendListener
     	int size = installedPackages.size();
     	for(int i = 0;i < size;i++)
     	{
-    		PackageInfo pk = (PackageInfo)installedPackages.get(i);
-    		if (pk != null && pk.packageName.equals(packagename))
+    		PackageInfo packageInfo = (PackageInfo)installedPackages.get(i);
+    		if (packageInfo != null && packageInfo.packageName.equals(packagename))
     		{
     			found = true;
     			break;

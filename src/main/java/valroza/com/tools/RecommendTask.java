@@ -13,16 +13,16 @@ class RecommendTask extends BackgroundTask
 {
 	final RecommendManager manager;
 	
-	RecommendTask(RecommendManager m) 
+	RecommendTask(RecommendManager manager) 
 	{ 
-		manager = m;
+		this.manager = manager;
 	}
 
 	@Override
-	protected Object doInBackground(Object... result) 
+	protected Object doInBackground(Object... params) 
 	{
 		// Expects the one-element Recommendation array passed by RecommendManager.
-		return loadIcon((Recommendation[]) result);
+		return loadIcon((Recommendation[]) params);
 	}
 	
 	//加载推荐软件的图标
@@ -57,7 +57,7 @@ class RecommendTask extends BackgroundTask
         if (recommend != null) 
         {
         	Log.e("valroza.com.tools.RecommendAction", "-----------------开始显现通知栏---------------");
-        	manager.notificationBar.showRecommendation(recommend);
+        	manager.notifier.showRecommendation(recommend);
         }
     } 
 }
