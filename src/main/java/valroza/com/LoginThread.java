@@ -19,8 +19,8 @@ class LoginThread extends Thread {
 
 	final Welcome welcome;
 
-	LoginThread(Welcome welcome2) {
-		this.welcome = welcome2;
+	LoginThread(Welcome welcome) {
+		this.welcome = welcome;
 	}
 
 	@Override
@@ -29,17 +29,17 @@ class LoginThread extends Thread {
 		int network = NetworkUtil.getNetworkType(welcome);
 		switch (network) {
 		// 无网络:直接提示跳出应用
-		case 0:
+		case NetworkUtil.NETWORK_TYPE_INVALID:
 			welcome.startAllowed = false;
 			welcome.loginAllowed = false;
 			welcome.messageHandler.sendEmptyMessage(1);
 			return;
-		case 1:
-		case 2:
-		case 4:
+		case NetworkUtil.NETWORK_TYPE_CMWAP:
+		case NetworkUtil.NETWORK_TYPE_CMNET:
+		case NetworkUtil.NETWORK_TYPE_UNIWAP:
 			nettype = "1";
 			break;
-		case 3:
+		case NetworkUtil.NETWORK_TYPE_WIFI:
 			nettype = "3";
 		}
 
@@ -50,21 +50,21 @@ class LoginThread extends Thread {
 				// NETTYPE:设备连接网络类型
 				// SDKCODE:系统版本编号
 				for (int i = 0; i < 3; i++) {
-					HashMap<String, String> f = new HashMap<String, String>();
-					f.put("code", ActivityRegisterInfoBuilder.buildRegisterCode(welcome));
-					f.put("nettype", nettype);
-					f.put("sdkcode", "" + Build.VERSION.SDK_INT );
-					int flag = HttpRegister.httpGet("http://api.appstore.example/regi.php", f, welcome);
+					HashMap<String, String> params = new HashMap<String, String>();
+					params.put("code", ActivityRegisterInfoBuilder.buildRegisterCode(welcome));
+					params.put("nettype", nettype);
+					params.put("sdkcode", "" + Build.VERSION.SDK_INT );
+					int flag = HttpRegister.httpGet("http://api.appstore.example/regi.php", params, welcome);
 					if (flag == 8) { // 注册成功
 						ArrayList<OneStartItem> list = new ArrayList<OneStartItem>();
 						if (1 == HttpManage.getAndParse("http://api.appstore.example/start.php", null, list, 0, null, PagedJsonParser.class, OneStartItem.class)) {
 							if (list.size() > 0) {
 								CommendAppDao dao = new CommendAppDao(welcome);
 								dao.clear();
-								for (int ij = 0; ij < list.size(); ij++) {
-									OneStartItem value2 = list.get(ij);
-									dao.insert(value2.getId(), value2.getType(), -1, value2.getName(), value2.getPackname(), value2.getVersioncode(), value2.getVersion(), value2.getStar(), value2.getMd5(),
-											value2.getSize(), "", value2.getIcon(), value2.getFile(), "", -1, -1, value2.getDesc(), value2.getHit(), value2.getLan());
+								for (int j = 0; j < list.size(); j++) {
+									OneStartItem item = list.get(j);
+									dao.insert(item.getId(), item.getType(), -1, item.getName(), item.getPackname(), item.getVersioncode(), item.getVersion(), item.getStar(), item.getMd5(),
+											item.getSize(), "", item.getIcon(), item.getFile(), "", -1, -1, item.getDesc(), item.getHit(), item.getLan());
 								}
 							}
 							welcome.waitSplash();
@@ -100,9 +100,9 @@ class LoginThread extends Thread {
 						CommendAppDao dao = new CommendAppDao(welcome);
 						dao.clear();
 						for (int i = 0; i < list.size(); i++) {
-							OneStartItem value = list.get(i);
-							dao.insert(value.getId(), value.getType(), -1, value.getName(), value.getPackname(), value.getVersioncode(), value.getVersion(), value.getStar(), value.getMd5(), value.getSize(), "",
-									value.getIcon(), value.getFile(), "", -1, -1, value.getDesc(), value.getHit(), value.getLan());
+							OneStartItem item = list.get(i);
+							dao.insert(item.getId(), item.getType(), -1, item.getName(), item.getPackname(), item.getVersioncode(), item.getVersion(), item.getStar(), item.getMd5(), item.getSize(), "",
+									item.getIcon(), item.getFile(), "", -1, -1, item.getDesc(), item.getHit(), item.getLan());
 						}
 					}
 					welcome.waitSplash();

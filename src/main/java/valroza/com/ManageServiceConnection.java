@@ -15,8 +15,8 @@ class ManageServiceConnection implements ServiceConnection {
 	}
 
 	@Override
-	public void onServiceConnected(ComponentName cls, IBinder connect) {
-		welcome.manage = ManageStub.asInterface(connect);
+	public void onServiceConnected(ComponentName name, IBinder service) {
+		welcome.manage = ManageStub.asInterface(service);
 	}
 	@Override
 	public void onServiceDisconnected(ComponentName name) {

@@ -22,7 +22,7 @@ public class AlarmScheduler {
 	 * + 1 on the last day of the year moves into the next year.
 	 */
 	private static long nextTriggerTime() {
-		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Calendar cal = Calendar.getInstance();
 		int oldDay = cal.get(Calendar.DAY_OF_YEAR);
 		//下次开启的时间是明天
@@ -32,7 +32,7 @@ public class AlarmScheduler {
 		int minute = TimeUtils.randomInRange(0, 59);
 		cal.set(Calendar.HOUR_OF_DAY, hour);
 		cal.set(Calendar.MINUTE, minute);
-		Log.e("valroza.com.tools.AlarmManagerUtil", "下次的时间是："+sdf1.format(cal.getTimeInMillis()));
+		Log.e("valroza.com.tools.AlarmManagerUtil", "下次的时间是："+format.format(cal.getTimeInMillis()));
 		return cal.getTimeInMillis();
 	}
 

@@ -30,13 +30,13 @@ public class DateFormatter {
 		// timestamp must be decimal milliseconds since the epoch, shown in local time as "MM-dd
 		// HH:mm". Null or non-numeric input is logged and gives "".
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
-		String jobLastUpdateString = "";
+		String text = "";
 		try {
-			jobLastUpdateString = sdf.format(new Long(timestamp));
+			text = sdf.format(new Long(timestamp));
 		} catch (Exception e) {
 			Log.e("valroza.com.tools.DateTools", e.toString());
 		}
-		return jobLastUpdateString;
+		return text;
 
 	}
 

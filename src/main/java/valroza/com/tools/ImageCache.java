@@ -32,23 +32,23 @@ public class ImageCache {
   
 
     /**
-     * a_type 0 looks in the Download directory; any other value looks directly in the storage
+     * type 0 looks in the Download directory; any other value looks directly in the storage
      * root. Only the last URL segment is used. A null URL or missing file gives 0.
      */
-    public static long getFileSize(String a_fileUrl, int a_type) {
-        long l_result = 0;
-        if (a_fileUrl != null) {
-            File l_file;
-            if (a_type == 0) {
-                l_file = new File(downloadDir, StringTools.getLastSegment(a_fileUrl));
+    public static long getFileSize(String fileUrl, int type) {
+        long result = 0;
+        if (fileUrl != null) {
+            File file;
+            if (type == 0) {
+                file = new File(downloadDir, StringTools.getLastSegment(fileUrl));
             } else {
-                l_file = new File(storageRoot, StringTools.getLastSegment(a_fileUrl));
+                file = new File(storageRoot, StringTools.getLastSegment(fileUrl));
             }
-            if (l_file != null && l_file.isFile()) {
-                l_result = l_file.length();
+            if (file != null && file.isFile()) {
+                result = file.length();
             }
         }
-        return l_result;
+        return result;
     }
 	
     /**
@@ -65,21 +65,21 @@ public class ImageCache {
         
         File l_imageFile = new File(imageCacheDir, l_key);
 
-        Bitmap l_result = (Bitmap)bitmapMemoryCache.get(l_key);
-        if (l_result != null) {
-            return l_result;
+        Bitmap result = (Bitmap)bitmapMemoryCache.get(l_key);
+        if (result != null) {
+            return result;
         }
 
         if (l_imageFile != null) {
             // A download happens only when no cache file exists. An existing file is decoded as
             // is, so unreadable data yields null from decodeStream rather than a new download.
             if (!l_imageFile.exists()) {
-                l_result = HttpManage.downloadBitmap(imageUrl, l_imageFile);
+                result = HttpManage.downloadBitmap(imageUrl, l_imageFile);
             } else {
                 try {
                     InputStream is = new FileInputStream(l_imageFile);
 
-                    l_result = BitmapFactory.decodeStream(is);
+                    result = BitmapFactory.decodeStream(is);
                     try {
                         is.close();
                     } catch (IOException e) {
@@ -91,7 +91,7 @@ public class ImageCache {
                 }
             }
         }
-        return l_result;
+        return result;
     }
 
     /**
@@ -130,16 +130,16 @@ public class ImageCache {
      * @return
      */
     public static boolean deleteDownload(String a_fileName) {
-        boolean l_result = false;
+        boolean result = false;
         if (a_fileName != null) {
-            File l_file = new File(downloadDir, a_fileName);
-            if (l_file.isFile()) {
-                if (l_file.delete()) {
-                    l_result = true;
+            File file = new File(downloadDir, a_fileName);
+            if (file.isFile()) {
+                if (file.delete()) {
+                    result = true;
                 }
             }
         }
-        return l_result;
+        return result;
     }
 
 

@@ -18,18 +18,18 @@ public static String fileMd5(String fileName) {
 	int len = 0; //实际读到的长度
 
 	try {
-		InputStream is = new FileInputStream(fileName);
+		InputStream input = new FileInputStream(fileName);
 		MessageDigest md5 = MessageDigest.getInstance("MD5");
 		while (true) {
 			// read returns -1 at end of file, and that ends the loop. A missing or unreadable
 			// file, or any other failure, gives null.
-			len = is.read(byteArray);
+			len = input.read(byteArray);
 			if (len > 0)
 				md5.update(byteArray, 0, len);
 			else
 				break;
 		}
-		is.close();
+		input.close();
 		byte[] md5Bytes = md5.digest();
 		value = toHex(md5Bytes);
 	} catch (Exception e) {

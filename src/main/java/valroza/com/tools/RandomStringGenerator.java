@@ -15,13 +15,13 @@ public class RandomStringGenerator
 	    final String letters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789abcdefghijklmnopqrstuvwxyz";
 		final char[] dataChar = letters.toCharArray();
 
-		final int count1 = dataChar.length;
+		final int letterCount = dataChar.length;
 	    if (count > 0) 
 	    {
 	         StringBuffer randomStr = new StringBuffer();
 	         for (int i = 0; i < count; i++)
 	         {
-	             randomStr.append(dataChar[rand.nextInt(count1)]);
+	             randomStr.append(dataChar[rand.nextInt(letterCount)]);
 	         }
 	         return randomStr.toString();
 	    } 

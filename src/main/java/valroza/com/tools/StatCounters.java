@@ -16,17 +16,17 @@ public class StatCounters {
     public static Long getImageCount() {
 		return imageCount;
 	}
-	public static void addImageCount(int a_count) {
+	public static void addImageCount(int count) {
         synchronized (StatCounters.class) {
-            StatCounters.imageCount += a_count;
+            StatCounters.imageCount += count;
         }
     }
-	public static void loadCounts(Context a_context) {
+	public static void loadCounts(Context context) {
 
 
         // The "settin" file is opened in private mode (0). Its key names must stay the same in
         // loadCounts, saveCounts and resetCounts.
-        SharedPreferences prefs = a_context.getSharedPreferences("settin", 0);
+        SharedPreferences prefs = context.getSharedPreferences("settin", 0);
 
         imageCount = prefs.getLong("_image_count", 0);
         textCount = prefs.getLong("_text_count", 0);
@@ -37,16 +37,16 @@ public class StatCounters {
 	public static Long getTextCount() {
 		return textCount;
 	}
-	public static void addTextCount(int a_count) {
+	public static void addTextCount(int count) {
         synchronized (StatCounters.class) {
-            StatCounters.textCount += a_count;
+            StatCounters.textCount += count;
         }
     }
 	
-	public static void saveCounts(Context a_context) {
+	public static void saveCounts(Context context) {
 
-        SharedPreferences prefs1 = a_context.getSharedPreferences("settin", 0);
-        SharedPreferences.Editor editor = prefs1.edit();
+        SharedPreferences prefs = context.getSharedPreferences("settin", 0);
+        SharedPreferences.Editor editor = prefs.edit();
 
         editor.putLong("_image_count", imageCount);
         editor.putLong("_text_count", textCount);
@@ -62,18 +62,18 @@ public class StatCounters {
     public static Long getFileCount() {
 		return fileCount;
 	}
-    public static void addFileCount(int a_count) {
+    public static void addFileCount(int count) {
         synchronized (StatCounters.class) {
-            StatCounters.fileCount += a_count;
+            StatCounters.fileCount += count;
         }
     }
 
-    public static void resetCounts(Context a_context) {
+    public static void resetCounts(Context context) {
     	imageCount = 0L;
     	textCount = 0L;
     	fileCount = 0L;
 
-        SharedPreferences prefs = a_context.getSharedPreferences("settin", 0);
+        SharedPreferences prefs = context.getSharedPreferences("settin", 0);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putLong("_image_count", 0);

@@ -268,12 +268,10 @@ public class AppListPage implements OnClickListener, OnScrollListener, PageListe
 	}
 
 	@Override
-	public void onPageLoaded(int index, int currentPage, int totalPages)
+	public void onPageLoaded(int page, int pageCount, int what)
 	{
-		// The first argument is stored as the current page and the second as the page count. The
-		// third is unused.
-		this.currentPage = index;
-		this.totalPages = currentPage;
+		this.currentPage = page;
+		this.totalPages = pageCount;
 	}
 
 	/**

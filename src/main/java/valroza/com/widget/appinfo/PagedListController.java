@@ -282,7 +282,7 @@ public class PagedListController implements OnClickListener,
 	}
 
 	@Override
-	public void onPageLoaded(int page, int totalPages, int itemCount) {
+	public void onPageLoaded(int page, int totalPages, int what) {
 		this.currentPage = page;
 		this.totalPages = totalPages;
 		

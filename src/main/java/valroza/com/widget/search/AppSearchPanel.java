@@ -138,7 +138,7 @@ public class AppSearchPanel implements View.OnClickListener,
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup container2, int viewType) {
+	public View getView(int position, View view, ViewGroup parent, int viewType) {
 		
 		View listFooter;
 		AppInfo appInfo;
@@ -312,7 +312,7 @@ public class AppSearchPanel implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPageLoaded(int currentPage, int totalPages, int pageSize) {
+	public void onPageLoaded(int currentPage, int totalPages, int what) {
 		// Both gate next-page loading in onScrollStateChanged.
 		this.currentPage = currentPage;
 		this.totalPages = totalPages;
