@@ -204,7 +204,7 @@ public class TabRecommend extends BaseActivity implements OnClickListener,
 				holder.md5 = info.getMd5();
 				holder.iconUrl = info.getIcon();
 				holder.fileUrl = info.getFile();
-				holder.progressValue = 0;
+				holder.dateType = 0;
 				holder.attach = info.getAttach();
 
 				DownloadStateUi.queryAndShowState(holder, manageService);

@@ -189,7 +189,7 @@ public class Download extends Activity implements View.OnClickListener,
             holder.iconUrl = currentInfo.getIcon();
             holder.md5 = currentInfo.getMd5();
             holder.fileUrl = currentInfo.getFilepath();
-            holder.progressValue = currentInfo.getDateType();
+            holder.dateType = currentInfo.getDateType();
 
             DownloadStateUi.queryAndShowState(holder, manageService);//查询下载状态
 
@@ -278,7 +278,7 @@ public class Download extends Activity implements View.OnClickListener,
             holder.iconUrl = currentInfo.getIcon();
             holder.md5 = currentInfo.getMd5();
             holder.fileUrl = currentInfo.getFilepath();
-            holder.progressValue = currentInfo.getDateType();
+            holder.dateType = currentInfo.getDateType();
 
             DownloadStateUi.queryAndShowState(holder, manageService);
 

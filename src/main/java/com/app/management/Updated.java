@@ -296,8 +296,8 @@ public class Updated extends Activity implements View.OnClickListener, DownloadL
 			holder.packageName = app.getPackageName();
 			holder.iconUrl = app.getIcon();
 			holder.fileUrl = app.getFilepath();
-			// Ignored rows show no progress, so the value is reset on every bind.
-			holder.progressValue = 0;
+			// Ignored rows are apps (date type 0).
+			holder.dateType = 0;
 			new BitmapLoadTask(app.getIcon(), holder, position, false).execute(new Integer[] { 0 });
 			holder.nameText.setText("" + app.getAppName());
 			holder.titleText.setText(FileSizeFormatter.formatSizeDecimal(app.getAppSize()));

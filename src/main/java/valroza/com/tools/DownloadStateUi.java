@@ -40,7 +40,7 @@ public class DownloadStateUi {
 			try {
 				// The service's answer replaces the requested action. If the remote call fails,
 				// the requested action is kept and used for the label.
-				action = manage.addDownload(holder.progressValue, holder.appId, holder.type,
+				action = manage.addDownload(holder.dateType, holder.appId, holder.type,
 						holder.nameText.getText().toString(), holder.packageName,
 						holder.versionCode, action, holder.size, holder.md5, holder.fileUrl,
 						holder.iconUrl);
@@ -93,14 +93,14 @@ public class DownloadStateUi {
 			if (null != manage) {
 				// apps are looked up by package name, other kinds by file url
 				String info;
-				// progressValue 0 marks an app, which is keyed by package name. Any other kind is
+				// dateType 0 marks an app, which is keyed by package name. Any other kind is
 				// keyed by its file url.
-				if (holder.progressValue == 0) {
+				if (holder.dateType == 0) {
 					info = holder.packageName;
 				} else {
 					info = holder.fileUrl;
 				}
-				state = manage.addItem(holder.progressValue, info, holder.md5,holder.versionCode);
+				state = manage.addItem(holder.dateType, info, holder.md5,holder.versionCode);
 
 			}
 		} catch (RemoteException e) {

@@ -161,7 +161,7 @@ public class AppListPage implements OnClickListener, OnScrollListener, PageListe
 			viewHolder.iconUrl = app.getIcon();
 			viewHolder.fileUrl = app.getFile();
 			viewHolder.md5 = app.getMd5();
-			viewHolder.progressValue = 0;
+			viewHolder.dateType = 0;
 
 			DownloadStateUi.queryAndShowState(viewHolder, activity.manageService);
 			// The placeholder is drawn only while imagesLoaded is false. This keeps icons that are

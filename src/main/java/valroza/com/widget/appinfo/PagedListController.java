@@ -173,8 +173,8 @@ public class PagedListController implements OnClickListener,
 			holder.fileUrl = item.getFile();
 			holder.md5 = item.getMd5();
 			holder.attach = item.getAttach();
-			// Progress resets before DownloadStateUi queries the current state for this app.
-			holder.progressValue = 0;
+			// Rows are apps (date type 0) when DownloadStateUi queries the current state.
+			holder.dateType = 0;
 			DownloadStateUi.queryAndShowState(holder, activity.manageService);
 			// During a refresh the placeholder is skipped, so icons already shown are not flashed
 			// back to the loading image.

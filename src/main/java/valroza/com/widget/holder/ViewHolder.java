@@ -31,7 +31,7 @@ public class ViewHolder {
 	public String md5;
 	public String iconUrl;
 	public String fileUrl;
-	public int progressValue;
+	public int dateType;
 	/**
 	 * Defaults to 0 and is overwritten from the item on each bind.
 	 */

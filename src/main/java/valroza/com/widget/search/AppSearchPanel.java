@@ -187,8 +187,8 @@ public class AppSearchPanel implements View.OnClickListener,
 			basicHolder.fileUrl = appInfo.getFile();
 			basicHolder.attach = appInfo.getAttach();
 			
-			// Reset on each bind; onDownloadProgress updates rows whose fileUrl matches.
-			basicHolder.progressValue = 0;
+			// Result rows are apps (date type 0).
+			basicHolder.dateType = 0;
 			
 			/**需要传递的参数end*/
 			
