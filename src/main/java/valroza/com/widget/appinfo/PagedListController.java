@@ -337,10 +337,10 @@ public class PagedListController implements OnClickListener,
 
 	/**
 	 * Status 13 rebinds the whole list. Any other status updates in place only the visible rows
-	 * whose fileUrl equals fileFrom.
+	 * whose holder fileUrl equals the given one.
 	 */
-	public void updateDownloadProgress(String fileFrom, int status,
-			long progressValue, long size) {
+	public void updateDownloadProgress(String fileUrl, int status,
+			long downloaded, long size) {
 
 		if (listView != null) {
 			int count = listView.getChildCount();
@@ -357,8 +357,8 @@ public class PagedListController implements OnClickListener,
 						Object tag = view.getTag();
 						if (tag != null & tag instanceof ViewHolder) {
 							ViewHolder holder = (ViewHolder) tag;
-							if ((fileFrom != null)
-									&& fileFrom.equals(holder.fileUrl)) {
+							if ((fileUrl != null)
+									&& fileUrl.equals(holder.fileUrl)) {
 								ProgressBar progress = (ProgressBar) view
 										.findViewById(R.id.progress);
 								TextView progressPro = (TextView) view
@@ -369,11 +369,11 @@ public class PagedListController implements OnClickListener,
 									// Size and progress are cast to int, so values above 2^31-1
 									// wrap.
 									progress.setMax((int) size);
-									progress.setProgress((int) progressValue);
+									progress.setProgress((int) downloaded);
 								}
 								if (progressPro != null) {
 									progressPro.setText(FileSizeFormatter
-											.formatSizeTruncated(progressValue)
+											.formatSizeTruncated(downloaded)
 											+ "/"
 											+ FileSizeFormatter
 													.formatSizeTruncated(size));
@@ -384,7 +384,7 @@ public class PagedListController implements OnClickListener,
 										& (holder.status != 8);
 								if (isValid) {
 									text.setText(PercentFormatter.formatPercent(
-											(int) size, (int) progressValue)
+											(int) size, (int) downloaded)
 											+ "%");
 								}
 							}

@@ -377,7 +377,7 @@ public class AppSearchPanel implements View.OnClickListener,
 	/**
 	 * 搜索
 	 */
-	public void search(String string) {
+	public void search(String text) {
 		
 		//显示加载动画
 		this.showLoading();
@@ -399,7 +399,7 @@ public class AppSearchPanel implements View.OnClickListener,
 		
 		HashMap params = new HashMap();
 		params.put("r", "" + AppSettings.getUserTag());
-		keyword = string;
+		keyword = text;
 		params.put("key", keyword);
 		params.put("page", "1");
 		
@@ -413,7 +413,7 @@ public class AppSearchPanel implements View.OnClickListener,
 				AppInfo.class).execute(0);
 	}
 	
-	public void onDownloadProgress(String fileUrl, int status, long fraction, long total) {
+	public void onDownloadProgress(String fileUrl, int status, long downloaded, long total) {
 
 		//监听下载进度并显示
 		if (listView != null) {
@@ -464,12 +464,12 @@ public class AppSearchPanel implements View.OnClickListener,
 									// Byte counts are cast to int; values above Integer.MAX_VALUE
 									// wrap.
 									progressBar.setMax((int) total);
-									progressBar.setProgress((int) fraction);
+									progressBar.setProgress((int) downloaded);
 								}
 
 								if (proProgressText != null) {
 									proProgressText.setText(FileSizeFormatter
-											.formatSizeTruncated(fraction)
+											.formatSizeTruncated(downloaded)
 											+ "/"
 											+ FileSizeFormatter
 													.formatSizeTruncated(total));
@@ -479,7 +479,7 @@ public class AppSearchPanel implements View.OnClickListener,
 								// 8.
 								if (progressText != null & holder.status != 8) {
 									progressText.setText(PercentFormatter
-											.formatPercent((int) total, (int) fraction)
+											.formatPercent((int) total, (int) downloaded)
 											+ "%");
 								}
 							}

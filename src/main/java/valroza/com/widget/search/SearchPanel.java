@@ -77,10 +77,10 @@ public class SearchPanel implements View.OnClickListener, AbsListView.OnScrollLi
 		this.listener = listener;
 	}
 	
-	public void search(String str){
+	public void search(String text){
 		
 		//记录关键字
-		keyword = str;
+		keyword = text;
 		
 		//标记滚动未开始
 		firstScroll = true;
@@ -92,7 +92,7 @@ public class SearchPanel implements View.OnClickListener, AbsListView.OnScrollLi
 			refreshAdapter();
 		}
 		
-		if(str.length() == 0){
+		if(text.length() == 0){
 			
 			//恢复历史记录模式
 			mode = 0;
@@ -108,7 +108,7 @@ public class SearchPanel implements View.OnClickListener, AbsListView.OnScrollLi
 			refreshAdapter();
 			// Runs off the main thread; SearchTask refreshes only if its query is still the current
 			// keyword.
-			new SearchTask(this).execute(new String[]{str});
+			new SearchTask(this).execute(new String[]{text});
 		}
 	}
 

@@ -47,8 +47,8 @@ public class GuessListView implements View.OnClickListener,GuessListener,ViewPro
 	protected ArrayList guesses;
 	protected ArrayList results;
 	
-	private LinearLayout downloadView;
-	private AnimationDrawable downloadAnim;
+	private LinearLayout loadingView;
+	private AnimationDrawable loadingAnim;
 	private LinearLayout noNetworkView;
 	
 	public GuessListView(){}
@@ -78,29 +78,29 @@ public class GuessListView implements View.OnClickListener,GuessListener,ViewPro
 	}
 	
 	/**
-	 * 显示下载框
+	 * 显示加载框
 	 * */
-	private void showDownloadDialog(){
+	private void showLoading(){
 		// The overlay is inflated and added to the container once; later calls only make it
 		// visible again and restart the animation.
-		if(downloadView==null){
-			downloadView=(LinearLayout)activity.getLayoutInflater().inflate(R.layout.dialog_download, null);
-			container.addView(downloadView);
-			downloadAnim=(AnimationDrawable)activity.getResources().getDrawable(R.drawable.dialog_download);
-			downloadView.findViewById(R.id.dialog_download_img).setBackgroundDrawable(downloadAnim);
+		if(loadingView==null){
+			loadingView=(LinearLayout)activity.getLayoutInflater().inflate(R.layout.dialog_download, null);
+			container.addView(loadingView);
+			loadingAnim=(AnimationDrawable)activity.getResources().getDrawable(R.drawable.dialog_download);
+			loadingView.findViewById(R.id.dialog_download_img).setBackgroundDrawable(loadingAnim);
 		}
-		downloadView.setVisibility(View.VISIBLE);
-		downloadAnim.start();
+		loadingView.setVisibility(View.VISIBLE);
+		loadingAnim.start();
 	}
 	
 	/**
-	 * 隐藏下载框
+	 * 隐藏加载框
 	 * */
-	private void hideDownloadDialog(){
+	private void hideLoading(){
 		// The null check lets this run before the overlay was ever shown.
-		if(downloadView!=null){
-			downloadAnim.stop();
-			downloadView.setVisibility(View.GONE);
+		if(loadingView!=null){
+			loadingAnim.stop();
+			loadingView.setVisibility(View.GONE);
 		}
 	}
 	
@@ -168,7 +168,7 @@ public class GuessListView implements View.OnClickListener,GuessListener,ViewPro
 	public void loadData() {
 		// Only the first load shows the overlay; later loads, such as pull refresh, do not.
 		if(!loaded){
-			showDownloadDialog();
+			showLoading();
 		}
 		results.clear();
 		HashMap<String,String> options=new HashMap<String,String>();
@@ -179,7 +179,7 @@ public class GuessListView implements View.OnClickListener,GuessListener,ViewPro
 	//读取完成后
 	@Override
 	public void onGuessResult(int result, int code) {
-		hideDownloadDialog();
+		hideLoading();
 		listView.onRefreshComplete();
 		switch(result){
 		case 1:
@@ -210,7 +210,7 @@ public class GuessListView implements View.OnClickListener,GuessListener,ViewPro
 		}
 	}
 
-	public void updateDownloadProgress(String phoneSign,
+	public void updateDownloadProgress(String fileUrl,
 			int status, long bytesReceived, long contentLength) {
 		// Guards against the no-argument constructor, which leaves every field null.
 		if(listView==null){
@@ -232,8 +232,8 @@ public class GuessListView implements View.OnClickListener,GuessListener,ViewPro
 					continue;
 				ViewHolder holder = (ViewHolder) tagObject;
 				// Only visible rows are visited, and a row is updated only when its fileUrl equals
-				// phoneSign. A null phoneSign updates nothing.
-				if (phoneSign != null && phoneSign.equals(holder.fileUrl)) {
+				// fileUrl. A null fileUrl updates nothing.
+				if (fileUrl != null && fileUrl.equals(holder.fileUrl)) {
 					final ProgressBar progress = (ProgressBar) childView
 							.findViewById(R.id.progress);
 					final TextView percentText = (TextView) childView
@@ -308,7 +308,7 @@ public class GuessListView implements View.OnClickListener,GuessListener,ViewPro
 		switch(v.getId()){
 		case R.id.refresh:
 			hideNoNetwork();
-			showDownloadDialog();
+			showLoading();
 			// A reload starts only while the list holds no items.
 			if(guesses.isEmpty()){
 				loadData();

@@ -47,8 +47,8 @@ public class RecommendListView implements View.OnClickListener, ResultListener,
 	protected ArrayList recommends;
 	protected ArrayList loadedResults;
 
-	private LinearLayout downloadView;
-	private AnimationDrawable downloadAnim;
+	private LinearLayout loadingView;
+	private AnimationDrawable loadingAnim;
 	private LinearLayout noNetworkView;
 
 	public RecommendListView() {}
@@ -77,27 +77,27 @@ public class RecommendListView implements View.OnClickListener, ResultListener,
 	}
 	
 	/**
-	 * 显示下载框
+	 * 显示加载框
 	 * */
-	private void showDownloadDialog(){
+	private void showLoading(){
 		// Inflated and added once; later calls just show it again and restart the animation.
-		if(downloadView==null){
-			downloadView=(LinearLayout)activity.getLayoutInflater().inflate(R.layout.dialog_download, null);
-			container.addView(downloadView);
-			downloadAnim=(AnimationDrawable)activity.getResources().getDrawable(R.drawable.dialog_download);
-			downloadView.findViewById(R.id.dialog_download_img).setBackgroundDrawable(downloadAnim);
+		if(loadingView==null){
+			loadingView=(LinearLayout)activity.getLayoutInflater().inflate(R.layout.dialog_download, null);
+			container.addView(loadingView);
+			loadingAnim=(AnimationDrawable)activity.getResources().getDrawable(R.drawable.dialog_download);
+			loadingView.findViewById(R.id.dialog_download_img).setBackgroundDrawable(loadingAnim);
 		}
-		downloadView.setVisibility(View.VISIBLE);
-		downloadAnim.start();
+		loadingView.setVisibility(View.VISIBLE);
+		loadingAnim.start();
 	}
 	
 	/**
-	 * 隐藏下载框
+	 * 隐藏加载框
 	 * */
-	private void hideDownloadDialog(){
-		if(downloadView!=null){
-			downloadAnim.stop();
-			downloadView.setVisibility(View.GONE);
+	private void hideLoading(){
+		if(loadingView!=null){
+			loadingAnim.stop();
+			loadingView.setVisibility(View.GONE);
 		}
 	}
 
@@ -172,7 +172,7 @@ public class RecommendListView implements View.OnClickListener, ResultListener,
 	public void loadData() {
 		// The overlay appears only before the first successful load.
 		if(!loaded){
-			showDownloadDialog();
+			showLoading();
 		}
 		loadedResults.clear();
 		HashMap<String, String> options = new HashMap<String, String>();
@@ -184,7 +184,7 @@ public class RecommendListView implements View.OnClickListener, ResultListener,
 	// 读取完成后
 	@Override
 	public void onResult(int result, int code) {
-		hideDownloadDialog();
+		hideLoading();
 		listView.onRefreshComplete();
 		// Results other than 1 and -1 only hide the overlay and end the refresh.
 		switch (result) {
@@ -213,7 +213,7 @@ public class RecommendListView implements View.OnClickListener, ResultListener,
 		}
 	}
 
-	public void updateDownloadProgress(String phoneSign, int status,
+	public void updateDownloadProgress(String fileUrl, int status,
 			long bytesReceived, long contentLength) {
 		// The no-argument constructor leaves listView null.
 		if (listView == null) {
@@ -234,9 +234,9 @@ public class RecommendListView implements View.OnClickListener, ResultListener,
 				if (tagObject == null | !(tagObject instanceof ViewHolder))
 					continue;
 				ViewHolder holder = (ViewHolder) tagObject;
-				// Only visible rows whose fileUrl matches phoneSign are updated; a null phoneSign
+				// Only visible rows whose fileUrl matches fileUrl are updated; a null fileUrl
 				// matches none.
-				if (phoneSign != null && phoneSign.equals(holder.fileUrl)) {
+				if (fileUrl != null && fileUrl.equals(holder.fileUrl)) {
 					final ProgressBar progress = (ProgressBar) childView
 							.findViewById(R.id.progress);
 					final TextView percentText = (TextView) childView
@@ -288,7 +288,7 @@ public class RecommendListView implements View.OnClickListener, ResultListener,
 		switch(v.getId()){
 		case R.id.refresh:
 			hideNoNetwork();
-			showDownloadDialog();
+			showLoading();
 			// Reloads only while no items are shown.
 			if(recommends.isEmpty()){
 				loadData();
