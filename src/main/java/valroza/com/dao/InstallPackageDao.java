@@ -135,7 +135,7 @@ public class InstallPackageDao {
 			// is null or not a decimal number.
 			ai.setInstallTime(new Long(cursor.getString(cursor.getColumnIndex("_last_modefied_time"))));
 			ai.setFilepath(cursor.getString(cursor.getColumnIndex("_file_addr")));
-			ai.setIsChick(cursor.getInt(cursor.getColumnIndex("_is_check")));
+			ai.setCheckState(cursor.getInt(cursor.getColumnIndex("_is_check")));
 			list.add(ai);
 		}
 		cursor.close();

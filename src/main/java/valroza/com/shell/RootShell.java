@@ -21,7 +21,7 @@ public class RootShell {
 	public static synchronized boolean isRooted() {
 		Process process = null;
 		DataOutputStream os = null;
-		boolean b_result = false;
+		boolean result = false;
 
 		try {
 			// Starting su and sending only "exit" tests whether root is granted. Exit status 0
@@ -33,15 +33,15 @@ public class RootShell {
 			os.flush();
 			int exitValue = process.waitFor();
 			if (exitValue == 0) {
-				b_result = true;
+				result = true;
 			} else {
-				b_result = false;
+				result = false;
 			}
 		} catch (Exception e) {
 			Log.d("*** DEBUG ***",
 					"Unexpected error - Here is what I know: "
 							+ e.getMessage());
-			b_result = false;
+			result = false;
 		} finally {
 			try {
 				if (os != null) {
@@ -52,7 +52,7 @@ public class RootShell {
 				e.printStackTrace();
 			}
 		}
-		return b_result;
+		return result;
 	}
 	
 	
@@ -64,7 +64,7 @@ public class RootShell {
 	public static boolean installPackage(String filePath) {
 		// 参数加单引号, 防止被 shell 解析
 		String cmd = "pm install -r '" + String.valueOf(filePath).replace("'", "'\\''") + "'\n";
-		boolean b_result = false ;
+		boolean result = false ;
         Process process = null;
         DataOutputStream os= null;
         BufferedReader br = null;
@@ -92,7 +92,7 @@ public class RootShell {
                   System.out.println(line); 
                   sb.append(line + "\n"); 
                   if(line.equalsIgnoreCase("Success")){
-                	  b_result = true;
+                	  result = true;
                 	  break;
                   }
             } 
@@ -117,10 +117,10 @@ public class RootShell {
                 }  
             } catch (Exception e) { 
                 // A failure while flushing or closing forces false, even after "Success" was read.
-                b_result = false;
+                result = false;
             } 
         }
-        return b_result;
+        return result;
 	}
 	
 	
@@ -132,7 +132,7 @@ public class RootShell {
 	public static boolean uninstallPackage(String packageName) {
 		// 参数加单引号, 防止被 shell 解析
 		String cmd = "pm uninstall -k '" + String.valueOf(packageName).replace("'", "'\\''") + "'\n";
-		boolean b_result = false ;
+		boolean result = false ;
         Process process = null;
         DataOutputStream os= null;
         BufferedReader br = null;
@@ -159,7 +159,7 @@ public class RootShell {
                   // As in installPackage, only a "Success" line (any case) counts; anything else,
                   // or no output, leaves false.
                   if(line.equalsIgnoreCase("Success")){
-                	  b_result = true;
+                	  result = true;
                 	  break;
                   }
             } 
@@ -184,10 +184,10 @@ public class RootShell {
                 }  
             } catch (Exception e) { 
                 // A failure while flushing or closing forces false, even after "Success" was read.
-                b_result = false;
+                result = false;
             } 
         }
-        return b_result;
+        return result;
 	}
 	
 

@@ -40,10 +40,10 @@ public class ChineseTextUtil
 		{  
 			// A null result keeps the character as is; otherwise only the first letter of the
 			// first returned string is used.
-			String[] onlyPiyin = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(ch);
-			if (onlyPiyin != null)
+			String[] pinyins = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(ch);
+			if (pinyins != null)
 			{
-				sb.append(onlyPiyin[0].charAt(0));
+				sb.append(pinyins[0].charAt(0));
 			}
 			else
 			{

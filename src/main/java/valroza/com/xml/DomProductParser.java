@@ -41,12 +41,12 @@ public class DomProductParser {
 				// parser does not support these features; keep its defaults
 			}
 
-			Element setElement = null;
+			Element root = null;
 			DocumentBuilder builder = null;
 			try {
 				builder = factory.newDocumentBuilder();
 				Document doc = builder.parse(is);
-				setElement = doc.getDocumentElement();
+				root = doc.getDocumentElement();
 			} catch (Exception e) {
 				Log.e(tag, "产品 dom 解析类:" + e.toString());
 				return setting;
@@ -56,7 +56,7 @@ public class DomProductParser {
 
 			// Only direct children of the root are read. Whitespace text nodes are named "#text"
 			// and skipped.
-			NodeList children = setElement.getChildNodes();
+			NodeList children = root.getChildNodes();
 
 			for (int i = 0, len = children.getLength(); i < len; i++) {
 

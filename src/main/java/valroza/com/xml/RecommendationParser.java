@@ -35,15 +35,15 @@ public class RecommendationParser {
 			} catch (ParserConfigurationException e) {
 				// parser does not support these features; keep its defaults
 			}
-			NodeList noticeIds = null;
+			NodeList notices = null;
 			Document doc = null;
 			DocumentBuilder builder = null;
 			try {
 				builder = factory.newDocumentBuilder();
 				doc = builder.parse(is);
 				// Notices are found at any depth, in document order.
-				noticeIds = doc.getElementsByTagName("notice");
-				if (noticeIds == null) {
+				notices = doc.getElementsByTagName("notice");
+				if (notices == null) {
 					return false;
 				}
 			} catch (Exception e) {
@@ -52,15 +52,15 @@ public class RecommendationParser {
 			}
 
 			// 遍历notice
-			for (int k = 0, noticeCount = noticeIds.getLength(); k < noticeCount; k++) {
+			for (int k = 0, noticeCount = notices.getLength(); k < noticeCount; k++) {
 
-				Node noticeNode = noticeIds.item(k);
+				Node noticeNode = notices.item(k);
 
 				 // A notice is added when its content child is reached, not when the loop ends.
 				 // Without content it is never added, and two content children add the same object
 				 // twice. An id or type after content still lands on the added object, as it is
 				 // shared.
-				 Recommendation product = new Recommendation();
+				 Recommendation recommendation = new Recommendation();
 
 				 Log.e(tag, "notice length : " + noticeNode.getChildNodes().getLength());
 				 NodeList children = noticeNode.getChildNodes();
@@ -74,47 +74,47 @@ public class RecommendationParser {
 							// An empty element has no first child and this throws. Nothing here
 							// catches it, so the call ends with the notices already added left in
 							// the list.
-							product.setId(node.getFirstChild().getNodeValue());
+							recommendation.setId(node.getFirstChild().getNodeValue());
 						} else if ("type".equals(nodeName)) {
-							product.setType(node.getFirstChild().getNodeValue());
+							recommendation.setType(node.getFirstChild().getNodeValue());
 						} else if ("content".equals(nodeName)) {
 
-							NodeList noticeChildren = node.getChildNodes();
-							for (int j = 0, nlen = noticeChildren.getLength(); j < nlen; j++) {
+							NodeList contentChildren = node.getChildNodes();
+							for (int j = 0, nlen = contentChildren.getLength(); j < nlen; j++) {
 								
-								Node noticeNoge = noticeChildren.item(j);
+								Node child = contentChildren.item(j);
 								
-								String noticeNameNode = noticeNoge.getNodeName();
+								String childName = child.getNodeName();
 								
 								// Unknown names and whitespace text nodes are ignored; a repeated
 								// name keeps the last value.
-								if ("name".equals(noticeNameNode)) {
-									product.setName(noticeNoge.getFirstChild().getNodeValue());
-								} else 	if ("apptype".equals(noticeNameNode)) {
-									product.setAppType(noticeNoge.getFirstChild().getNodeValue());
-								} else 	if ("appid".equals(noticeNameNode)) {
-									product.setAppId(noticeNoge.getFirstChild().getNodeValue());
-								} 	else 	if ("image".equals(noticeNameNode)) {
-									product.setIcon(noticeNoge.getFirstChild().getNodeValue());
-								} else 	if ("intro".equals(noticeNameNode)) {
-									product.setIntro(noticeNoge.getFirstChild().getNodeValue());
-								} else 	if ("url".equals(noticeNameNode)) {
-									product.setUrl(noticeNoge.getFirstChild().getNodeValue());
-								} else if ("packagename".equals(noticeNameNode)) {
-									product.setPackageName(noticeNoge.getFirstChild().getNodeValue());
-								} else if ("md5".equals(noticeNameNode)) {
-									product.setMd5(noticeNoge.getFirstChild().getNodeValue());
-								} else 	if ("ourself".equals(noticeNameNode)) {
-									product.setOurself(noticeNoge.getFirstChild().getNodeValue());
-								}else 	if ("notice_cancel".equals(noticeNameNode)) {
-									product.setNoticeCancel(noticeNoge.getFirstChild().getNodeValue());
-								}else 	if ("versioncode".equals(noticeNameNode)) {
-									product.setVersionCode(noticeNoge.getFirstChild().getNodeValue());
-								}else 	if ("sdkcode".equals(noticeNameNode)) {
-									product.setSdkCode(noticeNoge.getFirstChild().getNodeValue());
+								if ("name".equals(childName)) {
+									recommendation.setName(child.getFirstChild().getNodeValue());
+								} else 	if ("apptype".equals(childName)) {
+									recommendation.setAppType(child.getFirstChild().getNodeValue());
+								} else 	if ("appid".equals(childName)) {
+									recommendation.setAppId(child.getFirstChild().getNodeValue());
+								} 	else 	if ("image".equals(childName)) {
+									recommendation.setIcon(child.getFirstChild().getNodeValue());
+								} else 	if ("intro".equals(childName)) {
+									recommendation.setIntro(child.getFirstChild().getNodeValue());
+								} else 	if ("url".equals(childName)) {
+									recommendation.setUrl(child.getFirstChild().getNodeValue());
+								} else if ("packagename".equals(childName)) {
+									recommendation.setPackageName(child.getFirstChild().getNodeValue());
+								} else if ("md5".equals(childName)) {
+									recommendation.setMd5(child.getFirstChild().getNodeValue());
+								} else 	if ("ourself".equals(childName)) {
+									recommendation.setOurself(child.getFirstChild().getNodeValue());
+								}else 	if ("notice_cancel".equals(childName)) {
+									recommendation.setNoticeCancel(child.getFirstChild().getNodeValue());
+								}else 	if ("versioncode".equals(childName)) {
+									recommendation.setVersionCode(child.getFirstChild().getNodeValue());
+								}else 	if ("sdkcode".equals(childName)) {
+									recommendation.setSdkCode(child.getFirstChild().getNodeValue());
 								}
 							}
-							list.add(product);
+							list.add(recommendation);
 						}
 					}
 				

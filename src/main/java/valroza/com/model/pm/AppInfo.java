@@ -20,10 +20,10 @@ public class AppInfo extends BaseModel {
 	private String filepath;
 	private boolean flag = false;
 	/**
-	 * isChick is an int and unrelated to the boolean isChecked; each has its own getter and
-	 * setter.
+	 * checkState is the stored _is_check value (0 or 1) and unrelated to the boolean isChecked;
+	 * each has its own getter and setter.
 	 */
-	private int isChick;
+	private int checkState;
 	
 	/**
 	 * 只保存appName, packageName, appSize, versionName, versionCode；drawable不使用
@@ -111,11 +111,11 @@ public class AppInfo extends BaseModel {
 	public void setId(int id) {
 		this.id = id;
 	}
-	public int getIsChick() {
-		return isChick;
+	public int getCheckState() {
+		return checkState;
 	}
-	public void setIsChick(int isChick) {
-		this.isChick = isChick;
+	public void setCheckState(int checkState) {
+		this.checkState = checkState;
 	}
 	public void setVersionflag(int versionflag) {
 		this.versionflag = versionflag;

@@ -101,7 +101,7 @@ public class InstallPackageAdapter extends BaseAdapter implements OnClickListene
 		holder.versionText.setText("v "+item.getVersionName());
 		holder.installTimeText.setText(TimeUtils.formatDaysAgo(item.getInstallTime()));
 		// Any nonzero flag shows as checked.
-		holder.checkBox.setChecked(item.getIsChick()!= 0);
+		holder.checkBox.setChecked(item.getCheckState()!= 0);
 		holder.filePath = item.getFilepath();
 		return view;
 	}
@@ -112,10 +112,10 @@ public class InstallPackageAdapter extends BaseAdapter implements OnClickListene
 			// Clicking a CheckBox toggles it before the listener runs. Its new state is copied
 			// into the item as 0 or 1, so rebinding keeps it.
 			if(!holder.checkBox.isChecked()){
-				((AppInfo)items.get(holder.position)).setIsChick(0);
+				((AppInfo)items.get(holder.position)).setCheckState(0);
 				holder.checkBox.setChecked(false);
 			}else{
-				((AppInfo)items.get(holder.position)).setIsChick(1);
+				((AppInfo)items.get(holder.position)).setCheckState(1);
 				holder.checkBox.setChecked(true);
 			}
 			// The listener is called without a null check, so setListener must run before rows can
