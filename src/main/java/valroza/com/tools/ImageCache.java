@@ -58,30 +58,30 @@ public class ImageCache {
      */
     public static Bitmap loadImage(String imageUrl) {
         // The same key names the memory entry and the cache file; a null key gives null.
-        String l_key = StringTools.extractPathKey(imageUrl);
-        if (l_key == null) {
+        String key = StringTools.extractPathKey(imageUrl);
+        if (key == null) {
         	return null;
         }
         
-        File l_imageFile = new File(imageCacheDir, l_key);
+        File imageFile = new File(imageCacheDir, key);
 
-        Bitmap result = (Bitmap)bitmapMemoryCache.get(l_key);
+        Bitmap result = (Bitmap)bitmapMemoryCache.get(key);
         if (result != null) {
             return result;
         }
 
-        if (l_imageFile != null) {
+        if (imageFile != null) {
             // A download happens only when no cache file exists. An existing file is decoded as
             // is, so unreadable data yields null from decodeStream rather than a new download.
-            if (!l_imageFile.exists()) {
-                result = HttpManage.downloadBitmap(imageUrl, l_imageFile);
+            if (!imageFile.exists()) {
+                result = HttpManage.downloadBitmap(imageUrl, imageFile);
             } else {
                 try {
-                    InputStream is = new FileInputStream(l_imageFile);
+                    InputStream input = new FileInputStream(imageFile);
 
-                    result = BitmapFactory.decodeStream(is);
+                    result = BitmapFactory.decodeStream(input);
                     try {
-                        is.close();
+                        input.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -126,13 +126,13 @@ public class ImageCache {
 
     /**
      * 删除文件
-     * @param a_fileName
+     * @param fileName
      * @return
      */
-    public static boolean deleteDownload(String a_fileName) {
+    public static boolean deleteDownload(String fileName) {
         boolean result = false;
-        if (a_fileName != null) {
-            File file = new File(downloadDir, a_fileName);
+        if (fileName != null) {
+            File file = new File(downloadDir, fileName);
             if (file.isFile()) {
                 if (file.delete()) {
                     result = true;

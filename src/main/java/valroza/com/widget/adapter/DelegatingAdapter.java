@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class DelegatingAdapter extends BaseAdapter {
 
-	protected int columns;
+	protected int listTag;
 	private ViewProvider viewProvider;
 	private CountListener countListener;
 	private ArrayList items;
@@ -30,14 +30,14 @@ public class DelegatingAdapter extends BaseAdapter {
 		this.items = items;
 	}
 
-	public DelegatingAdapter(ArrayList items, int columns) {
-		this.columns = columns;
+	public DelegatingAdapter(ArrayList items, int listTag) {
+		this.listTag = listTag;
 		this.items = items;
 	}
 
 	public DelegatingAdapter(ArrayList items,
-			int columns, int viewTypes) {
-		this.columns = columns;
+			int listTag, int viewTypes) {
+		this.listTag = listTag;
 		this.items = items;
 		this.viewTypes = viewTypes;
 	}
@@ -75,7 +75,7 @@ public class DelegatingAdapter extends BaseAdapter {
 		return viewProvider.getViewType(position);
 	}
 	public View getView(int position, View view, ViewGroup parent) {
-		return viewProvider.getView(position, view, parent,columns);
+		return viewProvider.getView(position, view, parent,listTag);
 				
 	}
 

@@ -16,7 +16,7 @@ public class FooterAdapter extends BaseAdapter implements OnClickListener{
 
 
 	ItemViewProvider viewProvider;
-	private int columns;
+	private int listTag;
 	private ArrayList items;
 	private int viewTypes;
 
@@ -24,9 +24,9 @@ public class FooterAdapter extends BaseAdapter implements OnClickListener{
 		;
 	}
 
-	public FooterAdapter(ArrayList items, int columns,int viewTypes) {
+	public FooterAdapter(ArrayList items, int listTag,int viewTypes) {
 		this.items = items;
-		this.columns = columns;
+		this.listTag = listTag;
 		this.viewTypes = viewTypes;
 	}
 	public void setViewProvider(ItemViewProvider viewProvider) {
@@ -60,7 +60,7 @@ public class FooterAdapter extends BaseAdapter implements OnClickListener{
 		return (viewProvider!=null)? viewProvider.getViewType(position) : super.getItemViewType(position);
 	}
 	public View getView(int position, View view, ViewGroup parent) {
-		return viewProvider.getView(position, view, parent,columns);
+		return viewProvider.getView(position, view, parent,listTag);
 
 	}
 

@@ -10,5 +10,5 @@ import android.view.ViewGroup;
 public interface ViewProvider {
 	public int getViewType(int position);
 	public View getView(int position, View view,
-			ViewGroup parent,int columns);
+			ViewGroup parent,int listTag);
 }

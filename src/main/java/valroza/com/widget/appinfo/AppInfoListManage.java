@@ -141,7 +141,7 @@ public class AppInfoListManage implements ResultListener, ViewProvider, View.OnC
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup parent, int columns) {
+	public View getView(int position, View view, ViewGroup parent, int listTag) {
 		Object row = rows.get(position);
 		if (row instanceof Info) {
 			return bindInfo(view);

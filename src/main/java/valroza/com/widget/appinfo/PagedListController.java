@@ -137,7 +137,7 @@ public class PagedListController implements OnClickListener,
 		return (position < loadedCount)? 0 : 1;
 	}
 
-	public View getView(int position, View view, ViewGroup parent, int columns) {
+	public View getView(int position, View view, ViewGroup parent, int listTag) {
 		if (position<loadedCount) {
 			AppInfo item = (AppInfo) items.get(position);
 			BasicViewHolder holder;
@@ -397,7 +397,7 @@ public class PagedListController implements OnClickListener,
 
 	public void initList() {
 		
-		// Two view types, item rows and the footer, with zero columns.
+		// Two view types, item rows and the footer, with list tag 0.
 		adapter = new FooterAdapter(items, 0, 2);
 		adapter.setViewProvider(this);
 		listView = (ListView) container.findViewById(R.id.list);
