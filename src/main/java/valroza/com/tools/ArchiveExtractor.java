@@ -11,6 +11,10 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
+import com.github.junrar.Archive;
+import com.github.junrar.exception.RarException;
+import com.github.junrar.rarfile.FileHeader;
+
 /**
  * ArchiveExtractor
  * 解压工具类
@@ -107,19 +111,19 @@ public class ArchiveExtractor {
 	  * 解压rar包
 	  * @param srcRarPath
 	  * @param dstDirectoryPath
-	  * @throws com.github.junrar.exception.RarException
+	  * @throws RarException
 	  * @throws IOException
 	  */
 	 public static void extractRar(String srcRarPath, String dstDirectoryPath)  
-	            throws com.github.junrar.exception.RarException, IOException {  
+	            throws RarException, IOException {  
 	        // Entry names get both '/' and '\' mapped to the platform separator. They are appended
 	        // directly to dstDirectoryPath, which must end with a separator. An OutOfMemoryError
 	        // is logged and swallowed, so the method then returns normally.
-	        com.github.junrar.Archive archive = null;  
+	        Archive archive = null;  
 	        FileOutputStream fos = null;
 	        try {  
-	            archive =  new com.github.junrar.Archive(new File(srcRarPath));  
-	            com.github.junrar.rarfile.FileHeader item = archive.nextFileHeader();  
+	            archive =  new Archive(new File(srcRarPath));  
+	            FileHeader item = archive.nextFileHeader();  
 	            while (item != null) {
 	            	// 跳过目录,只解压文件
 	                if (!item.isDirectory()) {  

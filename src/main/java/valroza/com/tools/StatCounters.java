@@ -24,9 +24,9 @@ public class StatCounters {
 	public static void loadCounts(Context context) {
 
 
-        // The "settin" file is opened in private mode (0). Its key names must stay the same in
+        // The "settin" file is opened in private mode. Its key names must stay the same in
         // loadCounts, saveCounts and resetCounts.
-        SharedPreferences prefs = context.getSharedPreferences("settin", 0);
+        SharedPreferences prefs = context.getSharedPreferences("settin", Context.MODE_PRIVATE);
 
         imageCount = prefs.getLong("_image_count", 0);
         textCount = prefs.getLong("_text_count", 0);
@@ -45,7 +45,7 @@ public class StatCounters {
 	
 	public static void saveCounts(Context context) {
 
-        SharedPreferences prefs = context.getSharedPreferences("settin", 0);
+        SharedPreferences prefs = context.getSharedPreferences("settin", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putLong("_image_count", imageCount);
@@ -73,7 +73,7 @@ public class StatCounters {
     	textCount = 0L;
     	fileCount = 0L;
 
-        SharedPreferences prefs = context.getSharedPreferences("settin", 0);
+        SharedPreferences prefs = context.getSharedPreferences("settin", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putLong("_image_count", 0);

@@ -96,7 +96,7 @@ public class InstallPackageAdapter extends BaseAdapter implements OnClickListene
 		holder.id = item.getId();
 		holder.icon.setBackgroundDrawable((Drawable)icons.get(item.getPackageName()));
 		holder.appName.setText(item.getAppName());
-		holder.sizeText.setText(FileSizeFormatter.formatSizeTruncated(new Long(item.getAppSize()).longValue()));
+		holder.sizeText.setText(FileSizeFormatter.formatSizeTruncated(Long.parseLong(item.getAppSize())));
 		holder.packageName =item.getPackageName();
 		holder.versionText.setText("v "+item.getVersionName());
 		holder.installTimeText.setText(TimeUtils.formatDaysAgo(item.getInstallTime()));
